@@ -1,0 +1,506 @@
+package game.screen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.Sprite;
+
+import app.assets2.GameAssets;
+import app.assets2.MainCanvas;
+import app.assets2.RecordStoreRegistry;
+import app.assets2.Resources;
+import app.game.KeyState;
+import app.game.Rect;
+import app.score.LevelRecord;
+import app.text.WrappedText;
+
+public class StageSelectScreen
+implements GameScreen {
+    private MainCanvas game;
+
+    public static final int FOCUS_LEFT = 0;
+    public static final int FOCUS_RIGHT = 1;
+    private static final int FOCUS_BACK = 2;
+    private static final int FOCUS_PLAY = 3;
+    public static final int FOCUS_NONE = 4;
+    private static final int FOCUS_HELP = 5;
+    private Rect[] buttons = new Rect[5];
+    private Rect panelRect;
+    private int focus;
+    private int lastFocus;
+    private int spareCounter1 = 0;
+    private int spareCounter2 = 0;
+    private int spareCounter3 = 0;
+    private int spareCounter4 = 0;
+    private int scrollY = 0;
+    private int scrollX1 = 0;
+    private int scrollX2 = 0;
+    private int bannerX = 0;
+    private int bannerOffset = 0;
+    private int cloudLeft = 0;
+    private int cloudRight = 0;
+    private boolean needsRedraw = true;
+    WrappedText tileRenderer;
+    private boolean hasNoScores = true;
+    boolean soundOn = false;
+    private int scoreCount = 0;
+    private int filledScores = 0;
+    private String[] scoreTexts = new String[60];
+    int idleFrames = 10;
+    int lastKey;
+    private boolean exitRequested = false;
+    private int lastSelected = this.focus;
+    private int pointerSelected = this.focus;
+
+
+
+    public StageSelectScreen(MainCanvas canvas, int mode) {
+        MainCanvas.dragStartX = 0;
+        MainCanvas.dragStartY = 0;
+        MainCanvas.dragLastX = 0;
+        MainCanvas.dragLastY = 0;
+        this.game = canvas;
+        this.focus = 4;
+        this.lastFocus = 4;
+    }
+
+    public void show() {
+        GameAssets.loadImageSlots(new int[]{22, 15, 20, 17, 16});
+        GameAssets.loadSpriteSlots(new int[]{18, 17, 15, 16, 23, 0, 13});
+        GameAssets.loadFontSlot(3);
+        this.layoutButtons();
+        this.tileRenderer = new WrappedText(GameAssets.fontSlots[3]);
+        this.tileRenderer.wrap(GameAssets.textSlots[0].getString(70), this.panelRect.width);
+        RecordStoreRegistry.openSlot(0);
+        if (!RecordStoreRegistry.recordStores[0].isLoaded()) {
+            RecordStoreRegistry.recordStores[0].load();
+        }
+        this.loadScores();
+    }
+
+    public void hide() {
+        GameAssets.unloadImageSlots(new int[]{22, 15, 20, 17, 16});
+        GameAssets.unloadSpriteSlots(new int[]{18, 17, 15, 16, 23, 0, 13});
+        GameAssets.unloadFontSlot(3);
+    }
+
+    public void pause() {
+        this.soundOn = MainCanvas.manager.isPlaying();
+        MainCanvas.manager.stop();
+    }
+
+    public void resume() {
+        MainCanvas.manager.play(Resources.idxMenu, -1);
+    }
+
+    private void layoutButtons() {
+        int buttonHeight = ((Layer)GameAssets.spriteSlots[15]).getHeight();
+        int buttonWidth = ((Layer)GameAssets.spriteSlots[15]).getWidth();
+        int arrowWidth = ((Layer)GameAssets.spriteSlots[0]).getWidth();
+        int arrowHeight = ((Layer)GameAssets.spriteSlots[0]).getHeight();
+        this.panelRect = new Rect(arrowWidth, 0, MainCanvas.screenWidth - (arrowWidth << 1), this.game.getHeight());
+        this.scrollY = 0 - GameAssets.imageSlots[16].getHeight();
+        int rowX = 0;
+        int centerY = (MainCanvas.screenHeight >> 1) - (buttonHeight << 1);
+        int firstRowY = GameAssets.imageSlots[16].getHeight() + (buttonHeight >> 1);
+        this.buttons[0] = new Rect(rowX, firstRowY, this.game.getWidth(), buttonHeight);
+        this.buttons[1] = new Rect(rowX, firstRowY + buttonHeight, this.game.getWidth(), buttonHeight);
+        this.buttons[2] = new Rect(0, MainCanvas.screenHeight - arrowHeight, buttonWidth + (buttonWidth >> 1), arrowHeight);
+        this.buttons[3] = new Rect(MainCanvas.screenWidth - buttonWidth - (buttonWidth >> 1), MainCanvas.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
+        this.scrollX1 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[16]).getWidth();
+        this.scrollX2 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[0]).getWidth();
+        this.bannerX = 0 - this.game.getWidth() / ((Layer)GameAssets.spriteSlots[16]).getWidth() * ((Layer)GameAssets.spriteSlots[16]).getWidth() - 5;
+        this.bannerOffset = this.game.getWidth();
+        this.cloudLeft = 0 - GameAssets.imageSlots[17].getWidth();
+        this.cloudRight = this.game.getWidth() + GameAssets.imageSlots[17].getWidth();
+    }
+
+    private void loadScores() {
+        Vector vector = RecordStoreRegistry.localScores.getRecords(0);
+        if (vector != null) {
+            this.scoreCount = vector.size();
+        }
+        LevelRecord record = null;
+        for (int i = 0; i < 60; ++i) {
+            if (i < this.scoreCount) {
+                record = (LevelRecord)vector.elementAt(i);
+                this.scoreTexts[i] = Integer.toString(record.score);
+                ++this.filledScores;
+                continue;
+            }
+            this.scoreTexts[i] = null;
+        }
+        // The second option stays locked until the last score slot is filled
+        if (this.scoreTexts[this.scoreTexts.length - 1] != null) {
+            this.scoreTexts[this.scoreTexts.length - 1] = Integer.toString(record.score);
+            this.hasNoScores = this.scoreTexts[this.scoreTexts.length - 1].equals("") ? true : false;
+        }
+    }
+
+    private void resetScroll() {
+        this.scrollY = 0;
+        this.scrollX1 = 0;
+        this.scrollX2 = 0;
+        this.bannerX = 0;
+        this.bannerOffset = 0;
+        this.cloudLeft = 0;
+        this.cloudRight = 0;
+    }
+
+    public void update(long time) {
+        if (MainCanvas.hiddenState == 0) {
+            if (this.idleFrames > 0) {
+                --this.idleFrames;
+            } else if (MainCanvas.shownState == 1) {
+                MainCanvas.shownState = 0;
+                MainCanvas.manager.play(Resources.idxMenu, -1);
+                this.idleFrames = 10;
+            }
+        }
+        this.needsRedraw = true;
+    }
+
+    private void animateScrollY(boolean forward) {
+        if (forward) {
+            while (this.scrollY != this.buttons[0].y / 2) {
+                ++this.scrollY;
+                this.game.repaint();
+            }
+        } else if (!forward) {
+            while (this.scrollY != 0 - this.buttons[0].y / 2) {
+                --this.scrollY;
+                this.game.repaint();
+            }
+        }
+    }
+
+    private void animateScrollX(boolean forward) {
+        if (forward) {
+            while (this.scrollX1 != this.game.getWidth() - ((Layer)GameAssets.spriteSlots[16]).getWidth()) {
+                --this.scrollX1;
+                this.game.repaint();
+            }
+            while (this.scrollX2 != this.game.getWidth() - ((Layer)GameAssets.spriteSlots[0]).getWidth()) {
+                --this.scrollX2;
+                this.game.repaint();
+            }
+        } else {
+            while (this.scrollX2 != this.game.getWidth()) {
+                ++this.scrollX2;
+                this.game.repaint();
+            }
+            while (this.scrollX1 != this.game.getWidth()) {
+                ++this.scrollX1;
+                this.game.repaint();
+            }
+        }
+    }
+
+    private void animateBanner(boolean forward) {
+        if (forward) {
+            while (this.bannerX != 5) {
+                ++this.bannerX;
+                if (this.bannerOffset != 5) {
+                    --this.bannerOffset;
+                }
+                this.game.repaint();
+            }
+        } else {
+            while (this.bannerX != this.game.getWidth() + 5) {
+                ++this.bannerX;
+                if (this.bannerOffset != 0 - this.game.getWidth() + 5) {
+                    --this.bannerOffset;
+                }
+                this.game.repaint();
+            }
+        }
+    }
+
+    private void requestRedraw(boolean enabled) {
+        this.needsRedraw = true;
+    }
+
+    public void render(Graphics graphics) {
+        graphics.setColor(0, 20, 80);
+        graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        graphics.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
+        this.drawSky(graphics);
+        graphics.drawImage(GameAssets.imageSlots[16], this.game.getWidth() / 2, 0, 17);
+        Image image = GameAssets.imageSlots[15];
+        this.drawLevelButtons(graphics);
+        this.drawNavArrows(graphics);
+    }
+
+    private void drawStageSprites(Graphics graphics) {
+        Sprite icon = GameAssets.spriteSlots[15];
+        Sprite bar = GameAssets.spriteSlots[16];
+        Image background = GameAssets.imageSlots[17];
+        Sprite marker = GameAssets.spriteSlots[17];
+        Image divider = GameAssets.imageSlots[15];
+        int rowY = ((Layer)icon).getHeight() / 2 - ((Layer)bar).getHeight() / 2;
+        int startX = 0;
+        int iconFrame = 2;
+        int textX = 5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth();
+        Rect rect = new Rect(textX, rowY, MainCanvas.screenWidth, ((Layer)bar).getHeight());
+        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, rowY + ((Layer)bar).getHeight(), 20);
+        bar.setFrame(0);
+        ((Layer)bar).setPosition(5, rowY);
+        bar.paint(graphics);
+        bar.setFrame(1);
+        for (int i = ((Layer)bar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)bar).getWidth(); i += ((Layer)bar).getWidth()) {
+            ((Layer)bar).setPosition(i, rowY);
+            bar.paint(graphics);
+        }
+        this.tileRenderer.draw(graphics, rect, 0, 6);
+        bar.setFrame(2);
+        ((Layer)bar).setPosition(MainCanvas.screenWidth - ((Layer)bar).getWidth() - 5, rowY);
+        bar.paint(graphics);
+        icon.setFrame(iconFrame);
+        ((Layer)icon).setPosition(5 + ((Layer)bar).getWidth() / 2, 0);
+        icon.paint(graphics);
+        marker.setFrame(2);
+        ((Layer)marker).setPosition(5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, rowY);
+        marker.paint(graphics);
+        graphics.drawImage(divider, 0, this.panelRect.y + this.panelRect.height - divider.getHeight(), 20);
+        graphics.drawImage(divider, 0, this.panelRect.y - divider.getHeight(), 20);
+    }
+
+    private void drawSky(Graphics graphics) {
+        graphics.setColor(10, 60, 120);
+        graphics.setColor(10, 60, 120);
+    }
+
+    private void drawFooter(Graphics graphics) {
+        Image image = GameAssets.imageSlots[15];
+        Sprite sprite = GameAssets.spriteSlots[18];
+        sprite.setFrame(0);
+        ((Layer)sprite).setPosition(this.game.getWidth() / 2 - ((Layer)sprite).getWidth() / 2, this.game.getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight());
+        sprite.paint(graphics);
+        graphics.drawImage(image, 0, this.game.getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight(), 20);
+    }
+
+    private void drawLevelButtons(Graphics graphics) {
+        Sprite icon = GameAssets.spriteSlots[15];
+        Sprite bar = GameAssets.spriteSlots[16];
+        Sprite marker = GameAssets.spriteSlots[17];
+        this.tileRenderer.wrap(GameAssets.textSlots[0].getString(70), this.panelRect.width);
+        int rowStep = 1;
+        int barOffset = ((Layer)icon).getHeight() / 2 - bar.getHeight() / 2;
+        int colStep = 1;
+        Sprite topBar = this.lastFocus == 0 ? GameAssets.spriteSlots[23] : GameAssets.spriteSlots[16];
+        topBar.setFrame(0);
+        ((Layer)topBar).setPosition(5, this.buttons[0].y + barOffset);
+        topBar.paint(graphics);
+        topBar.setFrame(1);
+        for (int i = ((Layer)topBar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)topBar).getWidth(); i += ((Layer)topBar).getWidth()) {
+            if (i > MainCanvas.screenWidth - 5 - ((Layer)topBar).getWidth() - ((Layer)topBar).getWidth() / 4) continue;
+            ((Layer)topBar).setPosition(5 + i, this.buttons[0].y + barOffset);
+            topBar.paint(graphics);
+        }
+        topBar.setFrame(2);
+        ((Layer)topBar).setPosition(5 + MainCanvas.screenWidth - ((Layer)topBar).getWidth() - 10, this.buttons[0].y + barOffset);
+        topBar.paint(graphics);
+        Sprite bottomBar = this.lastFocus == 1 ? GameAssets.spriteSlots[23] : GameAssets.spriteSlots[16];
+        bottomBar.setFrame(0);
+        ((Layer)bottomBar).setPosition(5, this.buttons[1].y + barOffset);
+        bottomBar.paint(graphics);
+        bottomBar.setFrame(1);
+        for (int i = ((Layer)bottomBar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)bottomBar).getWidth(); i += ((Layer)bottomBar).getWidth()) {
+            if (i > MainCanvas.screenWidth - 5 - ((Layer)bottomBar).getWidth() - ((Layer)bottomBar).getWidth() / 4) continue;
+            ((Layer)bottomBar).setPosition(5 + i, this.buttons[1].y + barOffset);
+            bottomBar.paint(graphics);
+        }
+        bottomBar.setFrame(2);
+        ((Layer)bottomBar).setPosition(5 + MainCanvas.screenWidth - ((Layer)bottomBar).getWidth() - 10, this.buttons[1].y + barOffset);
+        bottomBar.paint(graphics);
+        icon.setFrame(0 + (this.lastFocus == 0 ? 0 : 2));
+        ((Layer)icon).setPosition(5 + ((Layer)bottomBar).getWidth() / 2, this.buttons[0].y);
+        icon.paint(graphics);
+        Rect topTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, MainCanvas.screenWidth, ((Layer)bottomBar).getHeight());
+        Rect bottomTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, MainCanvas.screenWidth, ((Layer)bottomBar).getHeight());
+        this.tileRenderer.draw(graphics, topTextRect, 0, 6);
+        marker.setFrame(0);
+        ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[0].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
+        marker.paint(graphics);
+        icon.setFrame(0 + (this.lastFocus == 1 ? 0 : 2));
+        ((Layer)icon).setPosition(5 + ((Layer)bottomBar).getWidth() / 2, this.buttons[1].y);
+        icon.paint(graphics);
+        this.tileRenderer.wrap(GameAssets.textSlots[0].getString(71), this.panelRect.width);
+        bottomTextRect.y = this.buttons[1].y + barOffset;
+        this.tileRenderer.draw(graphics, bottomTextRect, 0, 6);
+        if (this.hasNoScores) {
+            graphics.drawImage(GameAssets.imageSlots[20], 5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - GameAssets.imageSlots[20].getWidth() / 2, this.buttons[1].y + ((Layer)icon).getHeight() / 2 - GameAssets.imageSlots[20].getHeight() / 2, 20);
+        } else {
+            marker.setFrame(0);
+            ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[1].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
+            marker.paint(graphics);
+        }
+        Sprite badge = GameAssets.spriteSlots[13];
+    }
+
+    private void drawNavArrows(Graphics graphics) {
+        Sprite arrow = null;
+        arrow = GameAssets.spriteSlots[16];
+        Sprite backIcon = GameAssets.spriteSlots[0];
+        arrow.setFrame(1);
+        ((Layer)arrow).setPosition(this.game.getWidth() - ((Layer)arrow).getWidth() / 2, this.game.getHeight() - ((Layer)arrow).getHeight());
+        arrow.paint(graphics);
+        arrow.setFrame(0);
+        ((Layer)arrow).setPosition(this.game.getWidth() - ((Layer)arrow).getWidth() - ((Layer)arrow).getWidth() / 2, this.game.getHeight() - ((Layer)arrow).getHeight());
+        arrow.paint(graphics);
+        backIcon.setFrame(9);
+        ((Layer)backIcon).setPosition(this.game.getWidth() - ((Layer)GameAssets.spriteSlots[0]).getWidth(), this.game.getHeight() - ((Layer)arrow).getHeight() + ((Layer)arrow).getHeight() / 2 - ((Layer)backIcon).getHeight() / 2);
+        backIcon.paint(graphics);
+    }
+
+    public void keyPressed(int keyCode) {
+    }
+
+    public void keyReleased(int keyCode) {
+        this.lastKey = keyCode;
+        if (this.needsRedraw) {
+            if (KeyState.isSoftKeyLeft(keyCode)) {
+                switch (this.focus) {
+                    case 0: {
+                        this.game.replaceScreen(new LevelSelectScreen2(this.game, 0));
+                        break;
+                    }
+                    case 1: {
+                        if (!this.hasNoScores) {
+                            this.game.replaceScreen(new LevelSelectScreen(this.game, 0));
+                            break;
+                        }
+                        break;
+                    }
+                }
+            } else if (KeyState.isSoftKeyRight(keyCode)) {
+                this.game.replaceScreen(new MainMenu(this.game, 6));
+            } else {
+                if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
+                    switch (this.focus) {
+                        case 0: {
+                            if (KeyState.matchesGroup(1, keyCode)) {
+                                this.focus = 1;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(2, keyCode)) {
+                                this.focus = 1;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(5, keyCode)) {
+                                KeyState.keyReleased(keyCode);
+                                this.exitRequested = true;
+                                this.game.replaceScreen(new LevelSelectScreen2(this.game, 0));
+                            }
+                            break;
+                        }
+                        case 1: {
+                            if (KeyState.matchesGroup(1, keyCode)) {
+                                this.focus = 0;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(2, keyCode)) {
+                                this.focus = 0;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(5, keyCode)) {
+                                this.exitRequested = true;
+                                if (!this.hasNoScores) {
+                                    this.game.replaceScreen(new LevelSelectScreen(this.game, 0));
+                                }
+                            }
+                            break;
+                        }
+                    }
+                }
+                this.lastFocus = this.focus;
+                this.lastKey = this.focus;
+            }
+            this.game.repaint();
+        }
+    }
+
+    public void pointerPressed(int x, int y) {
+        for (int i = 0; i < this.buttons.length; ++i) {
+            if (i == 4) {
+                this.focus = 4;
+                this.lastFocus = this.focus;
+                this.game.repaint();
+                break;
+            }
+            if (i == 4 || !this.buttons[i].contains(x, y)) continue;
+            this.lastSelected = i <= 4 ? i : this.lastSelected;
+            this.focus = i;
+            this.pointerSelected = i;
+            switch (this.focus) {
+                case 2: {
+                    KeyState.keyPressed(-6);
+                    break;
+                }
+                case 3: {
+                    KeyState.keyPressed(-7);
+                    break;
+                }
+                default: {
+                    this.lastFocus = i;
+                    this.lastKey = this.focus;
+                    KeyState.keyPressed(53);
+                    this.game.repaint();
+                }
+            }
+            break;
+        }
+    }
+
+    public void pointerReleased(int x, int y) {
+        if (this.focus != 4) {
+            // Moving off the pressed button cancels the simulated key press
+            if (!this.buttons[this.focus].contains(x, y)) {
+                switch (this.focus) {
+                    case 2: {
+                        KeyState.keyReleased(-6);
+                        break;
+                    }
+                    case 3: {
+                        KeyState.keyReleased(-7);
+                        break;
+                    }
+                    default: {
+                        KeyState.keyReleased(53);
+                    }
+                }
+            }
+        } else {
+            this.focus = 4;
+            this.lastFocus = this.focus;
+            this.game.repaint();
+        }
+    }
+
+    public void pointerDragged(int x, int y) {
+        if (this.focus != 4) {
+            switch (this.focus) {
+                case 3: {
+                    this.game.replaceScreen(new MainMenu(this.game, this.lastFocus));
+                    if (!KeyState.isHeld(-7)) break;
+                    this.keyReleased(-7);
+                    KeyState.keyReleased(-7);
+                    break;
+                }
+                default: {
+                    this.needsRedraw = true;
+                    if (!KeyState.isHeld(53)) break;
+                    this.keyReleased(53);
+                    KeyState.keyReleased(53);
+                    break;
+                }
+            }
+        }
+        this.focus = 4;
+        this.lastFocus = this.focus;
+        this.game.repaint();
+    }
+}
