@@ -842,7 +842,7 @@ public final class BoardGame implements Saveable {
     * Decides how the run goes on once the board has settled after a move.
     */
    private void checkRunEnd() {
-      if (LevelConfig.goalType == 0) {
+      if (mode == 0) {
          if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
             if (score + computeScore() >= LevelConfig.threshold1) {
                score += computeScore();
@@ -854,7 +854,7 @@ public final class BoardGame implements Saveable {
          } else {
             setState(2);
          }
-      } else if (LevelConfig.goalType == LevelConfig.timedGoal) {
+      } else if (mode == 1) {
          if (getElapsedSeconds() == LevelConfig.timeLimit) {
             if (score + computeScore() >= LevelConfig.threshold1) {
                score += computeScore();
@@ -1650,12 +1650,12 @@ public final class BoardGame implements Saveable {
                } else {
                   targetPose = RandomUtil.nextNonNegative(seed);
                }
-               if (TilePath.getLength() == 0) {
+               if (TilePath.pathLength() == 0) {
                   TilePath.startPath(i);
                }
                while ((i = findMatchingCell(i, targetPose)) != -1) {
                   clearCell(i);
-                  TilePath.addCell(i);
+                  TilePath.appendCell(i);
                   if (i == -1) {
                      break;
                   }
@@ -1663,7 +1663,7 @@ public final class BoardGame implements Saveable {
                for (int n = 0; n < 64; n++) {
                   if (cells[n].getPose() == targetPose && cells[n].isCollidable() && cells[n].getState() != 1) {
                      clearCell(n);
-                     TilePath.addCell(n);
+                     TilePath.appendCell(n);
                   }
                }
             }

@@ -130,7 +130,7 @@ public final class SoundPlayer
 		return true;
 	}
 
-	public final void stopAll ()
+	public final void stop ()
 	{
 		int i = 0;
 		while (i < 1)
@@ -163,10 +163,15 @@ public final class SoundPlayer
 	{
 		enabled = state;
 		if (state == false) {
-			stopAll();
+			stop();
 		}
 	}
 	
+	public final void release ()
+	{
+		stop();
+	}
+
 	public final boolean isEnabled ()
 	{
 		return enabled;

@@ -59,7 +59,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       ((Layer)GameAssets.sprites[12]).getHeight();
       // paint() puts the text area back at savedY
       this.savedY = this.textBounds.y;
-      this.textBounds.y = this.textBounds.y + this.textBounds.height + 2 * GameAssets.fonts[2].getHeight();
+      this.textBounds.y = this.textBounds.y + this.textBounds.height + 2 * GameAssets.fonts[2].getLineHeight();
       this.scrollPos = 0;
       if (GameAssets.extendedCharset) {
          textView = new TextBlock(Font.getDefaultFont());
@@ -109,7 +109,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
                this.scrollingUp = true;
                this.canScrollDown = true;
             } else {
-               this.scrollPos -= GameAssets.fonts[2].getHeight() >> 1;
+               this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
                this.scrollingUp = true;
                this.canScrollDown = true;
             }
@@ -128,7 +128,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
                this.scrollingUp = true;
                this.canScrollDown = true;
             } else {
-               this.scrollPos += GameAssets.fonts[2].getHeight() >> 1;
+               this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
                this.scrollingUp = true;
                this.canScrollDown = true;
             }
@@ -228,7 +228,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
                this.scrollingUp = true;
                this.canScrollDown = true;
             } else {
-               this.scrollPos += GameAssets.fonts[2].getHeight() >> 1;
+               this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
                this.scrollingUp = true;
                this.canScrollDown = true;
             }
@@ -248,7 +248,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             this.scrollingUp = true;
             this.canScrollDown = true;
          } else {
-            this.scrollPos -= GameAssets.fonts[2].getHeight() >> 1;
+            this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
             this.scrollingUp = true;
             this.canScrollDown = true;
          }

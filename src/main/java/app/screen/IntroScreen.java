@@ -60,7 +60,7 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 		setCanvas(canvas);
 		IntroScreen screen = this;
 
-		screen.loadScreenAssets();
+		screen.layoutAreas();
 
 		((Layer) GameAssets.sprites[0]).getWidth();
 		int w = ((Layer) GameAssets.sprites[12])
@@ -90,7 +90,7 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 		screen.messageBox = new TextBlock(GameAssets.fonts[2]);
 		System.out.println("t1");
 		screen.messageBox.setText(
-				GameAssets.dataFiles[0].getText(28),
+				GameAssets.dataFiles[0].getString(28),
 				screen.canvas.getWidth());
 		System.out.println("t2");
 	}

@@ -87,7 +87,7 @@ public final void initialize() {
     GameAssets.loadSprites(new int[]{17, 16, 18, 14, 12, 13, 11, 10, 3, 6, 7, 19, 5, 20, 1, 9, 2, 8, 0, 6, 3});
     GameAssets.loadFonts(new int[]{2, 1, 0});
     setCanvas(display);
-    prepareOverlay();
+    layoutAreas();
     
     Actor.offsetX = GameAssets.sprites[6].getWidth();
     
@@ -163,7 +163,7 @@ public final void initialize() {
     }
     
     int level;
-    if (levelType != LevelConfig.MODE_HARD && levelType != LevelConfig.MODE_NORMAL){
+    if (levelType != LevelConfig.modeHard && levelType != LevelConfig.modeNormal){
         level = 1;
     }else{
         level = LevelConfig.stage;
@@ -226,7 +226,7 @@ public final void update(final long elapsedTime) {
             
             int score = 0;
             if(!bonusMode){
-                Vector records = StoreManager.scores.getEntries(0);
+                Vector records = StoreManager.scores.getScoresByGame(0);
                 if (records != null) {
                     score = records.size();
                 }
@@ -237,7 +237,7 @@ public final void update(final long elapsedTime) {
                     score = 0;
                 }
             }else{
-                Vector records = StoreManager.bonusScores.getEntries(0);
+                Vector records = StoreManager.bonusScores.getScoresByGame(0);
                 if (records != null) {
                     score = records.size();
                 }
@@ -354,34 +354,34 @@ public final void paint(final Graphics graphics) {
                 text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.frameCounter) + " ";
             } else if (levelType == 7) {
                 text = text + "m " + Integer.toString(MainCanvas.frameCounter) + " ";
-            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.flags.getElapsedTime() < 10L) {
-                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedTime()) + " ";
+            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
+                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds()) + " ";
             }
             if (levelType == 3) {
-                if (LevelConfig.lives - BoardGame.movesUsed >= 0) {
-                    text = text + "d" + (LevelConfig.lives - BoardGame.movesUsed);
+                if (LevelConfig.lives - BoardGame.clearCount >= 0) {
+                    text = text + "d" + (LevelConfig.lives - BoardGame.clearCount);
                 } else {
                     text = text + "d0";
                 }
             }
             if (levelType == 2) {
-                if (LevelConfig.powerLimit - BoardGame.movesUsed >= 0) {
-                    text = text + "d" + (LevelConfig.powerLimit - BoardGame.movesUsed);
-                    System.out.println((LevelConfig.powerLimit - BoardGame.movesUsed) + " " + LevelConfig.powerLimit + " " + BoardGame.movesUsed);
+                if (LevelConfig.powerLimit - BoardGame.clearCount >= 0) {
+                    text = text + "d" + (LevelConfig.powerLimit - BoardGame.clearCount);
+                    System.out.println((LevelConfig.powerLimit - BoardGame.clearCount) + " " + LevelConfig.powerLimit + " " + BoardGame.clearCount);
                 } else {
                     text = text + "d0";
                 }
             }
             if (levelType == 6) {
-                if (LevelConfig.powerLimit - BoardGame.movesUsed >= 0) {
-                    text = text + "d" + (LevelConfig.powerLimit - BoardGame.movesUsed);
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedTime() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedTime());
+                if (LevelConfig.powerLimit - BoardGame.clearCount >= 0) {
+                    text = text + "d" + (LevelConfig.powerLimit - BoardGame.clearCount);
+                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
                     }
                 } else {
                     text = text + "d0";
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedTime() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedTime());
+                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
                     }
                 }
             }
@@ -393,7 +393,7 @@ public final void paint(final Graphics graphics) {
             
             try {
                 font.drawText(graphics, ("*" + Integer.toString(StoreManager.flags.getScore())).toCharArray(), display.getWidth() - x, y, Graphics.TOP | Graphics.RIGHT);
-                if (levelType == LevelConfig.MODE_TIME || levelType == LevelConfig.MODE_NORMAL || levelType == LevelConfig.MODE_ENDLESS || levelType == LevelConfig.MODE_TIME_HYPER) {
+                if (levelType == LevelConfig.modeEasy || levelType == LevelConfig.modeNormal || levelType == LevelConfig.modeExpert || levelType == LevelConfig.modeBonus) {
                     // the time bar shrinks by one step every 10 seconds
                     int steps = (int) (LevelConfig.timeLimit / 10L);
                     int tile;
@@ -402,10 +402,10 @@ public final void paint(final Graphics graphics) {
                     }
                     System.out.println("tile: " + tile);
                     System.out.println("level time: " + LevelConfig.timeLimit);
-                    System.out.println("time: " + StoreManager.flags.getElapsedTime());
-                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.flags.getElapsedTime());
+                    System.out.println("time: " + StoreManager.flags.getElapsedSeconds());
+                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
                     if (stepToggle) {
-                        if (remaining % 10 == 0 && StoreManager.flags.getElapsedTime() > 0) {
+                        if (remaining % 10 == 0 && StoreManager.flags.getElapsedSeconds() > 0) {
                             stepCount++;
                             stepToggle = false;
                         }
@@ -426,7 +426,7 @@ public final void paint(final Graphics graphics) {
                 timeSprite.setFrame(1);
                 timeSprite.paint(graphics);
             }
-            if (levelType == LevelConfig.MODE_HARD) {
+            if (levelType == LevelConfig.modeHard) {
                 timeSprite.setFrame(1);
                 timeSprite.paint(graphics);
             }
@@ -658,12 +658,12 @@ private void paintMessage(Graphics graphics) {
     String status;
 
     if (!bonusMode) {
-        if (MainCanvas.totalStars == 180) {
+        if (MainCanvas.totalScore == 180) {
             status = GameAssets.dataFiles[0].getString(73) + " " + GameAssets.dataFiles[0].getString(74);
         } else {
             status = GameAssets.dataFiles[0].getString(72);
         }
-    } else if (MainCanvas.totalBonusStars == 60) {
+    } else if (MainCanvas.totalScore == 60) {
         status = GameAssets.dataFiles[0].getString(76);
     } else {
         status = GameAssets.dataFiles[0].getString(75);
@@ -1107,7 +1107,7 @@ private void onKeyReleased(int keyCode) {
                         }
 
                         StoreManager.scores.currentLevel = Integer.toString(levelNumber);
-                        StoreManager.scores.add(entry, levelNumber);
+                        StoreManager.scores.addScore(entry, levelNumber);
                         
                         if (!StoreManager.stores[0].isLoaded()) {
                             StoreManager.stores[0].load();
@@ -1129,7 +1129,7 @@ private void onKeyReleased(int keyCode) {
                         }
 
                         StoreManager.bonusScores.currentLevel = Integer.toString(levelNumber);
-                        StoreManager.bonusScores.add(entry, levelNumber);
+                        StoreManager.bonusScores.addScore(entry, levelNumber);
                         
                         if (!StoreManager.stores[9].isLoaded()) {
                             StoreManager.stores[9].load();

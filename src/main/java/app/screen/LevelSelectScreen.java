@@ -153,7 +153,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 		}
 
 		Vector scores;
-		if ((scores = StoreManager.bonusScores.loadEntries(0)) != null) {
+		if ((scores = StoreManager.bonusScores.getScoresByGame(0)) != null) {
 			screen.scoreCount = scores.size();
 		}
 

@@ -71,7 +71,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         GameAssets.loadFont(1);
         new TextBlock(GameAssets.fonts[1]);
 
-        enterScreen(display);
+        setCanvas(display);
         layoutAreas();
 
         /* sprite sizes used for the layout */
@@ -144,7 +144,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         
         Vector records;
         
-        if ((records = StoreManager.scores.getEntries(0)) != null)
+        if ((records = StoreManager.scores.getScoresByGame(0)) != null)
         {
             recordCount = records.size();
         }
@@ -347,10 +347,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
     	if (GameAssets.fonts[2] != null)
     	{
-    		int padding = GameAssets.fonts[2].getHeight() >> 2;
+    		int padding = GameAssets.fonts[2].getLineHeight() >> 2;
     		final String text = (ld2.selectedPack+1) + "/3";
 
-    		GameAssets.fonts[2].drawChars(g2, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
+    		GameAssets.fonts[2].drawText(g2, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
     	}
     
         paintArrows(g,false,true,0,9,false);

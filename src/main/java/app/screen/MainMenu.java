@@ -130,7 +130,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       this.drawButtonRow(graphics, 1, buttonSprite, buttonImage, iconSprite, 1, this.hintText);
       this.hintText.setText(GameAssets.dataFiles[0].getString(23), this.titleArea.width);
       this.drawButtonRow(graphics, 2, buttonSprite, buttonImage, iconSprite, 2, this.hintText);
-      if (MainCanvas.soundPlayer.isSoundOn()) {
+      if (MainCanvas.soundPlayer.isEnabled()) {
          this.hintText.setText(GameAssets.dataFiles[0].getString(28) + " " + GameAssets.dataFiles[0].getString(26), this.titleArea.width);
          this.drawButtonRow(graphics, 3, buttonSprite, buttonImage, iconSprite, 3, this.hintText);
       } else {
@@ -180,12 +180,12 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                   this.gameCanvas2.setScreen(new MainMenuScreen2(this.gameCanvas2));
                   break;
                case 3:
-                  if (MainCanvas.soundPlayer.isSoundOn()) {
-                     MainCanvas.soundPlayer.setSoundOn(false);
+                  if (MainCanvas.soundPlayer.isEnabled()) {
+                     MainCanvas.soundPlayer.setEnabled(false);
                      Settings.soundOn = false;
                      MainCanvas.soundPlayer.stop();
                   } else {
-                     MainCanvas.soundPlayer.setSoundOn(true);
+                     MainCanvas.soundPlayer.setEnabled(true);
                      Settings.soundOn = true;
                      MainCanvas.soundPlayer.play(0, -1);
                   }
@@ -231,11 +231,11 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                      } else if (KeyState.matchesAction(2, keyCode)) {
                         this.currentState = 0;
                      } else if (KeyState.matchesAction(5, keyCode)) {
-                        if (MainCanvas.soundPlayer.isSoundOn()) {
-                           MainCanvas.soundPlayer.setSoundOn(false);
+                        if (MainCanvas.soundPlayer.isEnabled()) {
+                           MainCanvas.soundPlayer.setEnabled(false);
                            MainCanvas.soundPlayer.stop();
                         } else {
-                           MainCanvas.soundPlayer.setSoundOn(true);
+                           MainCanvas.soundPlayer.setEnabled(true);
                            MainCanvas.soundPlayer.play(0, -1);
                         }
                      }

@@ -105,7 +105,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 			if (!StoreManager.stores[0].isLoaded()) {
 				StoreManager.stores[0].load();
 			}
-			Vector scores = StoreManager.scores.getEntries(0);
+			Vector scores = StoreManager.scores.getScoresByGame(0);
 
 			if( scores != null ) {
 				scoreCount = scores.size();
@@ -319,30 +319,30 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 				switch( selectedIndex )
 				{
 					case 0:
-						if( KeyState.isAction( 1, key ) )
+						if( KeyState.matchesAction( 1, key ) )
 						{
 							selectedIndex = 1;
 						}
-						else if( KeyState.isAction( 2, key ) )
+						else if( KeyState.matchesAction( 2, key ) )
 						{
 							selectedIndex = 1;
 						}
-						else if( KeyState.isAction( 5, key ) )
+						else if( KeyState.matchesAction( 5, key ) )
 						{
 							KeyState.release( key );
 							gameCanvas4.setScreen( new LevelSelectScreen2( gameCanvas4 ) );
 						}
 						break;
 					case 1:
-						if( KeyState.isAction( 1, key ) )
+						if( KeyState.matchesAction( 1, key ) )
 						{
 							selectedIndex = 0;
 						}
-						else if( KeyState.isAction( 2, key ) )
+						else if( KeyState.matchesAction( 2, key ) )
 						{
 							selectedIndex = 0;
 						}
-						else if( KeyState.isAction( 5, key ) )
+						else if( KeyState.matchesAction( 5, key ) )
 						{
 							if( !noScores )
 								gameCanvas4.setScreen( new LevelSelectScreen( gameCanvas4 ) );

@@ -37,7 +37,7 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
         GameAssets.loadImages(new int[]{1});
         GameAssets.loadSprites(new int[]{18, 14, 13, 11, 12, 12, 12, 0});
         GameAssets.loadFont(2);
-        attach(owner);
+        setCanvas(owner);
         
         int buttonWidth, buttonHeight;
         
@@ -101,7 +101,7 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
     
     public void pause()
     {
-        paused = true;
+        active = true;
         owner.soundPlayer.stop();
     }
     

@@ -20,7 +20,7 @@ public class OverlayScreen
 	private TextBlock textBox;
 	private MainCanvas gameCanvas;
 
-	public boolean inMenu = false;
+	public static boolean inMenu = false;
 
 	boolean active = false;
 	

@@ -35,7 +35,7 @@ public final class SplashScreen extends OverlayScreen implements GameScreen
         GameAssets.loadSprites(new int[]{18, 14, 13, 11, 12, 12, 0, 12});
         GameAssets.loadMenuData(0);
         GameAssets.loadFont(2);
-        attach(owner);
+        setCanvas(owner);
         layoutAreas();
         
         int buttonWidth, buttonHeight;

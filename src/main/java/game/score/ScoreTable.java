@@ -14,6 +14,7 @@ public final class ScoreTable implements Saveable
 {
     private int   version = 0;
     public  String playerName = "ME";
+    public  String currentLevel;
     private int   bestLevel = 0;
     private int   totalScore = 0;
     private Vector scores = null;

@@ -20,6 +20,7 @@ public final class RecordStorage
 
     private String storeName;
     private int recordId = -1;
+    private boolean loaded;
     /** Creates a new instance of RecordStorage with the specified name. */
     public RecordStorage(String name, Saveable data)
     {
@@ -61,6 +62,7 @@ public final class RecordStorage
                 new ByteArrayInputStream(byteFile));
             data.read(dis);
             rs.closeRecordStore();
+            loaded = true;
             return true;
         } catch (Exception e) {
             return false;
@@ -104,6 +106,23 @@ public final class RecordStorage
                 // ignore
             }
         }
+    }
+    /** Open the store, creating it with its default record if it does not exist yet */
+    public final void open()
+    {
+        if (!exists()) {
+            reset();
+        }
+        loaded = true;
+    }
+    public final boolean isLoaded()
+    {
+        return loaded;
+    }
+    /** Save the data after a change */
+    public final void show()
+    {
+        save();
     }
     /** Tests to see if a store of the specified name exists */
     public final boolean exists()

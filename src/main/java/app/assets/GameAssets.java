@@ -1,4 +1,4 @@
-package assets;
+package app.assets;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -7,7 +7,7 @@ import app.resources.ResourceStringTable;
 import ui.font.BitmapFont;
 import unnamed.BundleManager;
 
-public final class ImageLoader {
+public final class GameAssets {
   private static String imageDir = "/";
   private static String rootDir = "/";
   public static Image[] images = new Image[12];

@@ -10,7 +10,7 @@ import app.core.KeyState;
 import app.screen.GameScreen;
 import app.screen.LanguageScreen;
 
-public final class Game
+public final class MainCanvas
         extends GameCanvas
         implements Runnable {
 
@@ -36,6 +36,8 @@ public final class Game
     public static int sharedIndex = 0;
     public static int sharedCount = 0;
     public static SoundPlayer soundPlayer;
+    public static boolean flagH;
+    public static int totalScore, tutorialPage;
     static {
         int[] indices = {
             0, 1, 2
@@ -48,7 +50,7 @@ public final class Game
         }
     }
 
-    public Game() {
+    public MainCanvas() {
         super(false);
         super.setFullScreenMode(true);
         (loopThread = new Thread(this)).start();
@@ -83,7 +85,7 @@ public final class Game
             return;
         }
         this.paused = true;
-        soundPlayer.stopAll();
+        soundPlayer.stop();
         ((GameScreen) this.screenStack.lastElement()).pause();
     }
 
@@ -125,10 +127,10 @@ public final class Game
             graphics.setClip(0, 0, this.screenWidth2, this.screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight);
-            if (ImageLoader.images[2] == null) {
-                ImageLoader.loadImage(2);
+            if (GameAssets.images[2] == null) {
+                GameAssets.loadImage(2);
             } else {
-                graphics.drawImage(ImageLoader.images[2], this.screenWidth2 / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(GameAssets.images[2], this.screenWidth2 / 2, this.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
             }
             int swap = this.screenHeight;
             this.screenHeight = this.screenWidth2;

@@ -1,6 +1,6 @@
 package app.assets;
 
-public final class Settings {
+public final class LevelConfig {
 
     public static int modeEasy = 1;
     private static int modeMedium = 2;
@@ -34,7 +34,7 @@ public final class Settings {
         stage = 0;
         lives = 0;
         powerLimit = 0;
-        Game.frameCounter = 0;
+        MainCanvas.frameCounter = 0;
         endless = false;
     }
 
