@@ -141,7 +141,7 @@ public class Actor {
 		int mod=mode;
 		int idx=frameTick;
 
-		Sprite sp=ImageCache.spriteSlots[1];
+		Sprite sp=GameAssets.spriteSlots[1];
 		int frameIndex=0;
 		int varBase=variant;
 		int jitterX=0;
@@ -152,26 +152,26 @@ public class Actor {
 			frameIndex=walkFrames[idx];
 			if (shake) { jitterX=app.game.Rand.nextMod(2); jitterY=app.game.Rand.nextMod(2); }
 		}
-		else if (mod==MODE_CLIMB) { sp=ImageCache.spriteSlots[2]; frameIndex=climbFrames[idx]; varBase=0; }
-		else if (mod==MODE_DEAD) { sp=ImageCache.spriteSlots[25]; frameIndex=0; varBase=0; }
-		else if (mod==MODE_HURT) { sp=ImageCache.spriteSlots[25]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_CLIMB) { sp=GameAssets.spriteSlots[2]; frameIndex=climbFrames[idx]; varBase=0; }
+		else if (mod==MODE_DEAD) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
 
 		sp.setFrame(6*varBase+frameIndex);
 		((Layer)sp).setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
 		if (act!=MODE_WALK && act!=MODE_ATTACK) sp.paint(g);
 
 		if (act==MODE_WALK) {
-			Sprite fx=ImageCache.spriteSlots[3];
+			Sprite fx=GameAssets.spriteSlots[3];
 			fx.setFrame(6*varBase+jumpFrames[actionFrame]);
 			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetA,y+(posY>>8)-spriteOffsetA);
 			fx.paint(g);
 		} else if (act==MODE_FALL) {
-			Sprite fx=ImageCache.spriteSlots[25];
+			Sprite fx=GameAssets.spriteSlots[25];
 			fx.setFrame(1+varBase);
 			((Layer)fx).setPosition(x+(posX>>8),y+(posY>>8));
 			fx.paint(g);
 		} else if (act==MODE_ATTACK) {
-			Sprite fx=ImageCache.spriteSlots[8];
+			Sprite fx=GameAssets.spriteSlots[8];
 			fx.setFrame(6*varBase+attackFrames[actionFrame]);
 			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetB,y+(posY>>8)-spriteOffsetB);
 			fx.paint(g);

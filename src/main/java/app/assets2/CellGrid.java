@@ -7,7 +7,7 @@ public class CellGrid {
 	}
 
 	public static void clearCells() { for (int i=0;i<64;i++) cells[i]=0; }
-	public static void consumeCell(int index) { if (cells[index]>0) { cells[index]--; SettingsSerializer.showEffects=true; } else { SettingsSerializer.showEffects=false; } }
+	public static void consumeCell(int index) { if (cells[index]>0) { cells[index]--; GameBoard.showEffects=true; } else { GameBoard.showEffects=false; } }
 	public static int countFilledCells() { int c=0; for (int i=0;i<64;i++) if (cells[i]>0) c++; return c; }
 	public static int getCell(int index) { return cells[index]; }
 	public static void setCell(int index, int value) { cells[index]=value; }

@@ -25,7 +25,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     public static int actionCount = 0;
     public static boolean keyHeld = false;
     public static int pendingAction = 0;
-    public static int activeState = 0, lastState = 0;
+    public static int activeState = 0, lastState = 0, lastBonusState = 0;
     public static app.audio2.SoundPlayer manager = null;
     public static boolean splashPending = false;
     public static int hiddenState = 0, shownState = 0;
@@ -168,10 +168,10 @@ public class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (ImageCache.imageSlots[10] == null) {
-            ImageCache.loadImageSlot(10);
+        if (GameAssets.imageSlots[10] == null) {
+            GameAssets.loadImageSlot(10);
         } else {
-            g.drawImage(ImageCache.imageSlots[10], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.imageSlots[10], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -20,6 +20,7 @@ public class LevelConfig {
     public static int levelTheme, reserved1, difficulty, currentTheme, reserved2, stage;
     public static boolean playable = true, hasCheckpoint = false;
     public static int bonusCount, specialCount;
+    public static int goalType, movesGoal = 0, timeGoal = 1;
 
     private static void resetLevelState() {
         timeLimit = 0L;
@@ -688,7 +689,7 @@ public class LevelConfig {
         if (levelIndex == 0) {
             int flag = 1;
         }
-        currentTheme = levelTheme;
+        goalType = currentTheme = levelTheme;
     }
 
     public static void applyBonusLevel(int levelIndex) {
@@ -916,6 +917,6 @@ public class LevelConfig {
         if (levelIndex == 0) {
             int flag = 1;
         }
-        currentTheme = levelTheme;
+        goalType = currentTheme = levelTheme;
     }
 }

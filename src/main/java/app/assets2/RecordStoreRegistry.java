@@ -5,7 +5,7 @@ public class RecordStoreRegistry {
         slotGame4 = 4, slotGame5 = 5, slotGame6 = 6, slotGame7 = 7, slotGame8 = 8,
         slotBonusScores = 9, slotCount = 10;
     public static app.storage.SaveStore[] recordStores = new app.storage.SaveStore[slotCount];
-    public static SettingsSerializer gameSettings = new SettingsSerializer();
+    public static GameBoard gameSettings = new GameBoard();
     public static app.score.HighScores localScores = new app.score.HighScores();
     public static app.score.HighScores localBonusScores = new app.score.HighScores();
 

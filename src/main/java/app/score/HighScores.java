@@ -18,6 +18,7 @@ public class HighScores implements RecordSerializer {
 	public String playerName;
 	public int bestScore;
 	public int bestLevel;
+	public String key;
 
 	/* scores for all levels & for all games */
 	private Vector scores = null;

@@ -16,6 +16,7 @@ public class SaveStore{
     private String storeName;
     private RecordSerializer serializer;
     private int recordId = -1;
+    private boolean opened = false;
 
     public SaveStore(String storeName, RecordSerializer serializer) {
         this.storeName = storeName;
@@ -61,7 +62,20 @@ public class SaveStore{
             } catch (Throwable f) {
             }
         }
+        opened = true;
         return true;
+    }
+
+    public boolean isOpen() {
+        return opened;
+    }
+
+    // creates the store with its initial record if it is not there yet
+    public void open() {
+        if (!exists()) {
+            createRecord();
+        }
+        opened = true;
     }
 
     public final void createRecord(){

@@ -24,7 +24,7 @@ import app.game.Rect;
 import app.score.LevelRecord;
 import app.text.WrappedText;
 
-public class GameScreen2 implements Screen {
+public class GameScreen2 implements game.screen.GameScreen {
 	private GameScreen canvas;
 	private int state;
 	private int mode;
@@ -182,7 +182,7 @@ public class GameScreen2 implements Screen {
 			}
 
 			RecordStoreRegistry.localScores.key = Integer.toString(levelId);
-			RecordStoreRegistry.localScores.addRecord(rec, levelId);
+			RecordStoreRegistry.localScores.addScore(rec, levelId);
 
 			if (!RecordStoreRegistry.recordStores[0].isOpen()) {
 				RecordStoreRegistry.recordStores[0].open();
@@ -204,7 +204,7 @@ public class GameScreen2 implements Screen {
 			}
 
 			RecordStoreRegistry.localBonusScores.key = Integer.toString(levelId);
-			RecordStoreRegistry.localBonusScores.addRecord(rec, levelId);
+			RecordStoreRegistry.localBonusScores.addScore(rec, levelId);
 
 			if (!RecordStoreRegistry.recordStores[9].isOpen()) {
 				RecordStoreRegistry.recordStores[9].open();
@@ -262,7 +262,7 @@ public class GameScreen2 implements Screen {
 			startLevel();
 		}
 
-		GameScreen.manager.stop();
+		GameScreen.manager.stopAll();
 		KeyState.clearKeys();
 	}
 
@@ -496,7 +496,7 @@ public class GameScreen2 implements Screen {
 
 		switch (state) {
 		case STEP_0:
-			RecordStoreRegistry.gameSettings.paint(g);
+			RecordStoreRegistry.gameSettings.draw(g);
 			paintHud(g);
 			paintBottomBar(g);
 			paintSide(g);
@@ -1220,7 +1220,7 @@ public class GameScreen2 implements Screen {
 
 	private int getBestScore() {
 		if (!bonus) {
-			Vector heads = RecordStoreRegistry.localScores.getRecords(0x00000000);
+			Vector heads = RecordStoreRegistry.localScores.scoresForGame(0x00000000);
 			int size = 0x00000000;
 
 			if (heads != null) {
@@ -1236,7 +1236,7 @@ public class GameScreen2 implements Screen {
 
 			return 0x00000000;
 		} else {
-			Vector heads = RecordStoreRegistry.localBonusScores.getRecords(0x00000000);
+			Vector heads = RecordStoreRegistry.localBonusScores.scoresForGame(0x00000000);
 			int size = 0x00000000;
 
 			if (heads != null) {
@@ -1440,15 +1440,15 @@ public class GameScreen2 implements Screen {
 					(keyCode == Canvas.KEY_NUM7)) {
 				// Keys 1, 3, 7 and 9 are ignored.
 			} else if (KeyState.matchesGroup(3, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveLeft();
+				RecordStoreRegistry.gameSettings.moveCursorLeft();
 			} else if (KeyState.matchesGroup(4, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveRight();
+				RecordStoreRegistry.gameSettings.moveCursorRight();
 			} else if (KeyState.matchesGroup(1, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveUp();
+				RecordStoreRegistry.gameSettings.moveCursorUp();
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveDown();
+				RecordStoreRegistry.gameSettings.moveCursorDown();
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				RecordStoreRegistry.gameSettings.fire();
+				RecordStoreRegistry.gameSettings.toggleSelecting();
 			}
 
 			break;
@@ -1540,7 +1540,7 @@ public class GameScreen2 implements Screen {
 				canvas.replaceScreen(new MainMenu(canvas, 0x00000000));
 
 				if (GameScreen.manager.isEnabled()) {
-					GameScreen.manager.stop();
+					GameScreen.manager.stopAll();
 					GameScreen.manager.play(Resources.idxMenu, -1);
 				}
 
@@ -1591,7 +1591,7 @@ public class GameScreen2 implements Screen {
 				if (GameScreen.manager.isEnabled()) {
 					GameScreen.manager.setEnabled(false);
 					OptionsStore.soundEnabled = false;
-					GameScreen.manager.stop();
+					GameScreen.manager.stopAll();
 				} else {
 					GameScreen.manager.setEnabled(true);
 					OptionsStore.soundEnabled = true;
@@ -1640,7 +1640,7 @@ public class GameScreen2 implements Screen {
 				canvas.replaceScreen(new MainMenu(canvas, 0x00000000));
 
 				if (GameScreen.manager.isEnabled()) {
-					GameScreen.manager.stop();
+					GameScreen.manager.stopAll();
 					GameScreen.manager.play(Resources.idxMenu, -1);
 				}
 			} else if (KeyState.isSoftKeyLeft(keyCode)) {
@@ -1672,7 +1672,7 @@ public class GameScreen2 implements Screen {
 							LevelConfig.reserved2, LevelConfig.difficulty);
 				}
 
-				GameScreen.manager.stop();
+				GameScreen.manager.stopAll();
 
 				if (GameScreen.manager.isEnabled()) {
 					GameScreen.manager.play(Resources.idxGame, -1);
@@ -1697,7 +1697,7 @@ public class GameScreen2 implements Screen {
 					canvas.replaceScreen(new LevelSelectScreen(canvas, 0x00000000));
 				}
 
-				GameScreen.manager.stop();
+				GameScreen.manager.stopAll();
 
 				if (GameScreen.manager.isEnabled()) {
 					GameScreen.manager.play(Resources.idxMenu, -1);
@@ -1768,7 +1768,7 @@ public class GameScreen2 implements Screen {
 					case OPTION_4:
 						if (GameScreen.manager.isEnabled()) {
 							GameScreen.manager.setEnabled(false);
-							GameScreen.manager.stop();
+							GameScreen.manager.stopAll();
 						} else {
 							GameScreen.manager.setEnabled(true);
 							GameScreen.manager.play(Resources.idxGame, -1);

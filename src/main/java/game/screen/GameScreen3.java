@@ -1,7 +1,7 @@
 package game.screen;
 
 import app.assets2.GameAssets;
-import assets.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.Resources;
 import app.game.KeyState;
 import app.game.Rect;
@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class GameScreen3 implements GameScreen {
+public class GameScreen3 implements game.screen.GameScreen {
 
-    private GameCanvas game;
+    private GameScreen game;
     private boolean repaintNeeded;
 
     private boolean arrowUpShown = false;
@@ -78,7 +78,7 @@ public class GameScreen3 implements GameScreen {
 
     int lastKey;
 
-    public GameScreen3(GameCanvas context) {
+    public GameScreen3(GameScreen context) {
         this.game = context;
         pendingCode = 0;
     }
@@ -118,11 +118,11 @@ public class GameScreen3 implements GameScreen {
 
     public void pause() {
 
-        GameCanvas.manager.stopAll();
+        GameScreen.manager.stopAll();
     }
 
     public void resume() {
-        GameCanvas.manager.playSound( Resources.idxMenu, -1 );
+        GameScreen.manager.play( Resources.idxMenu, -1 );
     }
 
     // ─── Layout & animation ───────────────────────────────
@@ -189,19 +189,19 @@ public class GameScreen3 implements GameScreen {
         this.panelY              = this.panel.y + this.panel.height;
         this.panelBottomY        = this.footerHiddenY;
         this.scrollStartY        = this.textArea.y;
-        this.textArea.y         += this.textArea.height + (2 * GameAssets.fontSlots[3].getHeight());
+        this.textArea.y         += this.textArea.height + (2 * GameAssets.fontSlots[3].getLineHeight());
         this.scrollEndY          = this.textArea.y;
     }
 
     public void update(long deltaTimeMs) {
 
-        if (GameCanvas.hiddenState == 0) {
+        if (GameScreen.hiddenState == 0) {
             if (this.timeoutTicks > 0) {
                 this.timeoutTicks--;
-            } else if (GameCanvas.shownState == 1) {
+            } else if (GameScreen.shownState == 1) {
 
-                GameCanvas.shownState = 0;
-                GameCanvas.manager.playSound(Resources.idxMenu, -1);
+                GameScreen.shownState = 0;
+                GameScreen.manager.play(Resources.idxMenu, -1);
                 this.timeoutTicks = 10;
             }
         }
@@ -311,7 +311,7 @@ public class GameScreen3 implements GameScreen {
                 this.arrowDownShown = true;
             } else {
 
-                scrollOffset -= GameAssets.fontSlots[3].getHeight() >> 1;
+                scrollOffset -= GameAssets.fontSlots[3].getLineHeight() >> 1;
                 this.arrowUpShown = true;
                 this.arrowDownShown = true;
             }
@@ -328,7 +328,7 @@ public class GameScreen3 implements GameScreen {
                     this.arrowUpShown = true;
                     this.arrowDownShown = true;
                 } else {
-                    scrollOffset += GameAssets.fontSlots[3].getHeight() >> 1;
+                    scrollOffset += GameAssets.fontSlots[3].getLineHeight() >> 1;
                     this.arrowUpShown = true;
                     this.arrowDownShown = true;
                 }
@@ -390,7 +390,7 @@ public class GameScreen3 implements GameScreen {
         int firstCapX = 5
                 + barSprite.getWidth() / 2 + capSprite.getWidth();
         Rect row = new Rect(firstCapX, rowY,
-                GameCanvas.screenWidth, barSprite.getHeight());
+                GameScreen.screenWidth, barSprite.getHeight());
         barSprite.setFrame(0);
         barSprite.setPosition(5, rowY);
         barSprite.paint(g);
@@ -570,14 +570,14 @@ public class GameScreen3 implements GameScreen {
                     break;
             }
         }
-        if (y > GameCanvas.screenHeight / 2
-                && y < GameCanvas.screenHeight
+        if (y > GameScreen.screenHeight / 2
+                && y < GameScreen.screenHeight
                 - GameAssets.spriteSlots[0].getHeight())
         {
             if (x >= this.panel.x && x <= this.panel.getRight())
             scrollDown();
         } else {
-            if (y < GameCanvas.screenHeight / 2
+            if (y < GameScreen.screenHeight / 2
                     && y > 0 + GameAssets.spriteSlots[0].getHeight())
             {
                 if (x >= this.panel.x
@@ -595,7 +595,7 @@ public class GameScreen3 implements GameScreen {
             arrowUpShown = true;
             arrowDownShown = true;
         } else {
-            scrollOffset -= GameAssets.fontSlots[3].getHeight() >> 1;
+            scrollOffset -= GameAssets.fontSlots[3].getLineHeight() >> 1;
             arrowUpShown = true;
             arrowDownShown = true;
         }
@@ -616,7 +616,7 @@ public class GameScreen3 implements GameScreen {
             this.arrowUpShown = true;
             this.arrowDownShown = true;
         } else {
-            scrollOffset += GameAssets.fontSlots[3].getHeight() >> 1;
+            scrollOffset += GameAssets.fontSlots[3].getLineHeight() >> 1;
             this.arrowUpShown = true;
             this.arrowDownShown = true;
         }

@@ -1,7 +1,7 @@
 package game.screen;
 
 import app.assets2.GameAssets;
-import core.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.MainMidlet;
 import app.assets2.Resources;
 import app.game.KeyState;
@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
-public class GameScreen4 implements GameScreen {
+public class GameScreen4 implements game.screen.GameScreen {
 
-    private GameCanvas game;
+    private GameScreen game;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_PLAY = 1;
@@ -60,7 +60,7 @@ public class GameScreen4 implements GameScreen {
     int countdown = 10;
 
 
-    public GameScreen4(GameCanvas game, int level) {
+    public GameScreen4(GameScreen game, int level) {
         this.game = game;
         this.level = level;
     }
@@ -93,7 +93,7 @@ public class GameScreen4 implements GameScreen {
         }
 
         font = new WrappedText(GameAssets.fontSlots[3]);
-        font.wrap(GameAssets.textSlots[0].getText(2), game.getWidth());
+        font.wrap(GameAssets.textSlots[0].getString(2), game.getWidth());
     }
 
     public void hide() {
@@ -118,11 +118,11 @@ public class GameScreen4 implements GameScreen {
     }
 
     public void pause() {
-        GameCanvas.manager.stopSounds();
+        GameScreen.manager.stopAll();
     }
 
     public void resume() {
-        GameCanvas.manager.playSound(Resources.idxMenu, -1);
+        GameScreen.manager.play(Resources.idxMenu, -1);
     }
 
     private void layoutElements() {
@@ -139,11 +139,11 @@ public class GameScreen4 implements GameScreen {
         int sidesWidth = sideUpperW;
         int panelTopX   = GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight();
 
-        panel = new Rect(0, panelTopX, GameCanvas.screenWidth,
-                GameCanvas.screenHeight - GameAssets.spriteSlots[18].getHeight() - GameAssets.spriteSlots[15].getHeight());
+        panel = new Rect(0, panelTopX, GameScreen.screenWidth,
+                GameScreen.screenHeight - GameAssets.spriteSlots[18].getHeight() - GameAssets.spriteSlots[15].getHeight());
 
-        buttons[0] = new Rect(0, GameCanvas.screenHeight - titleH, titleW + (titleW >> 1), titleH);
-        buttons[1] = new Rect(GameCanvas.screenWidth - titleW - (titleW >> 1), GameCanvas.screenHeight - titleH,
+        buttons[0] = new Rect(0, GameScreen.screenHeight - titleH, titleW + (titleW >> 1), titleH);
+        buttons[1] = new Rect(GameScreen.screenWidth - titleW - (titleW >> 1), GameScreen.screenHeight - titleH,
                 titleW + (titleW >> 1), titleH);
 
         titleStartX = game.getWidth() + GameAssets.spriteSlots[16].getWidth();
@@ -170,13 +170,13 @@ public class GameScreen4 implements GameScreen {
 
     public void update(long delta) {
         // Restarts the menu music after a short delay once the canvas asks for it
-        if (GameCanvas.hiddenState == STATE_IDLE) {
+        if (GameScreen.hiddenState == STATE_IDLE) {
             if (countdown > 0) {
                 countdown--;
             } else {
-                if (GameCanvas.shownState == STATE_PLAY) {
-                    GameCanvas.shownState = STATE_IDLE;
-                    GameCanvas.manager.playSound(Resources.idxMenu, -1);
+                if (GameScreen.shownState == STATE_PLAY) {
+                    GameScreen.shownState = STATE_IDLE;
+                    GameScreen.manager.play(Resources.idxMenu, -1);
                     countdown = 10;
                 }
             }
@@ -278,7 +278,7 @@ public class GameScreen4 implements GameScreen {
 
     public void render(Graphics g) {
         g.setColor(0x001450);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.drawImage(GameAssets.imageSlots[22], 0, 0,Graphics.LEFT|Graphics.TOP);
 
         // Draw the panel
@@ -310,10 +310,10 @@ public class GameScreen4 implements GameScreen {
         if (GameAssets.useCyrillicFont) {
             g.setFont(Font.getDefaultFont());
             g.setColor(0xD2C61C);
-            g.drawString(GameAssets.textSlots[0].getText(2), GameCanvas.screenWidth>>1, (GameCanvas.screenHeight>>1)-(Font.getDefaultFont().getHeight()>>1), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(GameAssets.textSlots[0].getString(2), GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1)-(Font.getDefaultFont().getHeight()>>1), Graphics.HCENTER | Graphics.TOP);
             g.setColor(0x000000);
         } else {
-            GameAssets.fontSlots[3].drawChars(g, GameAssets.textSlots[0].getText(2).toCharArray(), GameCanvas.screenWidth>> 1, GameCanvas.screenHeight>> 1, Graphics.HCENTER | Graphics.VCENTER);
+            GameAssets.fontSlots[3].drawString(g, GameAssets.textSlots[0].getString(2).toCharArray(), GameScreen.screenWidth>> 1, GameScreen.screenHeight>> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -330,7 +330,7 @@ public class GameScreen4 implements GameScreen {
         int startY = (((Layer) dotLeft).getHeight() / 2) - (((Layer) dotCenter).getHeight() / 2);
         int startWidth = ((Layer) dotCenter).getWidth() / 2;
         int textX = startX + startWidth + ((Layer) dotLeft).getWidth();
-        textRect = new Rect(textX, startY, GameCanvas.screenWidth, ((Layer) dotCenter).getHeight());
+        textRect = new Rect(textX, startY, GameScreen.screenWidth, ((Layer) dotCenter).getHeight());
 
         // left corner dot top
         dotCenter.setFrame(0);
@@ -339,7 +339,7 @@ public class GameScreen4 implements GameScreen {
 
         // draw the dots between the corners
         dotCenter.setFrame(1);
-        for (int i = dotCenter.getWidth(); i < GameCanvas.screenWidth - startX - dotCenter.getWidth(); i += dotCenter.getWidth()) {
+        for (int i = dotCenter.getWidth(); i < GameScreen.screenWidth - startX - dotCenter.getWidth(); i += dotCenter.getWidth()) {
             dotCenter.setPosition(i, startY);
             dotCenter.paint(g);
         }
@@ -349,7 +349,7 @@ public class GameScreen4 implements GameScreen {
 
         // right corner dot top
         dotCenter.setFrame(2);
-        dotCenter.setPosition(GameCanvas.screenWidth - dotCenter.getWidth() - startX, startY);
+        dotCenter.setPosition(GameScreen.screenWidth - dotCenter.getWidth() - startX, startY);
         dotCenter.paint(g);
 
         // Draw the title
@@ -372,10 +372,10 @@ public class GameScreen4 implements GameScreen {
         if (GameAssets.useCyrillicFont) {
             g.setFont(Font.getDefaultFont());
             g.setColor(0xD2C61C);
-            g.drawString(GameAssets.textSlots[0].getText(2), GameCanvas.screenWidth>>1, (GameCanvas.screenHeight>>1)-(Font.getDefaultFont().getHeight()>>1), Graphics.HCENTER | Graphics.TOP);
+            g.drawString(GameAssets.textSlots[0].getString(2), GameScreen.screenWidth>>1, (GameScreen.screenHeight>>1)-(Font.getDefaultFont().getHeight()>>1), Graphics.HCENTER | Graphics.TOP);
             g.setColor(0x000000);
         } else {
-            GameAssets.fontSlots[3].drawChars(g, GameAssets.textSlots[0].getText(2).toCharArray(), GameCanvas.screenWidth>>1, GameCanvas.screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+            GameAssets.fontSlots[3].drawString(g, GameAssets.textSlots[0].getString(2).toCharArray(), GameScreen.screenWidth>>1, GameScreen.screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -421,7 +421,7 @@ public class GameScreen4 implements GameScreen {
 
         } else if (KeyState.isSoftKeyRight(keyCode)) {
             // Go to main menu if right soft key is pressed
-            game.replaceScreen(new MainMenu4(game, level));
+            game.replaceScreen(new MainMenu(game, level));
         }
 
         game.repaint();

@@ -1,9 +1,9 @@
 package game.screen;
 
-import app.assets2.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.OptionsStore;
 import app.assets2.Resources;
-import app.assets2.Sounds;
+import app.assets2.GameAssets;
 import app.game.KeyState;
 import app.game.Rect;
 import app.text.WrappedText;
@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class IntroScreen implements GameScreen {
+public class IntroScreen implements game.screen.GameScreen {
 	
-	private GameCanvas canvas;
+	private GameScreen canvas;
 	
 	private static final int STATE_START = 0;
 	private static final int STATE_LOADING = 1;
@@ -63,24 +63,24 @@ public class IntroScreen implements GameScreen {
 
 	
 
-	public IntroScreen(GameCanvas canvas) {
+	public IntroScreen(GameScreen canvas) {
 		this.canvas = canvas;
 	}
 
 	public void show() {
-		Resources.loadSpriteSlot(16);
+		GameAssets.loadSpriteSlot(16);
 		this.state = STATE_START;
 		
-		Resources.loadImageSlot(19);
+		GameAssets.loadImageSlot(19);
 		
-		Resources.loadImageSlots(new int[]{
+		GameAssets.loadImageSlots(new int[]{
 			16,
 			15,
 		    17,
 		    1
 		});
 		
-		Resources.loadSpriteSlots(new int[]{
+		GameAssets.loadSpriteSlots(new int[]{
 			19,
 			17,
 			15,
@@ -91,8 +91,8 @@ public class IntroScreen implements GameScreen {
 			0
 		});
 		
-		Resources.loadFontSlot(3);
-		Resources.loadTextSlot(0);
+		GameAssets.loadFontSlot(3);
+		GameAssets.loadTextSlot(0);
 		
 
 		
@@ -104,19 +104,19 @@ public class IntroScreen implements GameScreen {
 	
 
 	public void hide() {
-		Resources.unloadSpriteSlot(16);
+		GameAssets.unloadSpriteSlot(16);
 
 		
-		Resources.unloadImageSlot(19);
+		GameAssets.unloadImageSlot(19);
 		
-		Resources.unloadImageSlots(new int[]{
+		GameAssets.unloadImageSlots(new int[]{
 			16,
 			15,
 		    17,
 		    1
 		});
 		
-		Resources.unloadSpriteSlots(new int[]{
+		GameAssets.unloadSpriteSlots(new int[]{
 			19,
 			17,
 			15,
@@ -127,29 +127,29 @@ public class IntroScreen implements GameScreen {
 			0
 		});
 		
-		Resources.unloadFontSlot(3);
+		GameAssets.unloadFontSlot(3);
 		
 	}
 	
     public void layoutScene() {
         System.out.println("1");
-        int ww = Resources.spriteSlots[0].getWidth();
+        int ww = GameAssets.spriteSlots[0].getWidth();
         System.out.println("2");
-        int dw = Resources.spriteSlots[16].getWidth();
-        int dh = Resources.spriteSlots[16].getHeight();
-        int lh = Resources.spriteSlots[18].getHeight();
-        doorRects[leftDoorIndex] = new Rect(0, GameCanvas.screenHeight - dh, dw + (dw >> 1), dh);
+        int dw = GameAssets.spriteSlots[16].getWidth();
+        int dh = GameAssets.spriteSlots[16].getHeight();
+        int lh = GameAssets.spriteSlots[18].getHeight();
+        doorRects[leftDoorIndex] = new Rect(0, GameScreen.screenHeight - dh, dw + (dw >> 1), dh);
         doorRects[rightDoorIndex] = new Rect(
-            GameCanvas.screenWidth - dw - (dw >> 1),
-            GameCanvas.screenHeight - dh,
+            GameScreen.screenWidth - dw - (dw >> 1),
+            GameScreen.screenHeight - dh,
             dw + (dw >> 1),
             dh
        );
         playArea = new Rect(
         		0, 
-        		Resources.spriteSlots[15].getHeight() + Resources.imageSlots[15].getHeight(), 
+        		GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight(), 
         		canvas.getWidth(), 
-        		canvas.getHeight() - Resources.spriteSlots[18].getHeight() - Resources.spriteSlots[15].getHeight() 
+        		canvas.getHeight() - GameAssets.spriteSlots[18].getHeight() - GameAssets.spriteSlots[15].getHeight() 
         		
 
         );
@@ -166,13 +166,13 @@ public class IntroScreen implements GameScreen {
         curtainRest = curtainY;
         curtainTarget = canvas.getHeight() - lh ;
         
-        slideY =  0 - Resources.spriteSlots[16].getHeight();
+        slideY =  0 - GameAssets.spriteSlots[16].getHeight();
         
         panelY = playArea.y + playArea.height;
         System.out.println("t");
-        bannerRenderer = new WrappedText(Resources.fontSlots[3]);
+        bannerRenderer = new WrappedText(GameAssets.fontSlots[3]);
         System.out.println("t1");
-        bannerRenderer.wrap(Resources.textSlots[0].getString(28), canvas.getWidth());
+        bannerRenderer.wrap(GameAssets.textSlots[0].getString(28), canvas.getWidth());
         System.out.println("t2");
     }
 
@@ -180,17 +180,17 @@ public class IntroScreen implements GameScreen {
 
 	public void pause() {
 		if (state == STATE_START) {
-			GameCanvas.manager.stopAll();
+			GameScreen.manager.stopAll();
 		}
 		
-		GameCanvas.manager.stopAll();
+		GameScreen.manager.stopAll();
 	}
 
 	public void resume() {
-		GameCanvas.manager.play(Sounds.menuTheme, -1);
+		GameScreen.manager.play(Resources.idxMenu, -1);
 		
 		if (state == STATE_START) {
-			GameCanvas.manager.stopAll();
+			GameScreen.manager.stopAll();
 		}
 		
 	}
@@ -200,14 +200,14 @@ public class IntroScreen implements GameScreen {
         case STATE_START:
             if (KeyState.isSoftKeyRight(lastKey)) {
             	
-                GameCanvas.debugMode = false;
+                GameScreen.debugMode = false;
                 OptionsStore.soundEnabled = false;
-                GameCanvas.manager.setEnabled(false);
+                GameScreen.manager.setEnabled(false);
                 advanceState();
             } else if (KeyState.isSoftKeyLeft(lastKey)) {
-                GameCanvas.debugMode = true;
+                GameScreen.debugMode = true;
                 OptionsStore.soundEnabled  = true;
-                GameCanvas.manager.setEnabled(true);
+                GameScreen.manager.setEnabled(true);
                 advanceState();
             }
             break;
@@ -234,8 +234,8 @@ public class IntroScreen implements GameScreen {
 	    private void advanceState() {
 	        switch (state) {
 	            case STATE_START:
-	                Resources.loadImageSlot(1);
-	                Resources.loadSpriteSlot(0);
+	                GameAssets.loadImageSlot(1);
+	                GameAssets.loadSpriteSlot(0);
 	                timer = DELAY_MS;
 	                state = STATE_LOADING;
 	                canvas.repaint();
@@ -244,8 +244,8 @@ public class IntroScreen implements GameScreen {
 	                break;
 
 	            case STATE_LOADING:
-	                Resources.unloadImageSlot(1);
-	                Resources.loadImageSlot(0);
+	                GameAssets.unloadImageSlot(1);
+	                GameAssets.loadImageSlot(0);
 	                timer = DELAY_MS;
 	                state = STATE_MENU;
 	                canvas.repaint();
@@ -254,9 +254,9 @@ public class IntroScreen implements GameScreen {
 	                break;
 
 	            case STATE_MENU:
-	                Resources.unloadImageSlot(0);
-	                if (GameCanvas.manager.isPlaying()) {
-	                	GameCanvas.manager.play(Sounds.menuTheme, -1);
+	                GameAssets.unloadImageSlot(0);
+	                if (GameScreen.manager.isEnabled()) {
+	                	GameScreen.manager.play(Resources.idxMenu, -1);
 	                }
 	                canvas.replaceScreen(new MainMenu(canvas, 0));
 	                canvas.repaint();
@@ -274,7 +274,7 @@ public class IntroScreen implements GameScreen {
 	    }
 	    
 	    private void slideUpLogo() {
-	        while (slideY != 0 - Resources.spriteSlots[15].getHeight()) {
+	        while (slideY != 0 - GameAssets.spriteSlots[15].getHeight()) {
 	        	--slideY;
 	            canvas.repaint();
 	        }
@@ -315,7 +315,7 @@ public class IntroScreen implements GameScreen {
 	    }
 	    
 	    private void closeDoors() {
-	        while (leftDoorX != canvas.getWidth() - Resources.spriteSlots[16].getWidth()) {
+	        while (leftDoorX != canvas.getWidth() - GameAssets.spriteSlots[16].getWidth()) {
 	            --leftDoorX;
 	            if (0 > leftDoorOffset) {
 	                ++leftDoorOffset;
@@ -342,9 +342,9 @@ public class IntroScreen implements GameScreen {
 	            canvas.repaint();
 	        }
 
-	        while (leftDoorX != canvas.getWidth() + Resources.spriteSlots[16].getWidth()) {
+	        while (leftDoorX != canvas.getWidth() + GameAssets.spriteSlots[16].getWidth()) {
 	            ++leftDoorX;
-	            if (0 - Resources.spriteSlots[16].getWidth() < leftDoorOffset) {
+	            if (0 - GameAssets.spriteSlots[16].getWidth() < leftDoorOffset) {
 	                --leftDoorOffset;
 	            }
 	            canvas.repaint();
@@ -353,13 +353,13 @@ public class IntroScreen implements GameScreen {
 
 	public void paintGame(Graphics g) {                              
 	    
-	    Sprite logo = Resources.spriteSlots[17];
-	    Sprite gradient = Resources.spriteSlots[15];
-	    Image gloss = Resources.imageSlots[17];
-	    Sprite border = Resources.spriteSlots[16]; 
+	    Sprite logo = GameAssets.spriteSlots[17];
+	    Sprite gradient = GameAssets.spriteSlots[15];
+	    Image gloss = GameAssets.imageSlots[17];
+	    Sprite border = GameAssets.spriteSlots[16]; 
 	    Rect target = new Rect();
 	    
-	    Image icon = Resources.imageSlots[15];
+	    Image icon = GameAssets.imageSlots[15];
 	    
 	    int offsetX = 0;
 	    int offsetY = gradient.getHeight()/2 - border.getHeight()/2;
@@ -376,7 +376,7 @@ public class IntroScreen implements GameScreen {
         border.paint(g);
 
         border.setFrame(1);
-        for (int x = border.getWidth(); x < GameCanvas.screenWidth - 5 - border.getWidth(); x += border.getWidth()) {
+        for (int x = border.getWidth(); x < GameScreen.screenWidth - 5 - border.getWidth(); x += border.getWidth()) {
             border.setPosition(x, topY);
             border.paint(g);
         }
@@ -384,14 +384,14 @@ public class IntroScreen implements GameScreen {
         target = new Rect(
             5 + (border.getWidth() >> 1) + gradient.getWidth(),
             topY,
-            GameCanvas.screenWidth,
+            GameScreen.screenWidth,
             border.getHeight()
         );
         
         bannerRenderer.draw(g, target, 0, 6);
 
         border.setFrame(2);
-        border.setPosition(GameCanvas.screenWidth - border.getWidth() - 5, rightY);
+        border.setPosition(GameScreen.screenWidth - border.getWidth() - 5, rightY);
         border.paint(g);
         g.drawImage(icon, 0, playArea.y + playArea.height - icon.getHeight(), Graphics.TOP | Graphics.LEFT);
         g.drawImage(icon, 0, playArea.y - icon.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -415,7 +415,7 @@ public class IntroScreen implements GameScreen {
 	
 	
 	   public void paintOverlay(Graphics g) {
-	    	Image overlay = Resources.imageSlots[15];
+	    	Image overlay = GameAssets.imageSlots[15];
 	        int offsetY = 0;
 	    }
 	    
@@ -424,14 +424,14 @@ public class IntroScreen implements GameScreen {
 	        g.setColor(0x0a3c78);  // rgb 10,60,120
 	        g.fillRect(playArea.x, playArea.y, playArea.width, playArea.height);
 	        
-	        g.drawImage(Resources.imageSlots[19], playArea.getCenterX(), playArea.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+	        g.drawImage(GameAssets.imageSlots[19], playArea.getCenterX(), playArea.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 	        
 	    }
 	    
 	    public void paintGround(Graphics g) {
 	        
-	        Sprite ground = Resources.spriteSlots[16];
-	        Sprite grass = Resources.spriteSlots[0];
+	        Sprite ground = GameAssets.spriteSlots[16];
+	        Sprite grass = GameAssets.spriteSlots[0];
 	      
 	        ground.setFrame(1);
 	        ground.setPosition(0 - ground.getWidth() / 2, canvas.getHeight() - ground.getHeight() );
@@ -454,7 +454,7 @@ public class IntroScreen implements GameScreen {
 	        ground.paint(g);
 	        
 	        grass.setFrame(2);
-	        grass.setPosition(canvas.getWidth() - Resources.spriteSlots[0].getWidth(), canvas.getHeight() - ground.getHeight() + (ground.getHeight() / 2) - grass.getHeight() / 2);
+	        grass.setPosition(canvas.getWidth() - GameAssets.spriteSlots[0].getWidth(), canvas.getHeight() - ground.getHeight() + (ground.getHeight() / 2) - grass.getHeight() / 2);
 	        grass.paint(g);
 	    }
     
@@ -462,9 +462,9 @@ public class IntroScreen implements GameScreen {
 		
 	    switch (state) {
         case STATE_START:
-        	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        	g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setColor(0x0f3c82);
-            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         	paintBackground(g);
     		paintOverlay(g);
     		paintGame(g);
@@ -472,24 +472,24 @@ public class IntroScreen implements GameScreen {
             break;
 
         case STATE_LOADING:
-        	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        	g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setColor(0x0f3c82);
-            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.drawImage(
-                Resources.imageSlots[1],
-                GameCanvas.screenWidth / 2,
-                GameCanvas.screenHeight / 2,
+                GameAssets.imageSlots[1],
+                GameScreen.screenWidth / 2,
+                GameScreen.screenHeight / 2,
                 Graphics.HCENTER | Graphics.VCENTER
             );
             break;
 
         case STATE_MENU:
-        	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        	g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             g.setColor(0x0f3c82);
-            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             
             g.drawImage(
-                Resources.imageSlots[0],
+                GameAssets.imageSlots[0],
                 0,
                 0,
                 20
@@ -513,13 +513,13 @@ public class IntroScreen implements GameScreen {
                 lastKey = keyCode;
                 touchActive = true;
                 OptionsStore.soundEnabled = true;
-                GameCanvas.manager.setEnabled(true);
+                GameScreen.manager.setEnabled(true);
                 advanceState();
             } else if (KeyState.isSoftKeyRight(keyCode)) {
                 lastKey = keyCode;
                 touchActive = true;
                 OptionsStore.soundEnabled = false;
-                GameCanvas.manager.setEnabled(false);
+                GameScreen.manager.setEnabled(false);
                 advanceState();
             }
             break;
@@ -546,14 +546,14 @@ public class IntroScreen implements GameScreen {
 	                    if (i == leftDoorIndex ) {
 	                    	
 	                    	OptionsStore.soundEnabled = true;
-	                        GameCanvas.debugMode = true;
-	                        GameCanvas.manager.setEnabled(true);
+	                        GameScreen.debugMode = true;
+	                        GameScreen.manager.setEnabled(true);
 	                        advanceState();
 	                    } else if (i == rightDoorIndex) {
 	                    	OptionsStore.soundEnabled = false;
-	                        GameCanvas.manager.setEnabled(false);
+	                        GameScreen.manager.setEnabled(false);
 	                        advanceState();
-	                        GameCanvas.debugMode = false;
+	                        GameScreen.debugMode = false;
 	                    }
 	                }
 	            }
@@ -579,14 +579,14 @@ public class IntroScreen implements GameScreen {
 	                    if (i == leftDoorIndex) {
 	                    	
 	                    	OptionsStore.soundEnabled = true;
-	                        GameCanvas.debugMode = true;
-	                        GameCanvas.manager.setEnabled(true);
+	                        GameScreen.debugMode = true;
+	                        GameScreen.manager.setEnabled(true);
 	                        advanceState();
 	                    } else if (i == rightDoorIndex) {
 	                    	OptionsStore.soundEnabled = false;
-	                        GameCanvas.manager.setEnabled(false);
+	                        GameScreen.manager.setEnabled(false);
 	                        advanceState();
-	                        GameCanvas.debugMode = false;
+	                        GameScreen.debugMode = false;
 	                    }
 	                }
 	            }

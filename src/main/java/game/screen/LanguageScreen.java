@@ -1,16 +1,16 @@
 package game.screen;
 
 import app.assets2.GameAssets;
-import engine.MainCanvas;
+import app.assets2.GameScreen;
 import app.game.KeyState;
 import app.game.Rect;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public class LanguageScreen implements GameScreen
+public class LanguageScreen implements game.screen.GameScreen
 {
-	private MainCanvas game;
+	private GameScreen game;
 
 
 	private static String [] languages = { "en", "de", "fr", "es", "pt", "sk" };
@@ -29,7 +29,7 @@ public class LanguageScreen implements GameScreen
 	int y;
 
 
-	public LanguageScreen(MainCanvas game)
+	public LanguageScreen(GameScreen game)
 	{
 		this.game = game;
 	
@@ -81,16 +81,16 @@ public class LanguageScreen implements GameScreen
     	 
   
     
-        marginX = (MainCanvas.screenWidth - buttonWidth*2) / 3;
-        marginY = (MainCanvas.screenHeight - buttonHeight * 3) / 4;
+        marginX = (GameScreen.screenWidth - buttonWidth*2) / 3;
+        marginY = (GameScreen.screenHeight - buttonHeight * 3) / 4;
       }
      else
      {
    buttonWidth = GameAssets.spriteSlots[20].getWidth();
    buttonHeight = GameAssets.spriteSlots[20].getHeight();
    
-      marginX = (MainCanvas.screenWidth - buttonWidth*2) / 3;
-      marginY = (MainCanvas.screenHeight - buttonHeight * 3) / 4;
+      marginX = (GameScreen.screenWidth - buttonWidth*2) / 3;
+      marginY = (GameScreen.screenHeight - buttonHeight * 3) / 4;
      } 
      
 		
@@ -107,7 +107,7 @@ public class LanguageScreen implements GameScreen
 
 	private void updateSelection()
 	{
-		if( MainCanvas.splashPending)
+		if( GameScreen.splashPending)
 			return;
 	
 	}
@@ -184,10 +184,10 @@ public class LanguageScreen implements GameScreen
  		Sprite s = GameAssets.spriteSlots[20];
 		 if( game.getWidth()  != 480)
 		 { 
-		        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		        
                 g.setColor(15, 60, 130);
-                g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     
             
 	
@@ -211,7 +211,7 @@ public class LanguageScreen implements GameScreen
 		s.setPosition(buttons[5].x, buttons[5].y);
 		s.paint(g);
 		
-	   if(MainCanvas.splashPending)
+	   if(GameScreen.splashPending)
 	    {
 		    s.setFrame(0);
 		    s.setPosition(buttons[0].x, buttons[0].y);
@@ -242,7 +242,7 @@ public class LanguageScreen implements GameScreen
 		 }
 		 else if( game.getWidth()  >= 480)
 		 {
-			 if( MainCanvas.screenHeight == 320 )
+			 if( GameScreen.screenHeight == 320 )
 			 {
 					s.setFrame(0);
 					s.setPosition(buttons[0].x, buttons[0].y);
@@ -269,7 +269,7 @@ public class LanguageScreen implements GameScreen
 					s.paint(g);
 			 }
 			 else
-			if( MainCanvas.screenHeight == 360 )
+			if( GameScreen.screenHeight == 360 )
 			 {
 					s.setFrame(0);
 					s.setPosition(buttons[0].x, buttons[0].y);
@@ -296,7 +296,7 @@ public class LanguageScreen implements GameScreen
 					s.paint(g);
 			 }
 			 else
-				if( MainCanvas.screenHeight == 640 )
+				if( GameScreen.screenHeight == 640 )
 				 {
 						s.setFrame(0);
 						s.setPosition(buttons[0].x, buttons[0].y);
@@ -348,7 +348,7 @@ public class LanguageScreen implements GameScreen
 						s.setPosition(buttons[5].x, buttons[5].y);
 						s.paint(g);
 						
-					if( MainCanvas.splashPending)
+					if( GameScreen.splashPending)
 					   {
 						    s.setFrame(0);
 						    s.setPosition(buttons[0].x, buttons[0].y);

@@ -95,7 +95,7 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     private void loadScores() {
-        Vector records = RecordStoreRegistry.localBonusScores.getRecords(0);
+        Vector records = RecordStoreRegistry.localBonusScores.scoresForGame(0);
         if (records != null) {
             this.entryCount = records.size();
         }
@@ -120,7 +120,7 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     public void pause() {
-        app.assets2.GameScreen.manager.stop();
+        app.assets2.GameScreen.manager.stopAll();
     }
 
     public void resume() {
@@ -283,7 +283,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -294,7 +294,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -308,7 +308,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -319,7 +319,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -419,7 +419,7 @@ public class LevelSelectScreen implements GameScreen {
                         this.levelId = LevelConfig.currentTheme;
                         GameScreen2 game = new GameScreen2(this.canvas, this.levelId, i + this.pageIndex * 20, true);
                         this.canvas.replaceScreen(game);
-                        app.assets2.GameScreen.manager.stop();
+                        app.assets2.GameScreen.manager.stopAll();
                         if (app.assets2.GameScreen.manager.isEnabled()) {
                             app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets2.GameAssets;
-import app.assets2.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
 import app.assets2.RecordStoreRegistry;
 import app.assets2.Resources;
@@ -17,8 +17,8 @@ import app.game.Rect;
 import app.score.LevelRecord;
 import app.text.WrappedText;
 
-public class LevelSelectScreen2 implements GameScreen {
-    GameCanvas canvas;        // owning canvas
+public class LevelSelectScreen2 implements game.screen.GameScreen {
+    GameScreen canvas;        // owning canvas
     int mode;
     long lastTime;
     private static final int STATE_IDLE     = 0;
@@ -78,7 +78,7 @@ public class LevelSelectScreen2 implements GameScreen {
     int frameCount = 0;
     int cellIndex = 0;
 
-    public LevelSelectScreen2(GameCanvas canvas, int mode) {
+    public LevelSelectScreen2(GameScreen canvas, int mode) {
         this.canvas = canvas;
         counterX = canvas.dragStartX;
         counterY = canvas.dragStartY;
@@ -122,8 +122,8 @@ public class LevelSelectScreen2 implements GameScreen {
 
         RecordStoreRegistry.openSlot(0);
 
-        if (!RecordStoreRegistry.recordStores[0].isInitialized()){
-            RecordStoreRegistry.recordStores[0].initialize();
+        if (!RecordStoreRegistry.recordStores[0].isOpen()){
+            RecordStoreRegistry.recordStores[0].open();
         }
         loadLevelRecords();
 
@@ -131,7 +131,7 @@ public class LevelSelectScreen2 implements GameScreen {
     }
 
     private void loadLevelRecords(){
-        Vector records = RecordStoreRegistry.localScores.getRecords(0);
+        Vector records = RecordStoreRegistry.localScores.scoresForGame(0);
         if(records != null){
             recordCount = records.size();
         }
@@ -171,7 +171,7 @@ public class LevelSelectScreen2 implements GameScreen {
 
     @Override
     public void pause() {
-        canvas.manager.stop();
+        canvas.manager.stopAll();
     }
 
     @Override
@@ -237,11 +237,11 @@ public class LevelSelectScreen2 implements GameScreen {
 
     private void drawLevelCount(Graphics g){
         if(GameAssets.fontSlots[1] != null){
-            int margin = (GameAssets.fontSlots[1].getHeight()) >> 2;
+            int margin = (GameAssets.fontSlots[1].getLineHeight()) >> 2;
             String levelCount = "" + (selectedPack + 1) + "/3";
             
 
-            GameAssets.fontSlots[1].drawChars(g, levelCount.toCharArray(), canvas.screenWidth - margin,
+            GameAssets.fontSlots[1].drawString(g, levelCount.toCharArray(), canvas.screenWidth - margin,
              margin, Graphics.RIGHT|Graphics.TOP);
         }
     }
@@ -399,7 +399,7 @@ public class LevelSelectScreen2 implements GameScreen {
      public void keyReleased(int keyCode) {
         // keys 1, 3, 7 and 9 are ignored on this screen
         if(keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM9 && keyCode != Canvas.KEY_NUM7){
-          if(KeyState.softKeyLeft(keyCode)){
+          if(KeyState.isSoftKeyLeft(keyCode)){
             if(selectedLevelNumber <= unlockedCount){
                 LevelConfig.applyLevel(selectedLevelNumber);
                 selectedLevel = LevelConfig.currentTheme;
@@ -414,7 +414,7 @@ public class LevelSelectScreen2 implements GameScreen {
                     );
                 
                 canvas.replaceScreen(gameScreen);
-                canvas.manager.stop();
+                canvas.manager.stopAll();
                 if (canvas.manager.isEnabled()) {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
@@ -434,13 +434,13 @@ public class LevelSelectScreen2 implements GameScreen {
                     );
                 
                 canvas.replaceScreen(gameScreen);
-                canvas.manager.stop();
+                canvas.manager.stopAll();
                 if (canvas.manager.isEnabled()) {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
                 
             }
-          }else if(KeyState.softKeyRight(keyCode)){
+          }else if(KeyState.isSoftKeyRight(keyCode)){
                 canvas.replaceScreen(new StageSelectScreen(canvas,0));
 
           }else if(KeyState.matchesGroup(5, keyCode)){
@@ -459,7 +459,7 @@ public class LevelSelectScreen2 implements GameScreen {
                     );
                 
                 canvas.replaceScreen(gameScreen);
-                canvas.manager.stop();
+                canvas.manager.stopAll();
                 if (canvas.manager.isEnabled()) {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
@@ -478,7 +478,7 @@ public class LevelSelectScreen2 implements GameScreen {
                     );
                 
                 canvas.replaceScreen(gameScreen);
-                canvas.manager.stop();
+                canvas.manager.stopAll();
                 if (canvas.manager.isEnabled()) {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
@@ -608,7 +608,7 @@ public class LevelSelectScreen2 implements GameScreen {
         
         switch(selectedButton){
             case 0:
-                if (KeyState.matchesKey(-7)) {
+                if (KeyState.isHeld(-7)) {
                     keyReleased(-7);
 
                     KeyState.keyReleased(-7);
@@ -669,7 +669,7 @@ public class LevelSelectScreen2 implements GameScreen {
 
 
                             canvas.replaceScreen(gameScreen);
-                            canvas.manager.stop();
+                            canvas.manager.stopAll();
                             if (canvas.manager.isEnabled()) {
                                canvas.manager.play(Resources.idxGame, -1);
                             }

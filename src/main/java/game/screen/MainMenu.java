@@ -1,7 +1,7 @@
 package game.screen;
 
 import app.assets2.GameAssets;
-import core.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.OptionsStore;
 import app.assets2.Resources;
 import app.game.KeyState;
@@ -15,9 +15,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Main menu screen with four items and two soft key buttons.
- * @see GameCanvas
+ * @see GameScreen
  */
-public class MainMenu implements GameScreen {
+public class MainMenu implements game.screen.GameScreen {
     // menu items
     public static final int ITEM_PLAY = 0;
     public static final int ITEM_SCORES = 1;
@@ -28,7 +28,7 @@ public class MainMenu implements GameScreen {
     private static final int BUTTON_RIGHT = 5;
     public static final int ITEM_NONE = 6;
     private static final int ITEM_HIDDEN = 7;
-    private GameCanvas canvas;
+    private GameScreen canvas;
     private Rect[] buttons = new Rect[7];
     private Rect clipArea;
     // current selected item
@@ -77,10 +77,10 @@ public class MainMenu implements GameScreen {
      * @param type
      *            Not used.
      */
-    public MainMenu(GameCanvas canvas, int type) {
-        GameCanvas.dragStartX = 0;
-        GameCanvas.dragStartY = 0;
-        GameCanvas.dragLastX = 0;
+    public MainMenu(GameScreen canvas, int type) {
+        GameScreen.dragStartX = 0;
+        GameScreen.dragStartY = 0;
+        GameScreen.dragLastX = 0;
         this.canvas = canvas;
         // default as nothing selected
         selected = ITEM_NONE;
@@ -113,13 +113,13 @@ public class MainMenu implements GameScreen {
 
     public void pause() {
         // stop continous BGM
-        soundOn = GameCanvas.manager.isEnabled();
-        GameCanvas.manager.stop();
+        soundOn = GameScreen.manager.isEnabled();
+        GameScreen.manager.stopAll();
     }
 
     public void resume() {
         System.out.println("hehe1");
-        GameCanvas.manager.play(Resources.idxMenu, -1);
+        GameScreen.manager.play(Resources.idxMenu, -1);
         pendingAction = 0;
         System.out.println("hehe2");
     }
@@ -131,10 +131,10 @@ public class MainMenu implements GameScreen {
         int sideWidth = GameAssets.spriteSlots[0].getWidth();
         int sideHeight = GameAssets.spriteSlots[0].getHeight();
         // compute clip area
-        this.clipArea = new Rect(sideWidth, 0, (GameCanvas.screenWidth - (sideWidth << 1)), ((Displayable) canvas).getHeight());
+        this.clipArea = new Rect(sideWidth, 0, (GameScreen.screenWidth - (sideWidth << 1)), ((Displayable) canvas).getHeight());
         bannerY = 0 - GameAssets.imageSlots[16].getHeight();
         int offsetX = 0;
-        int menuY = (GameCanvas.screenHeight >> 1) - (sliderHeight << 1);
+        int menuY = (GameScreen.screenHeight >> 1) - (sliderHeight << 1);
         int firstButtonY = GameAssets.imageSlots[16].getHeight();
         // rect 0
         buttons[ITEM_PLAY] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
@@ -148,10 +148,10 @@ public class MainMenu implements GameScreen {
         firstButtonY += sliderHeight;
         buttons[ITEM_SOUND] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
         // rect 4
-        firstButtonY = (GameCanvas.screenHeight - sideHeight);
+        firstButtonY = (GameScreen.screenHeight - sideHeight);
         buttons[BUTTON_LEFT] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sideHeight);
         // rect 5
-        buttons[BUTTON_RIGHT] = new Rect(((GameCanvas.screenWidth - sliderImageWidth) - (sliderImageWidth >> 1)), (GameCanvas.screenHeight - sliderHeight), (sliderImageWidth + (sliderImageWidth >> 1)), sliderHeight);
+        buttons[BUTTON_RIGHT] = new Rect(((GameScreen.screenWidth - sliderImageWidth) - (sliderImageWidth >> 1)), (GameScreen.screenHeight - sliderHeight), (sliderImageWidth + (sliderImageWidth >> 1)), sliderHeight);
         sliderX = ((Displayable) canvas).getWidth() + GameAssets.spriteSlots[16].getWidth();
         sliderY = ((Displayable) canvas).getWidth() + GameAssets.spriteSlots[0].getWidth();
         sliderOffset = 0 - (((Displayable) canvas).getWidth() / GameAssets.spriteSlots[16].getWidth()) * GameAssets.spriteSlots[16].getWidth() - 5;
@@ -178,14 +178,14 @@ public class MainMenu implements GameScreen {
      *            The time passed.
      */
     public void update(long elapsed) {
-        if (GameCanvas.hiddenState == 0) {
+        if (GameScreen.hiddenState == 0) {
             if (idleTimer > 0) {
                 idleTimer--;
-            } else if (GameCanvas.shownState == 1) {
-                GameCanvas.shownState = 0;
+            } else if (GameScreen.shownState == 1) {
+                GameScreen.shownState = 0;
                 System.out.println("hehe3");
                 if (pendingAction == 1) {
-                    GameCanvas.manager.play(Resources.idxMenu, -1);
+                    GameScreen.manager.play(Resources.idxMenu, -1);
                     pendingAction = 0;
                 }
                 System.out.println("hehe4");
@@ -296,14 +296,14 @@ public class MainMenu implements GameScreen {
         tile.paint(graphics);
         tile.setFrame(1);
         int finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
                 ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_PLAY].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameCanvas.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
+        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
         tile.paint(graphics);
         if (lastSelected == 1) {
             tile = GameAssets.spriteSlots[23];
@@ -315,14 +315,14 @@ public class MainMenu implements GameScreen {
         tile.paint(graphics);
         tile.setFrame(1);
         finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
                 ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_SCORES].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameCanvas.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SCORES].y + baseY));
+        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SCORES].y + baseY));
         tile.paint(graphics);
         if (lastSelected == 2) {
             tile = GameAssets.spriteSlots[23];
@@ -334,14 +334,14 @@ public class MainMenu implements GameScreen {
         tile.paint(graphics);
         tile.setFrame(1);
         finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
                 ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_HELP].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameCanvas.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
+        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
         tile.paint(graphics);
         if (lastSelected == 3) {
             tile = GameAssets.spriteSlots[23];
@@ -353,20 +353,20 @@ public class MainMenu implements GameScreen {
         tile.paint(graphics);
         tile.setFrame(1);
         finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameCanvas.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
                 ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_SOUND].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameCanvas.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SOUND].y + baseY));
+        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SOUND].y + baseY));
         tile.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_PLAY ? 0 : 2));
         ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_PLAY].y);
         highlightRect.paint(graphics);
-        Rect menuText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameCanvas.screenWidth, ((Layer) tile).getHeight());
-        Rect otherText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameCanvas.screenWidth, ((Layer) tile).getHeight());
+        Rect menuText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, ((Layer) tile).getHeight());
+        Rect otherText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, ((Layer) tile).getHeight());
         textRenderer.draw(graphics, menuText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(0);
         ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_PLAY].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
@@ -392,10 +392,10 @@ public class MainMenu implements GameScreen {
         highlightRect.setFrame(0 + (lastSelected == ITEM_SOUND ? 0 : 2));
         ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_SOUND].y);
         highlightRect.paint(graphics);
-        textRenderer.wrap(GameCanvas.manager.isEnabled() ? GameAssets.textSlots[0].getString(26) : GameAssets.textSlots[0].getString(27), clipArea.width);
+        textRenderer.wrap(GameScreen.manager.isEnabled() ? GameAssets.textSlots[0].getString(26) : GameAssets.textSlots[0].getString(27), clipArea.width);
         otherText.y = buttons[ITEM_SOUND].y + baseY;
         textRenderer.draw(graphics, otherText, 0, (Graphics.VCENTER | Graphics.LEFT));
-        iconbox.setFrame(GameCanvas.manager.isEnabled() ? 3 : 4);
+        iconbox.setFrame(GameScreen.manager.isEnabled() ? 3 : 4);
         ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_SOUND].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
         iconbox.paint(graphics);
         Sprite extraSprite = GameAssets.spriteSlots[13];
@@ -441,27 +441,27 @@ public class MainMenu implements GameScreen {
                         canvas.replaceScreen(new StageSelectScreen(canvas, 0));
                         break;
                     case ITEM_SCORES:
-                        canvas.replaceScreen(new ScoresScreen(canvas));
+                        canvas.replaceScreen(new GameScreen3(canvas));
                         break;
                     case ITEM_HELP:
                         canvas.replaceScreen(new MenuScreen(canvas));
                         break;
                     case ITEM_SOUND:
-                        if (GameCanvas.manager.isEnabled()) {
-                            GameCanvas.manager.setEnabled(false);
+                        if (GameScreen.manager.isEnabled()) {
+                            GameScreen.manager.setEnabled(false);
                             OptionsStore.soundEnabled = false;
-                            GameCanvas.manager.stop();
+                            GameScreen.manager.stopAll();
                         } else {
-                            GameCanvas.manager.setEnabled(true);
+                            GameScreen.manager.setEnabled(true);
                             OptionsStore.soundEnabled = true;
-                            GameCanvas.manager.play(Resources.idxMenu, -1);
+                            GameScreen.manager.play(Resources.idxMenu, -1);
                         }
                         break;
                     default:
                         break;
                 }
             } else if (KeyState.isSoftKeyRight(keyCode)) {
-                canvas.replaceScreen(new ConfirmScreen(canvas, lastSelected));
+                canvas.replaceScreen(new GameScreen4(canvas, lastSelected));
             } else if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM9 || keyCode == Canvas.KEY_NUM7) {
                 lastSelected = selected;
                 lastKey = selected;
@@ -488,7 +488,7 @@ public class MainMenu implements GameScreen {
                             selected = ITEM_HELP;
                         } else if (KeyState.matchesGroup(5, keyCode)) {
                             keyHeld = true;
-                            canvas.replaceScreen(new ScoresScreen(canvas));
+                            canvas.replaceScreen(new GameScreen3(canvas));
                         }
                         break;
                     case ITEM_HELP:
@@ -508,12 +508,12 @@ public class MainMenu implements GameScreen {
                             selected = ITEM_PLAY;
                         } else if (KeyState.matchesGroup(5, keyCode)) {
                             keyHeld = true;
-                            if (GameCanvas.manager.isEnabled()) {
-                                GameCanvas.manager.setEnabled(false);
-                                GameCanvas.manager.stop();
+                            if (GameScreen.manager.isEnabled()) {
+                                GameScreen.manager.setEnabled(false);
+                                GameScreen.manager.stopAll();
                             } else {
-                                GameCanvas.manager.setEnabled(true);
-                                GameCanvas.manager.play(Resources.idxMenu, -1);
+                                GameScreen.manager.setEnabled(true);
+                                GameScreen.manager.play(Resources.idxMenu, -1);
                             }
                         }
                         break;
@@ -618,7 +618,7 @@ public class MainMenu implements GameScreen {
                     break;
                 }
                 case BUTTON_RIGHT: {
-                    canvas.replaceScreen(new ConfirmScreen(canvas, lastSelected));
+                    canvas.replaceScreen(new GameScreen4(canvas, lastSelected));
                     if (KeyState.isHeld(-7)) {
                         keyReleased(-7);
                         KeyState.keyReleased(-7);

@@ -1,7 +1,7 @@
 package game.screen;
 
 import app.assets2.GameAssets;
-import app.assets2.GameCanvas;
+import app.assets2.GameScreen;
 import app.assets2.MainMidlet;
 import app.assets2.Resources;
 import app.game.KeyState;
@@ -18,13 +18,13 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.BundleManager;
 
-public class MenuScreen implements GameScreen {
+public class MenuScreen implements game.screen.GameScreen {
 
     private static final int stateIdle = 0;
     private static final int stateIntro = 1;
     private static final int stateOutro = 2;
 
-    private GameCanvas gameCanvas;
+    private GameScreen gameCanvas;
     private WrappedText infoText;
 
     private Rect[] buttons = new Rect[2];
@@ -58,7 +58,7 @@ public class MenuScreen implements GameScreen {
     
  
 
-    public MenuScreen(GameCanvas gameCanvas) {
+    public MenuScreen(GameScreen gameCanvas) {
         this.gameCanvas = gameCanvas;
     }
 
@@ -86,7 +86,7 @@ public class MenuScreen implements GameScreen {
                 .toString(), textRect.width);
 
         infoText = new WrappedText(GameAssets.fontSlots[3]);
-        infoText.wrap(GameAssets.textSlots[0].getText(23), textRect.width);
+        infoText.wrap(GameAssets.textSlots[0].getString(23), textRect.width);
                 
 
     }
@@ -101,12 +101,12 @@ public class MenuScreen implements GameScreen {
 
 
     public void pause() {
-        GameCanvas.manager.popScreen();
+        GameScreen.manager.stopAll();
     }
 
     public void resume() {
 
-        GameCanvas.manager.playSound(Resources.idxMenu, -1);
+        GameScreen.manager.play(Resources.idxMenu, -1);
         pendingMusicStart = 0;
     }
 
@@ -125,8 +125,8 @@ public class MenuScreen implements GameScreen {
              ((Displayable)gameCanvas).getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight()
              - ((Layer)GameAssets.spriteSlots[15]).getHeight());
         buttons[0] = new Rect(
-                GameCanvas.screenWidth - sprite17W - (sprite17W >> 1),
-                GameCanvas.screenHeight - sprite17H,
+                GameScreen.screenWidth - sprite17W - (sprite17W >> 1),
+                GameScreen.screenHeight - sprite17H,
                 sprite17W + (sprite17W >> 1),
                 sprite17H);
 
@@ -163,14 +163,14 @@ public class MenuScreen implements GameScreen {
 
     public void update(long frameTime) {
 
-        if(GameCanvas.hiddenState == 0) {
+        if(GameScreen.hiddenState == 0) {
             if(delayFrames > 0) {
                 --delayFrames;
             } else {
-                if(GameCanvas.shownState == 1) {
-                    GameCanvas.shownState = 0;
+                if(GameScreen.shownState == 1) {
+                    GameScreen.shownState = 0;
                     if(pendingMusicStart == 1) {
-                        GameCanvas.manager.playSound(Resources.idxMenu, -1);
+                        GameScreen.manager.play(Resources.idxMenu, -1);
                         pendingMusicStart = 0;
                     }
                     delayFrames = 10;
@@ -281,7 +281,7 @@ public class MenuScreen implements GameScreen {
 
     public void render(Graphics g) {
         g.setColor(0, 20, 80);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.drawImage(GameAssets.imageSlots[22], 0, 0, Graphics.TOP | Graphics.LEFT);
 
         drawPanel(g);
@@ -301,7 +301,7 @@ public class MenuScreen implements GameScreen {
 
         int borderRealY = (spareSprite.getHeight() / 2) - (bannerSprite.getHeight() / 2);
         int infoX = 5 + (bannerSprite.getWidth() / 2) + spareSprite.getWidth();
-        Rect infoRect = new Rect(infoX, borderRealY, GameCanvas.screenWidth, bannerSprite.getHeight());
+        Rect infoRect = new Rect(infoX, borderRealY, GameScreen.screenWidth, bannerSprite.getHeight());
 
         bannerSprite.setFrame(0);
         bannerSprite.setPosition(5, borderRealY);
@@ -309,7 +309,7 @@ public class MenuScreen implements GameScreen {
         bannerSprite.setFrame(1);
 
         int x = bannerSprite.getWidth();
-        while (x < GameCanvas.screenWidth - 5 - (bannerSprite.getWidth())) {
+        while (x < GameScreen.screenWidth - 5 - (bannerSprite.getWidth())) {
             bannerSprite.setPosition(x, borderRealY);
             bannerSprite.paint(g);
             x += bannerSprite.getWidth();
@@ -318,7 +318,7 @@ public class MenuScreen implements GameScreen {
 
 
         bannerSprite.setFrame(2);
-        bannerSprite.setPosition(GameCanvas.screenWidth - bannerSprite.getWidth() - 5, borderRealY);
+        bannerSprite.setPosition(GameScreen.screenWidth - bannerSprite.getWidth() - 5, borderRealY);
         bannerSprite.paint(g);
 
         spareSprite.setFrame(2);

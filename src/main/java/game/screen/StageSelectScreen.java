@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets2.GameAssets;
-import app.assets2.MainCanvas;
+import app.assets2.GameScreen;
 import app.assets2.RecordStoreRegistry;
 import app.assets2.Resources;
 import app.game.KeyState;
@@ -17,8 +17,8 @@ import app.score.LevelRecord;
 import app.text.WrappedText;
 
 public class StageSelectScreen
-implements GameScreen {
-    private MainCanvas game;
+implements game.screen.GameScreen {
+    private GameScreen game;
 
     public static final int FOCUS_LEFT = 0;
     public static final int FOCUS_RIGHT = 1;
@@ -56,11 +56,11 @@ implements GameScreen {
 
 
 
-    public StageSelectScreen(MainCanvas canvas, int mode) {
-        MainCanvas.dragStartX = 0;
-        MainCanvas.dragStartY = 0;
-        MainCanvas.dragLastX = 0;
-        MainCanvas.dragLastY = 0;
+    public StageSelectScreen(GameScreen canvas, int mode) {
+        GameScreen.dragStartX = 0;
+        GameScreen.dragStartY = 0;
+        GameScreen.dragLastX = 0;
+        GameScreen.dragLastY = 0;
         this.game = canvas;
         this.focus = 4;
         this.lastFocus = 4;
@@ -74,7 +74,7 @@ implements GameScreen {
         this.tileRenderer = new WrappedText(GameAssets.fontSlots[3]);
         this.tileRenderer.wrap(GameAssets.textSlots[0].getString(70), this.panelRect.width);
         RecordStoreRegistry.openSlot(0);
-        if (!RecordStoreRegistry.recordStores[0].isLoaded()) {
+        if (!RecordStoreRegistry.recordStores[0].isOpen()) {
             RecordStoreRegistry.recordStores[0].load();
         }
         this.loadScores();
@@ -87,12 +87,12 @@ implements GameScreen {
     }
 
     public void pause() {
-        this.soundOn = MainCanvas.manager.isPlaying();
-        MainCanvas.manager.stop();
+        this.soundOn = GameScreen.manager.isEnabled();
+        GameScreen.manager.stopAll();
     }
 
     public void resume() {
-        MainCanvas.manager.play(Resources.idxMenu, -1);
+        GameScreen.manager.play(Resources.idxMenu, -1);
     }
 
     private void layoutButtons() {
@@ -100,15 +100,15 @@ implements GameScreen {
         int buttonWidth = ((Layer)GameAssets.spriteSlots[15]).getWidth();
         int arrowWidth = ((Layer)GameAssets.spriteSlots[0]).getWidth();
         int arrowHeight = ((Layer)GameAssets.spriteSlots[0]).getHeight();
-        this.panelRect = new Rect(arrowWidth, 0, MainCanvas.screenWidth - (arrowWidth << 1), this.game.getHeight());
+        this.panelRect = new Rect(arrowWidth, 0, GameScreen.screenWidth - (arrowWidth << 1), this.game.getHeight());
         this.scrollY = 0 - GameAssets.imageSlots[16].getHeight();
         int rowX = 0;
-        int centerY = (MainCanvas.screenHeight >> 1) - (buttonHeight << 1);
+        int centerY = (GameScreen.screenHeight >> 1) - (buttonHeight << 1);
         int firstRowY = GameAssets.imageSlots[16].getHeight() + (buttonHeight >> 1);
         this.buttons[0] = new Rect(rowX, firstRowY, this.game.getWidth(), buttonHeight);
         this.buttons[1] = new Rect(rowX, firstRowY + buttonHeight, this.game.getWidth(), buttonHeight);
-        this.buttons[2] = new Rect(0, MainCanvas.screenHeight - arrowHeight, buttonWidth + (buttonWidth >> 1), arrowHeight);
-        this.buttons[3] = new Rect(MainCanvas.screenWidth - buttonWidth - (buttonWidth >> 1), MainCanvas.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
+        this.buttons[2] = new Rect(0, GameScreen.screenHeight - arrowHeight, buttonWidth + (buttonWidth >> 1), arrowHeight);
+        this.buttons[3] = new Rect(GameScreen.screenWidth - buttonWidth - (buttonWidth >> 1), GameScreen.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
         this.scrollX1 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[16]).getWidth();
         this.scrollX2 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[0]).getWidth();
         this.bannerX = 0 - this.game.getWidth() / ((Layer)GameAssets.spriteSlots[16]).getWidth() * ((Layer)GameAssets.spriteSlots[16]).getWidth() - 5;
@@ -118,7 +118,7 @@ implements GameScreen {
     }
 
     private void loadScores() {
-        Vector vector = RecordStoreRegistry.localScores.getRecords(0);
+        Vector vector = RecordStoreRegistry.localScores.scoresForGame(0);
         if (vector != null) {
             this.scoreCount = vector.size();
         }
@@ -150,12 +150,12 @@ implements GameScreen {
     }
 
     public void update(long time) {
-        if (MainCanvas.hiddenState == 0) {
+        if (GameScreen.hiddenState == 0) {
             if (this.idleFrames > 0) {
                 --this.idleFrames;
-            } else if (MainCanvas.shownState == 1) {
-                MainCanvas.shownState = 0;
-                MainCanvas.manager.play(Resources.idxMenu, -1);
+            } else if (GameScreen.shownState == 1) {
+                GameScreen.shownState = 0;
+                GameScreen.manager.play(Resources.idxMenu, -1);
                 this.idleFrames = 10;
             }
         }
@@ -224,7 +224,7 @@ implements GameScreen {
 
     public void render(Graphics graphics) {
         graphics.setColor(0, 20, 80);
-        graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         graphics.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
         this.drawSky(graphics);
         graphics.drawImage(GameAssets.imageSlots[16], this.game.getWidth() / 2, 0, 17);
@@ -243,20 +243,20 @@ implements GameScreen {
         int startX = 0;
         int iconFrame = 2;
         int textX = 5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth();
-        Rect rect = new Rect(textX, rowY, MainCanvas.screenWidth, ((Layer)bar).getHeight());
+        Rect rect = new Rect(textX, rowY, GameScreen.screenWidth, ((Layer)bar).getHeight());
         graphics.drawImage(background, 0, 0, 20);
         graphics.drawImage(background, 0, rowY + ((Layer)bar).getHeight(), 20);
         bar.setFrame(0);
         ((Layer)bar).setPosition(5, rowY);
         bar.paint(graphics);
         bar.setFrame(1);
-        for (int i = ((Layer)bar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)bar).getWidth(); i += ((Layer)bar).getWidth()) {
+        for (int i = ((Layer)bar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)bar).getWidth(); i += ((Layer)bar).getWidth()) {
             ((Layer)bar).setPosition(i, rowY);
             bar.paint(graphics);
         }
         this.tileRenderer.draw(graphics, rect, 0, 6);
         bar.setFrame(2);
-        ((Layer)bar).setPosition(MainCanvas.screenWidth - ((Layer)bar).getWidth() - 5, rowY);
+        ((Layer)bar).setPosition(GameScreen.screenWidth - ((Layer)bar).getWidth() - 5, rowY);
         bar.paint(graphics);
         icon.setFrame(iconFrame);
         ((Layer)icon).setPosition(5 + ((Layer)bar).getWidth() / 2, 0);
@@ -295,32 +295,32 @@ implements GameScreen {
         ((Layer)topBar).setPosition(5, this.buttons[0].y + barOffset);
         topBar.paint(graphics);
         topBar.setFrame(1);
-        for (int i = ((Layer)topBar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)topBar).getWidth(); i += ((Layer)topBar).getWidth()) {
-            if (i > MainCanvas.screenWidth - 5 - ((Layer)topBar).getWidth() - ((Layer)topBar).getWidth() / 4) continue;
+        for (int i = ((Layer)topBar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)topBar).getWidth(); i += ((Layer)topBar).getWidth()) {
+            if (i > GameScreen.screenWidth - 5 - ((Layer)topBar).getWidth() - ((Layer)topBar).getWidth() / 4) continue;
             ((Layer)topBar).setPosition(5 + i, this.buttons[0].y + barOffset);
             topBar.paint(graphics);
         }
         topBar.setFrame(2);
-        ((Layer)topBar).setPosition(5 + MainCanvas.screenWidth - ((Layer)topBar).getWidth() - 10, this.buttons[0].y + barOffset);
+        ((Layer)topBar).setPosition(5 + GameScreen.screenWidth - ((Layer)topBar).getWidth() - 10, this.buttons[0].y + barOffset);
         topBar.paint(graphics);
         Sprite bottomBar = this.lastFocus == 1 ? GameAssets.spriteSlots[23] : GameAssets.spriteSlots[16];
         bottomBar.setFrame(0);
         ((Layer)bottomBar).setPosition(5, this.buttons[1].y + barOffset);
         bottomBar.paint(graphics);
         bottomBar.setFrame(1);
-        for (int i = ((Layer)bottomBar).getWidth(); i < MainCanvas.screenWidth - 5 - ((Layer)bottomBar).getWidth(); i += ((Layer)bottomBar).getWidth()) {
-            if (i > MainCanvas.screenWidth - 5 - ((Layer)bottomBar).getWidth() - ((Layer)bottomBar).getWidth() / 4) continue;
+        for (int i = ((Layer)bottomBar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)bottomBar).getWidth(); i += ((Layer)bottomBar).getWidth()) {
+            if (i > GameScreen.screenWidth - 5 - ((Layer)bottomBar).getWidth() - ((Layer)bottomBar).getWidth() / 4) continue;
             ((Layer)bottomBar).setPosition(5 + i, this.buttons[1].y + barOffset);
             bottomBar.paint(graphics);
         }
         bottomBar.setFrame(2);
-        ((Layer)bottomBar).setPosition(5 + MainCanvas.screenWidth - ((Layer)bottomBar).getWidth() - 10, this.buttons[1].y + barOffset);
+        ((Layer)bottomBar).setPosition(5 + GameScreen.screenWidth - ((Layer)bottomBar).getWidth() - 10, this.buttons[1].y + barOffset);
         bottomBar.paint(graphics);
         icon.setFrame(0 + (this.lastFocus == 0 ? 0 : 2));
         ((Layer)icon).setPosition(5 + ((Layer)bottomBar).getWidth() / 2, this.buttons[0].y);
         icon.paint(graphics);
-        Rect topTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, MainCanvas.screenWidth, ((Layer)bottomBar).getHeight());
-        Rect bottomTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, MainCanvas.screenWidth, ((Layer)bottomBar).getHeight());
+        Rect topTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
+        Rect bottomTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
         this.tileRenderer.draw(graphics, topTextRect, 0, 6);
         marker.setFrame(0);
         ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[0].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);

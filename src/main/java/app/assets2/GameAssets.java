@@ -7,7 +7,7 @@ import unnamed.BundleManager;
 import app.font.BitmapFont;
 import app.text.StringResources;
 
-public class ImageCache
+public class GameAssets
 {
     //PRIVATE MEMBERS
     private static String imagePath = "/";
