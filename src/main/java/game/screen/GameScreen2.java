@@ -1851,7 +1851,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		return false;
 	}
 
-	public void pointerReleased(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		if ((state == STEP_0) && panelArea.contains(x, y)) {
 			RecordStoreRegistry.gameSettings.handleTouch(x, y);
 			return;
@@ -1901,7 +1901,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 	}
 
-	public void pointerDragged(int x, int y) {
+	public void pointerReleased(int x, int y) {
 		if (state == STEP_3) {
 			switch (selectedButton) {
 			case OPTION_7:

@@ -558,7 +558,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         }
     }
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (!buttons[selectedButton].contains(x, y)) {
             switch (selectedButton) {
                 case 0:
@@ -630,7 +630,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         ((Canvas)this.game).repaint();
     }
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
 
         switch (selectedButton) {
             case 0:

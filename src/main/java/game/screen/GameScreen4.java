@@ -449,7 +449,7 @@ public class GameScreen4 implements game.screen.GameScreen {
         }
     }
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (!buttons[activeButton].contains(x, y)) {
             switch (activeButton) {
                 case 0:
@@ -467,7 +467,7 @@ public class GameScreen4 implements game.screen.GameScreen {
         }
     }
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
         switch (activeButton) {
             case 0:
                 if (KeyState.isHeld(-6)) {

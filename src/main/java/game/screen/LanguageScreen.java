@@ -396,7 +396,7 @@ public class LanguageScreen implements game.screen.GameScreen
 	}
 
 
-	public void pointerReleased(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		if (!buttons[selected].contains(x, y)) {
 			switch (selected) {
@@ -408,7 +408,7 @@ public class LanguageScreen implements game.screen.GameScreen
 	}
 	
 	
-	public void pointerDragged(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
 		switch (selected) {
 		default:

@@ -379,7 +379,7 @@ public class LevelSelectScreen implements GameScreen {
 
     }
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (!this.buttonRects[this.selectedButton].contains(x, y)) {
             switch (this.selectedButton) {
                 case 0:
@@ -395,7 +395,7 @@ public class LevelSelectScreen implements GameScreen {
 
     }
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
         switch (this.selectedButton) {
             case 0:
                 if (KeyState.isHeld(-7)) {

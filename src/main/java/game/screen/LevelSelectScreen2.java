@@ -586,7 +586,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
         }
     }
 
-     public void pointerReleased(int px, int py) {
+     public void pointerDragged(int px, int py) {
 
         if(!buttons[selectedButton].contains(px, py)){
               switch (selectedButton) {
@@ -603,7 +603,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
         }
     }
 
-    public void pointerDragged(int px, int py) {
+    public void pointerReleased(int px, int py) {
       
         
         switch(selectedButton){

@@ -578,7 +578,7 @@ public class MainMenu implements game.screen.GameScreen {
      * @param y
      *            The y coordinate of the pointer.
      */
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (selected != MainMenu.ITEM_NONE) {
             if (!buttons[selected].contains(x, y)) {
                 switch (selected) {
@@ -611,7 +611,7 @@ public class MainMenu implements game.screen.GameScreen {
      * @param y
      *            The y coordinate of the pointer.
      */
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (selected != MainMenu.ITEM_NONE) {
             switch (selected) {
                 case BUTTON_LEFT: {

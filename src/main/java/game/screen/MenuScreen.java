@@ -418,7 +418,7 @@ public class MenuScreen implements game.screen.GameScreen {
 
 
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
 
         if(!buttons[selectedButton].contains(x, y)) {
             switch(selectedButton) {
@@ -434,7 +434,7 @@ public class MenuScreen implements game.screen.GameScreen {
     }
 
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
 
         switch(selectedButton) {
             case 0:

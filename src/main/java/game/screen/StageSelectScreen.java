@@ -455,7 +455,7 @@ implements game.screen.GameScreen {
         }
     }
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (this.focus != 4) {
             // Moving off the pressed button cancels the simulated key press
             if (!this.buttons[this.focus].contains(x, y)) {
@@ -480,7 +480,7 @@ implements game.screen.GameScreen {
         }
     }
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (this.focus != 4) {
             switch (this.focus) {
                 case 3: {
