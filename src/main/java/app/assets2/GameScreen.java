@@ -41,6 +41,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     public GameScreen() {
         super(false);
+        GameAssets.setScreenSize(screenWidth, screenHeight);
         initDisplay();
         KeyState.canvas = this;
         landscape = false;
