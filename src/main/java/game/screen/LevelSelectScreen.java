@@ -95,7 +95,7 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     private void loadScores() {
-        Vector records = RecordStoreRegistry.localBonusScores.getRecords(0);
+        Vector records = RecordStoreRegistry.localBonusScores.scoresForGame(0);
         if (records != null) {
             this.entryCount = records.size();
         }
@@ -120,7 +120,7 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     public void pause() {
-        app.assets2.GameScreen.manager.stop();
+        app.assets2.GameScreen.manager.stopAll();
     }
 
     public void resume() {
@@ -283,7 +283,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -294,7 +294,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -308,7 +308,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -319,7 +319,7 @@ public class LevelSelectScreen implements GameScreen {
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
                     this.canvas.replaceScreen(game);
-                    app.assets2.GameScreen.manager.stop();
+                    app.assets2.GameScreen.manager.stopAll();
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
@@ -379,7 +379,7 @@ public class LevelSelectScreen implements GameScreen {
 
     }
 
-    public void pointerReleased(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (!this.buttonRects[this.selectedButton].contains(x, y)) {
             switch (this.selectedButton) {
                 case 0:
@@ -395,7 +395,7 @@ public class LevelSelectScreen implements GameScreen {
 
     }
 
-    public void pointerDragged(int x, int y) {
+    public void pointerReleased(int x, int y) {
         switch (this.selectedButton) {
             case 0:
                 if (KeyState.isHeld(-7)) {
@@ -419,7 +419,7 @@ public class LevelSelectScreen implements GameScreen {
                         this.levelId = LevelConfig.currentTheme;
                         GameScreen2 game = new GameScreen2(this.canvas, this.levelId, i + this.pageIndex * 20, true);
                         this.canvas.replaceScreen(game);
-                        app.assets2.GameScreen.manager.stop();
+                        app.assets2.GameScreen.manager.stopAll();
                         if (app.assets2.GameScreen.manager.isEnabled()) {
                             app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                         }
