@@ -1,0 +1,82 @@
+package app.screen;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+
+import app.assets.MainCanvas;
+import app.assets.MainMidlet;
+import app.core.Rect;
+import support.Phone;
+
+/** Game 1 on the headless phone: a fresh canvas, its top screen, taps on the screen's own buttons. */
+final class Game1 {
+
+    static MainCanvas canvas;
+
+    /** A fresh game 1 (MIDlet and canvas), shown, on its first screen. */
+    static void start() {
+        Phone.start();
+        MIDletBridge.setCurrentMIDlet(new MainMidlet());
+        canvas = new MainCanvas();
+        Display.getDisplay(MainMidlet.instance).setCurrent(canvas);
+        waitFor(LanguageScreen.class);
+    }
+
+    static Object get(Object o, String name) {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static Object screen() {
+        Vector stack = (Vector) get(canvas, "screenStack");
+        return stack.isEmpty() ? null : stack.lastElement();
+    }
+
+    /** Waits until the top screen is of the given class (at most 8 s). */
+    static Object waitFor(Class c) {
+        for (int i = 0; i < 200 && !c.isInstance(screen()); i++) {
+            sleep(40);
+        }
+        assertTrue("on " + screen() + ", not " + c.getSimpleName(), c.isInstance(screen()));
+        sleep(100);
+        return screen();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's screen, pixel by pixel. */
+    static int[] shot() {
+        int[] pixels = new int[240 * 320];
+        Phone.display().getDisplayImage().getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        return pixels;
+    }
+
+    /** Taps the middle of button i in the top screen's Rect array of that name. */
+    static void tap(String buttons, int i) {
+        Rect r = ((Rect[]) get(screen(), buttons))[i];
+        Phone.tap(r.centerX(), r.centerY());
+        sleep(100);
+    }
+}
