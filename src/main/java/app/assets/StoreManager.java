@@ -50,7 +50,7 @@ public final class StoreManager {
   }
 
   public static void closeStore(int index) {
-    stores[0] = null;
+    stores[index] = null;
   }
 
 }

@@ -217,9 +217,9 @@ public final void update(final long elapsedTime) {
     if (state == 0) {
         StoreManager.flags.update(elapsedTime);
 
-        if (StoreManager.flags.isLost()) {
+        if (StoreManager.flags.isWon()) {
             state = 2;
-        } else if (StoreManager.flags.isWon()) {
+        } else if (StoreManager.flags.isLost()) {
             
             state = 2;
             animFrame = -1;
@@ -499,7 +499,7 @@ public final void paint(final Graphics graphics) {
             Image img;
             int y, score;
 
-            if (StoreManager.flags.isLost()) {
+            if (StoreManager.flags.isWon()) {
                 font = GameAssets.fonts[2];
                 img = GameAssets.images[7];
 
@@ -542,7 +542,7 @@ public final void paint(final Graphics graphics) {
 
                 font.drawText(graphics, ("TOTAL: " + score).toCharArray(), MainCanvas.screenWidth2 >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
-            } else if (StoreManager.flags.isWon()) {
+            } else if (StoreManager.flags.isLost()) {
                 font = GameAssets.fonts[2];
                 score = StoreManager.flags.getScore();
                 
@@ -789,11 +789,11 @@ private void paintButtons(Graphics graphics) {
         return;
     }
     if (state == 2) {
-        if (StoreManager.flags.isWon()) {
+        if (StoreManager.flags.isLost()) {
             paintArrows(graphics, true, true, 0, 5, true);
             return;
         }
-        if (StoreManager.flags.isLost()) {
+        if (StoreManager.flags.isWon()) {
             paintArrows(graphics, true, false, 1, 0, true);
             return;
         }
@@ -1049,7 +1049,7 @@ private void onKeyReleased(int keyCode) {
         
         case 2: {
             
-            if (StoreManager.flags.isWon()) {
+            if (StoreManager.flags.isLost()) {
                 if (KeyState.isRightSoft(keyCode)) {
                     reset();
                     display.setScreen(new MainMenu(display));
@@ -1086,7 +1086,7 @@ private void onKeyReleased(int keyCode) {
                 }
                 break;
             }
-            if(StoreManager.flags.isLost()){
+            if(StoreManager.flags.isWon()){
                 if (KeyState.isLeftSoft(keyCode)) {              
                     state = 5;
                     reset();
