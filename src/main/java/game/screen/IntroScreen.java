@@ -567,11 +567,11 @@ public class IntroScreen implements game.screen.GameScreen {
 
 	}
 
-	public void pointerReleased(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		
 	}
 
-	public void pointerDragged(int x, int y) {
+	public void pointerReleased(int x, int y) {
 	    switch (state) {
 	        case STATE_START:
 	            for (int i = 0; i < doorRects.length; i++) {

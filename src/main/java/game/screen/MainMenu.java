@@ -149,7 +149,7 @@ public class MainMenu implements game.screen.GameScreen {
         buttons[ITEM_SOUND] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
         // rect 4
         firstButtonY = (GameScreen.screenHeight - sideHeight);
-        buttons[BUTTON_LEFT] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sideHeight);
+        buttons[BUTTON_LEFT] = new Rect(offsetX, firstButtonY, sideWidth, sideHeight);
         // rect 5
         buttons[BUTTON_RIGHT] = new Rect(((GameScreen.screenWidth - sliderImageWidth) - (sliderImageWidth >> 1)), (GameScreen.screenHeight - sliderHeight), (sliderImageWidth + (sliderImageWidth >> 1)), sliderHeight);
         sliderX = ((Displayable) canvas).getWidth() + GameAssets.spriteSlots[16].getWidth();
