@@ -905,7 +905,7 @@ public final class BoardGame implements Saveable {
                   return;
                }
             } else {
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
                   score += (LevelConfig.spawnRate - MainCanvas.frameCounter) * 100;
                   if (score + computeScore() >= LevelConfig.threshold1) {
                      score += computeScore();

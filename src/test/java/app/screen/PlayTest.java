@@ -49,9 +49,8 @@ public class PlayTest {
     }
 
     /** A swap of two neighbouring cells that makes a run of three: {from, to}. */
-    static int[] findSwap() {
-        settle();
-        Object[] cells = (Object[]) get(StoreManager.flags, "cells");
+    static int[] findSwap(BoardGame board) {
+        Object[] cells = (Object[]) get(board, "cells");
         int[] p = new int[64];
         for (int i = 0; i < 64; i++) {
             p[i] = ((Actor) cells[i]).getType() == 0 ? ((Actor) cells[i]).getPose() : -1 - i;
@@ -84,7 +83,8 @@ public class PlayTest {
 
     /** Makes a swap that clears a run, by two taps. */
     static void move() {
-        int[] s = findSwap();
+        settle();
+        int[] s = findSwap(StoreManager.flags);
         tapCell(s[0]);
         tapCell(s[1]);
     }
