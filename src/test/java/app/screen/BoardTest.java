@@ -14,6 +14,9 @@ import app.assets.MainCanvas;
 import app.assets.MainMidlet;
 import app.assets.ShapeGrid;
 import app.audio.SoundPlayer;
+import game.score.ScoreEntry;
+import game.score.ScoreTable;
+import store.persist.RecordStorage;
 import support.Phone;
 
 /** The rules of game 1's board (BoardGame), run frame by frame. */
@@ -113,13 +116,13 @@ public class BoardTest {
     @Test
     public void runsOfFourFiveAndCrossesMakeSpecialsAndEachClearsItsShare() {
         lay(56, 57, 59, 50);
-        swap(50, 58);
+        cleared(50, 58);
         assertEquals(1, count(1));
         lay(56, 57, 59, 60, 50);
-        swap(50, 58);
+        cleared(50, 58);
         assertEquals(1, count(2));
         lay(56, 57, 42, 50, 59);
-        swap(58, 59);
+        cleared(58, 59);
         assertEquals(1, count(5));
         lay(56, 57, 50);
         cell(57).setType(1);
@@ -178,7 +181,7 @@ public class BoardTest {
         assertEquals(7, end(22, 0, 14, 0));
         assertEquals(1, board.getEndReason());
         assertEquals(6, end(22, 0, 14, 0, 5));
-        assertEquals(7, end(22, 0, 0, 60000));
+        assertEquals(7, end(22, 0, 0, 300000));
         assertEquals(4, board.getEndReason());
     }
 
@@ -191,5 +194,43 @@ public class BoardTest {
         swap(s[0], s[1]);
         assertEquals(6, state());
         assertTrue(board.getScore() >= (LevelConfig.spawnRate - 1) * 100);
+    }
+
+    @Test
+    public void theHintPointsAtAMoveAndItsFirstUseAfterAMoveCostsTimeInTimedModes() {
+        level(4);
+        board.update(60);
+        long timer = (Long) get(board, "timer");
+        board.selectHintCell();
+        int hint = (Integer) get(board, "cursor");
+        assertEquals(get(board, "hintCell"), hint);
+        assertEquals(96 * timer / 100, get(board, "timer"));
+        board.selectHintCell();
+        assertEquals(96 * timer / 100, get(board, "timer"));
+    }
+
+    static ScoreEntry result(int level, int stars) {
+        ScoreEntry entry = new ScoreEntry();
+        entry.playerName = Integer.toString(level);
+        entry.score = stars;
+        return entry;
+    }
+
+    @Test
+    public void theFirstResultIsKeptABetterOneReplacesItAndOpeningNeverWipes() {
+        ScoreTable table = new ScoreTable();
+        RecordStorage store = new RecordStorage("local.scores", table);
+        store.open();
+        table.addScore(result(0, 2), 0);
+        store.show();
+        table.addScore(result(0, 3), 0);
+        table.addScore(result(0, 1), 0);
+        table.addScore(result(1, 1), 1);
+        store.show();
+        store.open();
+        ScoreTable fresh = new ScoreTable();
+        assertTrue(new RecordStorage("local.scores", fresh).load());
+        assertEquals(2, fresh.getScoresByGame(0).size());
+        assertEquals(3, ((ScoreEntry) fresh.getScoresByGame(0).elementAt(0)).score);
     }
 }

@@ -77,6 +77,20 @@ final class Game1 {
     static void tap(String buttons, int i) {
         Rect r = ((Rect[]) get(screen(), buttons))[i];
         Phone.tap(r.centerX(), r.centerY());
+        sync();
+    }
+
+    /** Waits until the phone has handled the events sent so far, then a little more. */
+    static void sync() {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(MainMidlet.instance).callSerially(new Runnable() {
+            public void run() {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            sleep(40);
+        }
         sleep(100);
     }
 }

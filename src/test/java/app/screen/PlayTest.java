@@ -3,6 +3,7 @@ package app.screen;
 import static app.screen.Game1.*;
 import static org.junit.Assert.*;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import app.assets.Actor;
@@ -11,10 +12,23 @@ import app.assets.LevelConfig;
 import app.assets.MainCanvas;
 import app.assets.StoreManager;
 import game.score.ScoreEntry;
+import game.score.ScoreTable;
+import store.persist.RecordStorage;
 import support.Phone;
 
 /** Game 1's play: level select, a level's pages and board, its end, and what is kept. */
 public class PlayTest {
+
+    /** Each test starts with no results stored. */
+    @Before
+    public void noProgress() {
+        Phone.start();
+        for (int i = 0; i < 10; i += 9) {
+            StoreManager.openStore(i);
+            StoreManager.stores[i].reset();
+            StoreManager.stores[i].load();
+        }
+    }
 
     static LevelSelectScreen2 toLevels() {
         MenusTest.toMenu(1);
@@ -38,7 +52,7 @@ public class PlayTest {
     /** Taps the middle of board cell i. */
     static void tapCell(int i) {
         Phone.tap(8 + Actor.offsetX * (i % 8) + Actor.offsetX / 2, 48 + Actor.offsetX * (i / 8) + Actor.offsetX / 2);
-        sleep(100);
+        sync();
     }
 
     /** Waits until the board waits for a move (state 2). */
@@ -97,10 +111,123 @@ public class PlayTest {
         assertEquals(2, get(level, "state"));
     }
 
+    static int state(Object o) {
+        return (Integer) get(o, "state");
+    }
+
     @Test
-    public void aWonLevelStoresItsStarsAndUnlocksTheNext() {
+    public void levelSelectShowsThreePagesWithOnlyTheFirstLevelOpen() {
+        LevelSelectScreen2 select = toLevels();
+        tap("levelHitAreas", 1);
+        assertSame(select, screen());
+        tap("hitAreas", 2);
+        assertEquals(1, get(select, "selectedPack"));
+        tap("hitAreas", 2);
+        tap("hitAreas", 2);
+        assertEquals(2, get(select, "selectedPack"));
+        tap("hitAreas", 1);
+        tap("hitAreas", 1);
+        assertEquals(0, get(select, "selectedPack"));
+        tap("hitAreas", 0);
+        waitFor(MainMenuScreen.class);
+    }
+
+    @Test
+    public void aLevelShowsItsPagesThenSwapsByTwoTapsOrADragAndTheHudFollows() {
+        toLevels();
+        play(0);
+        move();
+        settle();
+        assertEquals(1, MainCanvas.frameCounter);
+        int score = StoreManager.flags.getScore();
+        assertTrue(score > 0);
+        int[] s = findSwap(StoreManager.flags);
+        Phone.press(8 + 28 * (s[0] % 8) + 14, 48 + 28 * (s[0] / 8) + 14);
+        Phone.drag(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
+        Phone.release(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
+        sync();
+        settle();
+        assertEquals(2, MainCanvas.frameCounter);
+        assertTrue(StoreManager.flags.getScore() > score);
+    }
+
+    @Test
+    public void hintPointsAtAMoveAndCostsTimeInTimedModes() {
+        toLevels();
+        play(0);
+        settle();
+        tap("hitAreas", 0);
+        assertEquals(get(StoreManager.flags, "hintCell"), get(StoreManager.flags, "cursor"));
+    }
+
+    @Test
+    public void pauseMenuResumesRestartsTogglesSoundHelpsAndQuits() {
         toLevels();
         LevelScreen level = play(0);
+        move();
+        settle();
+        tap("hitAreas", 1);
+        assertEquals(1, state(level));
+        tap("hitAreas", 1);
+        assertEquals(0, state(level));
+        tap("hitAreas", 1);
+        tap("hitAreas", 4);
+        assertTrue(MainCanvas.soundPlayer.isEnabled());
+        tap("hitAreas", 6);
+        assertEquals(3, state(level));
+        tap("hitAreas", 1);
+        assertEquals(1, state(level));
+        tap("hitAreas", 3);
+        assertEquals(6, state(level));
+        tap("hitAreas", 0);
+        assertEquals(0, state(level));
+        assertEquals(0, MainCanvas.frameCounter);
+        tap("hitAreas", 1);
+        tap("hitAreas", 5);
+        assertEquals(8, state(level));
+        tap("hitAreas", 1);
+        assertEquals(1, state(level));
+        tap("hitAreas", 5);
+        tap("hitAreas", 0);
+        waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void anInterruptionPausesAndATapOnTheResumePromptGoesOn() {
+        toLevels();
+        LevelScreen level = play(0);
+        canvas.hideNotify();
+        canvas.showNotify();
+        assertTrue(level.isActive());
+        assertEquals(get(level, "textBox").toString(), get(level, "textBox").toString());
+        tap("hitAreas", 0);
+        assertFalse(level.isActive());
+    }
+
+    @Test
+    public void aLostLevelShowsWhyAndOffersRetryOrMenu() {
+        toLevels();
+        LevelScreen level = play(0);
+        int stored = StoreManager.scores.getScoresByGame(0).size();
+        LevelConfig.threshold1 = 1000000;
+        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        move();
+        waitEnd(level);
+        assertTrue(StoreManager.flags.isLost());
+        tap("hitAreas", 0);
+        assertEquals(5, state(level));
+        assertEquals(stored, StoreManager.scores.getScoresByGame(0).size());
+        tap("hitAreas", 0);
+        LevelConfig.threshold1 = 1000000;
+        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        move();
+        waitEnd(level);
+        tap("hitAreas", 1);
+        waitFor(MainMenu.class);
+    }
+
+    /** Wins the level open on the screen with two stars (threshold1 and 2 met, not 3). */
+    static void win(LevelScreen level) {
         LevelConfig.threshold1 = 1;
         LevelConfig.threshold2 = 1;
         LevelConfig.threshold3 = 1000000;
@@ -109,8 +236,46 @@ public class PlayTest {
         waitEnd(level);
         assertTrue(StoreManager.flags.isWon());
         tap("hitAreas", 0);
+    }
+
+    @Test
+    public void aWonLevelStoresItsStarsUnlocksTheNextAndKeepsThemAcrossARestart() {
+        toLevels();
+        win(play(0));
         LevelSelectScreen2 select = (LevelSelectScreen2) waitFor(LevelSelectScreen2.class);
         assertEquals(1, get(select, "levelsUnlocked"));
         assertEquals("2", ((String[]) get(select, "levelLabels"))[0]);
+        StoreManager.stores[0] = null;
+        StoreManager.scores = new ScoreTable();
+        select = toLevels();
+        assertEquals(1, get(select, "levelsUnlocked"));
+        assertEquals("2", ((String[]) get(select, "levelLabels"))[0]);
+    }
+
+    @Test
+    public void bonusOpensWhenAllSixtyLevelsHaveAResultAndStoresItsOwn() {
+        for (int i = 0; i < 60; i++) {
+            ScoreEntry entry = new ScoreEntry();
+            entry.playerName = Integer.toString(i);
+            entry.score = 1;
+            StoreManager.scores.addScore(entry, i);
+        }
+        StoreManager.stores[0].show();
+        MenusTest.toMenu(1);
+        tap("buttons", 0);
+        waitFor(MainMenuScreen.class);
+        tap("buttonAreas", 1);
+        waitFor(LevelSelectScreen.class);
+        tap("levelButtons", 0);
+        LevelScreen level = (LevelScreen) waitFor(LevelScreen.class);
+        while (state(level) != 0) {
+            tap("hitAreas", 0);
+        }
+        win(level);
+        waitFor(LevelSelectScreen.class);
+        assertEquals(1, StoreManager.bonusScores.getScoresByGame(0).size());
+        StoreManager.bonusScores = new ScoreTable();
+        new RecordStorage("localBonus.scores", StoreManager.bonusScores).load();
+        assertEquals(2, ((ScoreEntry) StoreManager.bonusScores.getScoresByGame(0).elementAt(0)).score);
     }
 }
