@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import app.assets.Actor;
 import app.assets.BoardGame;
+import app.assets.GameAssets;
 import app.assets.LevelConfig;
 import app.assets.MainCanvas;
 import app.assets.StoreManager;
@@ -152,7 +153,7 @@ public class PlayTest {
     }
 
     @Test
-    public void hintPointsAtAMoveAndCostsTimeInTimedModes() {
+    public void theHintButtonPointsAtAPossibleSwap() {
         toLevels();
         play(0);
         settle();
@@ -199,9 +200,12 @@ public class PlayTest {
         canvas.hideNotify();
         canvas.showNotify();
         assertTrue(level.isActive());
-        assertEquals(get(level, "textBox").toString(), get(level, "textBox").toString());
+        assertEquals("[" + GameAssets.dataFiles[0].getString(14) + "?]", get(get(level, "textBox"), "lines").toString());
+        assertEquals(1, state(level));
         tap("hitAreas", 0);
         assertFalse(level.isActive());
+        tap("hitAreas", 1);
+        assertEquals(0, state(level));
     }
 
     @Test
