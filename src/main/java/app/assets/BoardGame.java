@@ -1417,7 +1417,7 @@ public final class BoardGame implements Saveable {
          }
 
 
-         int points = (10 * (multiplier) + 40) / 10;
+         int points = 10 * (multiplier) + 40;
          score += points;
 
          cells[i].setState(1);

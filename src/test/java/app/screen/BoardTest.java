@@ -104,9 +104,10 @@ public class BoardTest {
         assertSame(first, cell(0));
         assertEquals(0, board.getScore());
         assertEquals(0, MainCanvas.frameCounter);
-        swap(50, 58);
+        assertEquals(3, cleared(50, 58));
+        assertEquals(3 * 50, board.getScore());
+        run();
         assertEquals(2, state());
-        assertTrue(board.getScore() > 0);
         assertEquals(1, MainCanvas.frameCounter);
         for (int i = 0; i < 64; i++) {
             assertTrue(cell(i).getPose() < 4 && !cell(i).isMoving() && cell(i).getState() == 0);
