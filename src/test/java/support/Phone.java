@@ -73,7 +73,7 @@ public final class Phone {
         };
         Common common = new Common(ctx) {
             public String getAppProperty(String key) {
-                return jad.getProperty(key);
+                return Phone.jad.getProperty(key);
             }
         };
         common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320")),
