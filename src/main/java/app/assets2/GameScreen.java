@@ -25,7 +25,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     public static int actionCount = 0;
     public static boolean keyHeld = false;
     public static int pendingAction = 0;
-    public static int activeState = 0, lastState = 0, lastBonusState = 0;
+    public static int activeState = 0, lastState = 0;
     public static app.audio2.SoundPlayer manager = null;
     public static boolean splashPending = false;
     public static int hiddenState = 0, shownState = 0;

@@ -73,7 +73,7 @@ public class HighScores implements RecordSerializer {
 			for (int k = 0; k < scores.size(); k++) {				
 				LevelRecord rec = ((LevelRecord) scores.elementAt(k));
 				if (levelRecord.name.equals(rec.name)) {
-					if (levelRecord.score > rec.score) {
+					if (levelRecord.stars > rec.stars) {
 						scores.setElementAt(levelRecord, i);
 					}
 				}
@@ -95,7 +95,7 @@ public class HighScores implements RecordSerializer {
 			sc.gameId = is.readInt();//gameId
 			sc.name = is.readUTF();//name
 			sc.level = is.readInt();//level
-			sc.score = is.readInt();//score
+			sc.stars = is.readInt();//stars
 
 			scores.addElement(sc);
 		}
@@ -119,7 +119,7 @@ public class HighScores implements RecordSerializer {
 			os.writeInt(sc.gameId);
 			os.writeUTF(sc.name);
 			os.writeInt(sc.level);
-			os.writeInt(sc.score);
+			os.writeInt(sc.stars);
 		}
 	}
 

@@ -583,13 +583,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 		String string = "";
 
 		if (!bonus) {
-			if (GameScreen.lastState == 180) {
+			if (GameScreen.activeState == 180) {
 				string = GameAssets.textSlots[0].getString(73) + " " + GameAssets.textSlots[0].getString(74);
 			} else {
 				string = GameAssets.textSlots[0].getString(72);
 			}
 		} else {
-			if (GameScreen.lastBonusState == 60) {
+			if (GameScreen.lastState == 60) {
 				string = GameAssets.textSlots[0].getString(76);
 			} else {
 				string = GameAssets.textSlots[0].getString(75);
@@ -672,7 +672,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		BitmapFont smallFont = GameAssets.fontSlots[3];
 		WrappedText instructionText = new WrappedText(smallFont);
 
-		if ((GameScreen.pendingAction == 0x00000000) && (pageIndex == 1)) {
+		if (GameScreen.pendingAction == 0x00000000) {
 			message = GameAssets.textSlots[0].getString(30);
 		} else {
 			switch (mode) {

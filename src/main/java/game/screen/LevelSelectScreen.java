@@ -88,7 +88,7 @@ public class LevelSelectScreen implements GameScreen {
 
         RecordStoreRegistry.openSlot(9);
         if (!RecordStoreRegistry.recordStores[9].isOpen()) {
-            RecordStoreRegistry.recordStores[9].open();
+            RecordStoreRegistry.recordStores[9].load();
         }
 
         this.loadScores();
