@@ -34,7 +34,7 @@ public class BoardTest {
     }
 
     static int state() {
-        return (Integer) get(board, "state");
+        return Game1.state(board);
     }
 
     static Actor cell(int i) {

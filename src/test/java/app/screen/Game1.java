@@ -1,5 +1,6 @@
 package app.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -56,6 +57,18 @@ final class Game1 {
         assertTrue("on " + screen() + ", not " + c.getSimpleName(), c.isInstance(screen()));
         sleep(100);
         return screen();
+    }
+
+    static int state(Object o) {
+        return (Integer) get(o, "state");
+    }
+
+    /** Waits until o's state is s (at most 10 s). */
+    static void await(Object o, int s) {
+        for (int i = 0; i < 250 && state(o) != s; i++) {
+            sleep(40);
+        }
+        assertEquals(s, state(o));
     }
 
     static void sleep(long ms) {

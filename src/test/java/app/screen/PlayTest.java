@@ -41,12 +41,16 @@ public class PlayTest {
 
     /** Opens level n (0-based, on the first page) and taps through its pages to the board. */
     static LevelScreen play(int n) {
-        tap("levelHitAreas", n);
+        return play("levelHitAreas", n);
+    }
+
+    static LevelScreen play(String buttons, int n) {
+        tap(buttons, n);
         LevelScreen level = (LevelScreen) waitFor(LevelScreen.class);
-        for (int i = 0; i < 3 && (Integer) get(level, "state") != 0; i++) {
+        for (int i = 0; i < 3 && state(level) != 0; i++) {
             tap("hitAreas", 0);
         }
-        assertEquals(0, get(level, "state"));
+        assertEquals(0, state(level));
         return level;
     }
 
@@ -54,13 +58,6 @@ public class PlayTest {
     static void tapCell(int i) {
         Phone.tap(8 + Actor.offsetX * (i % 8) + Actor.offsetX / 2, 48 + Actor.offsetX * (i / 8) + Actor.offsetX / 2);
         sync();
-    }
-
-    /** Waits until the board waits for a move (state 2). */
-    static void settle() {
-        for (int i = 0; i < 200 && (Integer) get(StoreManager.flags, "state") != 2; i++) {
-            sleep(40);
-        }
     }
 
     /** A swap of two neighbouring cells that makes a run of three: {from, to}. */
@@ -98,22 +95,10 @@ public class PlayTest {
 
     /** Makes a swap that clears a run, by two taps. */
     static void move() {
-        settle();
+        await(StoreManager.flags, 2);
         int[] s = findSwap(StoreManager.flags);
         tapCell(s[0]);
         tapCell(s[1]);
-    }
-
-    /** Waits for the level's end (state 2) and returns the screen. */
-    static void waitEnd(LevelScreen level) {
-        for (int i = 0; i < 250 && (Integer) get(level, "state") != 2; i++) {
-            sleep(40);
-        }
-        assertEquals(2, get(level, "state"));
-    }
-
-    static int state(Object o) {
-        return (Integer) get(o, "state");
     }
 
     @Test
@@ -134,11 +119,11 @@ public class PlayTest {
     }
 
     @Test
-    public void aLevelShowsItsPagesThenSwapsByTwoTapsOrADragAndTheHudFollows() {
+    public void aLevelShowsItsPagesThenTakesSwapsByTwoTapsOrADragCountingMovesAndScore() {
         toLevels();
         play(0);
         move();
-        settle();
+        await(StoreManager.flags, 2);
         assertEquals(1, MainCanvas.frameCounter);
         int score = StoreManager.flags.getScore();
         assertTrue(score > 0);
@@ -147,7 +132,7 @@ public class PlayTest {
         Phone.drag(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         Phone.release(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         sync();
-        settle();
+        await(StoreManager.flags, 2);
         assertEquals(2, MainCanvas.frameCounter);
         assertTrue(StoreManager.flags.getScore() > score);
     }
@@ -156,7 +141,7 @@ public class PlayTest {
     public void theHintButtonPointsAtAPossibleSwap() {
         toLevels();
         play(0);
-        settle();
+        await(StoreManager.flags, 2);
         tap("hitAreas", 0);
         assertEquals(get(StoreManager.flags, "hintCell"), get(StoreManager.flags, "cursor"));
     }
@@ -166,7 +151,7 @@ public class PlayTest {
         toLevels();
         LevelScreen level = play(0);
         move();
-        settle();
+        await(StoreManager.flags, 2);
         tap("hitAreas", 1);
         assertEquals(1, state(level));
         tap("hitAreas", 1);
@@ -216,7 +201,7 @@ public class PlayTest {
         LevelConfig.threshold1 = 1000000;
         MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
         move();
-        waitEnd(level);
+        await(level, 2);
         assertTrue(StoreManager.flags.isLost());
         tap("hitAreas", 0);
         assertEquals(5, state(level));
@@ -225,7 +210,7 @@ public class PlayTest {
         LevelConfig.threshold1 = 1000000;
         MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
         move();
-        waitEnd(level);
+        await(level, 2);
         tap("hitAreas", 1);
         waitFor(MainMenu.class);
     }
@@ -237,7 +222,7 @@ public class PlayTest {
         LevelConfig.threshold3 = 1000000;
         MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
         move();
-        waitEnd(level);
+        await(level, 2);
         assertTrue(StoreManager.flags.isWon());
         tap("hitAreas", 0);
     }
@@ -270,12 +255,7 @@ public class PlayTest {
         waitFor(MainMenuScreen.class);
         tap("buttonAreas", 1);
         waitFor(LevelSelectScreen.class);
-        tap("levelButtons", 0);
-        LevelScreen level = (LevelScreen) waitFor(LevelScreen.class);
-        while (state(level) != 0) {
-            tap("hitAreas", 0);
-        }
-        win(level);
+        win(play("levelButtons", 0));
         waitFor(LevelSelectScreen.class);
         assertEquals(1, StoreManager.bonusScores.getScoresByGame(0).size());
         StoreManager.bonusScores = new ScoreTable();
