@@ -43,7 +43,7 @@ public class BoardTest {
 
     /** Runs frames of 60 ms until the board leaves its moving states (at most 30 s of play). */
     static void run() {
-        for (int i = 0; i < 500 && (state() != 2 || i < 2) && state() != 6 && state() != 7 || i < 2; i++) {
+        for (int i = 0; i < 500 && (i < 2 || state() != 2 && state() != 6 && state() != 7); i++) {
             board.update(60);
         }
     }
@@ -56,10 +56,9 @@ public class BoardTest {
         run();
     }
 
-    /** Swaps cells a and b by two taps. */
+    /** Swaps cells a and b by two taps and lets the board settle. */
     static void swap(int a, int b) {
-        board.selectCell(8 + 28 * (a % 8) + 14, 48 + 28 * (a / 8) + 14);
-        board.selectCell(8 + 28 * (b % 8) + 14, 48 + 28 * (b / 8) + 14);
+        cleared(a, b);
         run();
     }
 
