@@ -1,5 +1,6 @@
 package game.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -7,7 +8,11 @@ import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 
+import app.assets2.GameBoard;
+import app.assets2.GameScreen;
+import app.assets2.LevelConfig;
 import app.assets2.MainMidlet;
+import app.assets2.RecordStoreRegistry;
 import app.game.Rect;
 import support.Phone;
 
@@ -54,6 +59,7 @@ final class G2 {
             sleep(50);
         }
         assertTrue("expected " + c.getSimpleName() + ", got " + top(), c.isInstance(top()));
+        MainMidlet.canvas.repaint();
         sleep(200);
     }
 
@@ -73,5 +79,49 @@ final class G2 {
         int[] px = new int[r.width * r.height];
         Phone.display().getDisplayImage().getRGB(px, 0, r.width, r.x, r.y, r.width, r.height);
         return px;
+    }
+
+    static int state() {
+        return ((Integer) get(top(), "state")).intValue();
+    }
+
+    static void awaitState(int s) {
+        for (int i = 0; i < 100 && !(top() instanceof GameScreen2 && state() == s); i++) {
+            sleep(50);
+        }
+        assertEquals(s, state());
+    }
+
+    /** Opens level id as the level selects do, and taps through its tutorial and goal pages to the board. */
+    static void level(int id, boolean bonus) {
+        if (bonus) {
+            LevelConfig.applyBonusLevel(id);
+        } else {
+            LevelConfig.applyLevel(id);
+        }
+        MainMidlet.canvas.replaceScreen(new GameScreen2(MainMidlet.canvas, LevelConfig.currentTheme, id, bonus));
+        waitFor(GameScreen2.class);
+        for (int i = 0; i < 10 && state() != 0; i++) {
+            tap("hitBoxes", 0);
+        }
+        awaitState(0);
+        for (int i = 0; i < 100 && ((Integer) get(RecordStoreRegistry.gameSettings, "state")).intValue() != 2; i++) {
+            sleep(50);
+        }
+    }
+
+    /** Press on a gem, slide onto the one below and release, gem after gem, until a move counts. */
+    static void move() {
+        int n = GameScreen.actionCount;
+        Rect b = GameBoard.boardRect;
+        int c = b.width / 8;
+        for (int i = 0; i < 56 && GameScreen.actionCount == n; i++) {
+            int x = b.x + i % 8 * c + c / 2, y = b.y + i / 8 * c + c / 2;
+            Phone.press(x, y);
+            Phone.drag(x, y + c);
+            Phone.release(x, y + c);
+            sleep(700);
+        }
+        assertEquals(n + 1, GameScreen.actionCount);
     }
 }
