@@ -1,0 +1,152 @@
+package game.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.assets2.Actor;
+import app.assets2.GameBoard;
+import app.assets2.GameScreen;
+import app.assets2.LevelConfig;
+import app.assets2.RecordStoreRegistry;
+import app.game.Rect;
+import app.score.HighScores;
+import app.score.LevelRecord;
+import app.storage.SaveStore;
+import support.Phone;
+
+/** The board rules, level ends and stored results game 2's play rests on. */
+public class RulesTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        PlayTest.start();
+    }
+
+    static GameBoard board() {
+        return RecordStoreRegistry.gameSettings;
+    }
+
+    static Actor[] cells() {
+        return (Actor[]) G2.get(board(), "cells");
+    }
+
+    static int[] colours() {
+        Actor[] c = cells();
+        int[] v = new int[64];
+        for (int i = 0; i < 64; i++) {
+            int a = c[i].getAction();
+            v[i] = a == 2 || a == 6 ? -1 - i : c[i].getVariant();
+        }
+        return v;
+    }
+
+    /** A run of three of one colour through cell i, across or down. */
+    static boolean runAt(int[] v, int i) {
+        for (int d = 1; d <= 8; d += 7) {
+            int n = 1;
+            for (int j = i - d; j >= 0 && (d == 8 || j / 8 == i / 8) && v[j] == v[i]; j -= d) {
+                n++;
+            }
+            for (int j = i + d; j < 64 && (d == 8 || j / 8 == i / 8) && v[j] == v[i]; j += d) {
+                n++;
+            }
+            if (n >= 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void settle() {
+        for (int i = 0; i < 100 && ((Integer) G2.get(board(), "state")).intValue() != 2; i++) {
+            G2.sleep(50);
+        }
+    }
+
+    @Test
+    public void aSwapWithoutARunGoesBackOneWithARunClearsAndTheBoardRefillsWithoutRuns() {
+        G2.level(0, false);
+        int[] v = colours();
+        int i = 0;
+        for (boolean run = true; run; ) {
+            i++;
+            int[] w = v.clone();
+            w[i] = v[i + 8];
+            w[i + 8] = v[i];
+            run = runAt(w, i) || runAt(w, i + 8);
+        }
+        Rect r = GameBoard.boardRect;
+        int c = r.width / 8, x = r.x + i % 8 * c + c / 2, y = r.y + i / 8 * c + c / 2;
+        Phone.press(x, y);
+        Phone.drag(x, y + c);
+        Phone.release(x, y + c);
+        G2.sleep(100);
+        assertTrue(((Integer) G2.get(board(), "state")).intValue() != 2);
+        G2.sleep(1500);
+        settle();
+        assertEquals(0, GameScreen.actionCount);
+        assertEquals(v[i], colours()[i]);
+        assertEquals(v[i + 8], colours()[i + 8]);
+        G2.move();
+        settle();
+        assertTrue(board().getScore() > 0);
+        for (int k = 0; k < 64; k++) {
+            assertFalse("run left at " + k, runAt(colours(), k));
+        }
+    }
+
+    @Test
+    public void eachModeEndsByItsOwnRuleWithItsReason() throws Exception {
+        int[][] cases = {{0, 1}, {4, 3}, {2, 1}, {9, 3}, {12, 1}, {22, 1}, {39, 1}};
+        for (int k = 0; k < cases.length; k++) {
+            G2.level(cases[k][0], false);
+            if (LevelConfig.timeLimit > 0) {
+                java.lang.reflect.Field f = GameBoard.class.getDeclaredField("elapsedMillis");
+                f.setAccessible(true);
+                f.set(board(), Long.valueOf(LevelConfig.timeLimit * 1000 - 300));
+                f = GameBoard.class.getDeclaredField("timeLeft");
+                f.setAccessible(true);
+                f.set(board(), Long.valueOf(300));
+            } else {
+                GameScreen.actionCount = LevelConfig.par - 1;
+                G2.move();
+            }
+            G2.awaitState(2);
+            assertTrue("level " + cases[k][0], board().isWon());
+            assertEquals("level " + cases[k][0], cases[k][1], board().getExitCodeValue());
+        }
+    }
+
+    @Test
+    public void starsFollowTheThresholdsAndABetterReplayReplacesTheResult() {
+        for (int stars = 1; stars <= 3; stars++) {
+            G2.level(0, false);
+            PlayTest.finish(true);
+            int score = board().getScore();
+            LevelConfig.silverScore = stars >= 2 ? score : score + 1;
+            LevelConfig.bronzeScore = stars == 3 ? score : score + 1;
+            G2.tap("hitBoxes", 0);
+            G2.waitFor(LevelSelectScreen2.class);
+            assertEquals(stars, ((LevelRecord) RecordStoreRegistry.localScores.scoresForGame(0).elementAt(0)).stars);
+        }
+    }
+
+    @Test
+    public void aResultWithItsStarsSurvivesSaveAndAFreshLoad() {
+        HighScores scores = new HighScores();
+        LevelRecord r = new LevelRecord();
+        r.name = "0";
+        r.stars = 2;
+        scores.addScore(r, 0);
+        SaveStore store = new SaveStore("test.scores", scores);
+        store.open();
+        store.save();
+        HighScores loaded = new HighScores();
+        assertTrue(new SaveStore("test.scores", loaded).load());
+        assertEquals(2, ((LevelRecord) loaded.scoresForGame(0).elementAt(0)).stars);
+    }
+}
