@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.assets2.Actor;
+import app.assets2.CellGrid;
 import app.assets2.GameBoard;
 import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
@@ -148,5 +149,43 @@ public class RulesTest {
         HighScores loaded = new HighScores();
         assertTrue(new SaveStore("test.scores", loaded).load());
         assertEquals(2, ((LevelRecord) loaded.scoresForGame(0).elementAt(0)).stars);
+    }
+
+    static void swapDown(int i) {
+        Rect r = GameBoard.boardRect;
+        int c = r.width / 8, x = r.x + i % 8 * c + c / 2, y = r.y + i / 8 * c + c / 2;
+        Phone.press(x, y);
+        Phone.drag(x, y + c);
+        Phone.release(x, y + c);
+    }
+
+    @Test
+    public void aBombClearsAroundItACrossItsRowAndColumnASpectrumItsPartnersColour() {
+        int[] kinds = {1, 5, 2};
+        for (int k = 0; k < kinds.length; k++) {
+            G2.level(0, false);
+            int[] v = colours();
+            int i = 17;
+            for (boolean run = false; !run && kinds[k] != 2; ) {
+                i++;
+                int[] w = v.clone();
+                w[i] = v[i + 8];
+                w[i + 8] = v[i];
+                run = i % 8 > 0 && i % 8 < 7 && runAt(w, i + 8) && !runAt(w, i);
+            }
+            cells()[i].setAction(kinds[k]);
+            for (int j = 0; j < 64; j++) {
+                CellGrid.setCell(j, 1);
+            }
+            swapDown(i);
+            G2.sleep(1000);
+            settle();
+            int p = i + 8;
+            for (int j = 0; j < 64; j++) {
+                boolean hit = kinds[k] == 1 ? Math.abs(j / 8 - p / 8) <= 1 && Math.abs(j % 8 - p % 8) <= 1
+                        : kinds[k] == 5 ? j / 8 == p / 8 || j % 8 == p % 8 : v[j] == v[p];
+                assertTrue("special " + kinds[k] + " at " + p + " missed " + j, !hit || CellGrid.getCell(j) == 0);
+            }
+        }
     }
 }
