@@ -13,7 +13,4 @@ public class LevelRecord {
 	public int stars;
 	public int type;
 	public int levelId;
-
-	public LevelRecord() {
-	}
 }
