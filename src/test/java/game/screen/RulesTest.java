@@ -120,6 +120,14 @@ public class RulesTest {
             assertTrue("level " + cases[k][0], board().isWon());
             assertEquals("level " + cases[k][0], cases[k][1], board().getExitCodeValue());
         }
+        G2.level(22, false);
+        cells()[3].setAction(7);
+        java.lang.reflect.Field f = GameBoard.class.getDeclaredField("timeLeft");
+        f.setAccessible(true);
+        f.set(board(), Long.valueOf(0));
+        G2.awaitState(2);
+        assertTrue(board().isWon());
+        assertEquals(4, board().getExitCodeValue());
     }
 
     @Test
