@@ -173,13 +173,17 @@ public class RulesTest {
         for (int k = 0; k < kinds.length; k++) {
             G2.level(0, false);
             int[] v = colours();
-            int i = 17;
+            int i = kinds[k] == 2 ? 27 : -1;
             for (boolean run = false; !run && kinds[k] != 2; ) {
-                i++;
+                if (++i == 56) {
+                    G2.level(0, false);
+                    v = colours();
+                    i = 0;
+                }
                 int[] w = v.clone();
                 w[i] = v[i + 8];
                 w[i + 8] = v[i];
-                run = i % 8 > 0 && i % 8 < 7 && runAt(w, i + 8) && !runAt(w, i);
+                run = runAt(w, i + 8);
             }
             cells()[i].setAction(kinds[k]);
             for (int j = 0; j < 64; j++) {
