@@ -1545,7 +1545,7 @@ public class GameBoard implements RecordSerializer{
     }
 
     private void addBonus(int amount){
-        int bonus = ((10*moveCount)+40)/10;
+        int bonus = (10*moveCount)+40;
         score+=bonus;
     }
 
