@@ -3,7 +3,6 @@ package game.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.microemu.MIDletBridge;
@@ -29,17 +28,7 @@ final class G2 {
     }
 
     static Object get(Object o, String name) {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return Phone.field(o, name);
     }
 
     static Object top() {
@@ -48,10 +37,7 @@ final class G2 {
     }
 
     static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-        }
+        Phone.sleep(ms);
     }
 
     static void waitFor(Class c) {
