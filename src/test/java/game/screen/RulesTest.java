@@ -94,7 +94,7 @@ public class RulesTest {
         assertEquals(v[i + 8], colours()[i + 8]);
         G2.move();
         settle();
-        assertTrue(board().getScore() > 0);
+        assertTrue("a run of three scores 3 x 50", board().getScore() >= 3 * 50);
         for (int k = 0; k < 64; k++) {
             assertFalse("run left at " + k, runAt(colours(), k));
         }
