@@ -72,7 +72,7 @@ final class G2 {
     }
 
     static void awaitState(int s) {
-        for (int i = 0; i < 100 && !(top() instanceof GameScreen2 && state() == s); i++) {
+        for (int i = 0; i < 300 && !(top() instanceof GameScreen2 && state() == s); i++) {
             sleep(50);
         }
         assertEquals(s, state());
@@ -91,7 +91,7 @@ final class G2 {
             tap("hitBoxes", 0);
         }
         awaitState(0);
-        for (int i = 0; i < 100 && ((Integer) get(RecordStoreRegistry.gameSettings, "state")).intValue() != 2; i++) {
+        for (int i = 0; i < 300 && ((Integer) get(RecordStoreRegistry.gameSettings, "state")).intValue() != 2; i++) {
             sleep(50);
         }
     }

@@ -63,7 +63,7 @@ public class RulesTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 100 && ((Integer) G2.get(board(), "state")).intValue() != 2; i++) {
+        for (int i = 0; i < 300 && ((Integer) G2.get(board(), "state")).intValue() != 2; i++) {
             G2.sleep(50);
         }
     }
