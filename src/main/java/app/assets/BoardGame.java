@@ -975,6 +975,7 @@ public final class BoardGame implements Saveable {
                return;
             }
             if (mode != 6) {
+               setState(2);
                return;
             }
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {

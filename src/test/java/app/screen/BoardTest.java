@@ -65,6 +65,10 @@ public class BoardTest {
     /** Level 1's board laid out with no run anywhere (four colours), then the given cells in colour 4. */
     static void lay(int... fours) {
         level(0);
+        recolour(fours);
+    }
+
+    static void recolour(int... fours) {
         for (int i = 0; i < 64; i++) {
             cell(i).setPose((i % 8 + 2 * (i / 8)) % 4);
         }
@@ -133,6 +137,18 @@ public class BoardTest {
         lay();
         cell(0).setType(2);
         assertEquals(17, cleared(0, 8));
+    }
+
+    @Test
+    public void theEndlessAndShrinkingTimerModesTakeSwapsAgainAfterAMatch() {
+        for (int mode = 20; mode <= 60; mode += 40) {
+            LevelConfig.loadLevel(0);
+            board.start(mode, 1, 0, LevelConfig.enemyCount);
+            run();
+            recolour(56, 57, 50);
+            swap(50, 58);
+            assertEquals(2, state());
+        }
     }
 
     /** Plays frames of 60 ms for the given time. */
