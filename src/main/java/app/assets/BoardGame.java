@@ -845,7 +845,7 @@ public final class BoardGame implements Saveable {
       if (mode == 0) {
          if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
             if (score + computeScore() >= LevelConfig.threshold1) {
-               score += computeScore();
+               computeScore();
                setState(6);
             } else {
                setState(7);
@@ -857,7 +857,7 @@ public final class BoardGame implements Saveable {
       } else if (mode == 1) {
          if (getElapsedSeconds() == LevelConfig.timeLimit) {
             if (score + computeScore() >= LevelConfig.threshold1) {
-               score += computeScore();
+               computeScore();
                setState(6);
             } else {
                setState(7);
@@ -886,7 +886,7 @@ public final class BoardGame implements Saveable {
             if (ShapeGrid.countActive() <= 0) {
                if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     score += computeScore();
+                     computeScore();
                      setState(6);
                      return;
                   }
@@ -908,7 +908,7 @@ public final class BoardGame implements Saveable {
                if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
                   score += (LevelConfig.spawnRate - MainCanvas.frameCounter) * 100;
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     score += computeScore();
+                     computeScore();
                      setState(6);
                      return;
                   }
@@ -926,7 +926,7 @@ public final class BoardGame implements Saveable {
                if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
-                        score += computeScore();
+                        computeScore();
                         setState(6);
                         return;
                      }
@@ -949,7 +949,7 @@ public final class BoardGame implements Saveable {
                if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
-                        score += computeScore();
+                        computeScore();
                         setState(6);
                         return;
                      }
@@ -982,7 +982,7 @@ public final class BoardGame implements Saveable {
                if (clearCount >= this.quota) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
                      if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
-                        score += computeScore();
+                        computeScore();
                         setState(6);
                         return;
                      }
@@ -1040,7 +1040,7 @@ public final class BoardGame implements Saveable {
 
                if (clearCount >= this.quota && score + computeScore() >= LevelConfig.threshold1) {
 
-                  score += computeScore();
+                  computeScore();
 
                   if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
                      setState(6);
@@ -1085,7 +1085,7 @@ public final class BoardGame implements Saveable {
             if (ShapeGrid.countActive() <= 0) {
                if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     score += computeScore();
+                     computeScore();
                      setState(6);
                      return;
                   }
@@ -2183,11 +2183,12 @@ public final class BoardGame implements Saveable {
 
 
    /**
-    * Sums the bonus for the special pieces left on the board and adds it to the
-    * line score.
+    * Sums the bonus for the special pieces left on the board and sets the line
+    * score to it; setState adds it to the score when the run ends.
     */
    private int computeScore() {
 
+      lineScore = 0;
       int sum = 0;
       for (int i = 0; i < 64; i++) {
          if ((this.cells[i].getType() == 1)) {

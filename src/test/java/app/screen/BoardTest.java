@@ -213,6 +213,19 @@ public class BoardTest {
     }
 
     @Test
+    public void specialPiecesLeftAtAWinAddTheirBonusOnceToTheScoreAndTheLineScore() {
+        level(9);
+        ShapeGrid.clearAll();
+        LevelConfig.threshold1 = 0;
+        cell(0).setType(1);
+        cell(9).setType(5);
+        play(61000);
+        assertEquals(6, state());
+        assertEquals(150, board.getLineScore());
+        assertEquals(150, board.getScore());
+    }
+
+    @Test
     public void theHintPointsAtAMoveAndItsFirstUseAfterAMoveCostsTimeInTimedModes() {
         level(4);
         board.update(60);
