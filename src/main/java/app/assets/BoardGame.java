@@ -1093,11 +1093,9 @@ public final class BoardGame implements Saveable {
                   endReason = 3;
                   return;
                }
-               setState(2);
                return;
             }
             if (getElapsedSeconds() < LevelConfig.timeLimit) {
-               setState(2);
                return;
             }
 
@@ -1117,7 +1115,6 @@ public final class BoardGame implements Saveable {
                endReason = 1;
                return;
             }
-            setState(2);
             return;
          }
 

@@ -238,6 +238,20 @@ public class BoardTest {
         assertEquals(96 * timer / 100, get(board, "timer"));
     }
 
+    @Test
+    public void aSwapMadeAfterTheHintsTimeCostRanOutBeforeTheClockStillClearsItsRun() {
+        for (int n = 9; n <= 39; n += 30) {
+            level(n);
+            board.update(60);
+            board.selectHintCell();
+            while ((Long) get(board, "timer") >= 0) {
+                board.update(60);
+            }
+            int[] s = PlayTest.findSwap(board);
+            assertTrue(cleared(s[0], s[1]) >= 3);
+        }
+    }
+
     static ScoreEntry result(int level, int stars) {
         ScoreEntry entry = new ScoreEntry();
         entry.playerName = Integer.toString(level);
