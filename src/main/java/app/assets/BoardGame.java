@@ -1193,7 +1193,7 @@ public final class BoardGame implements Saveable {
 
 
          if (count1 > 4) {
-            cells[i - 1].setType(2);
+            cells[i3 < i ? i - 1 : i + 1].setType(2);
          } else if (count1 > 3) {
             if (i3 < i - 1) {
                cells[i - 1].setType(1);

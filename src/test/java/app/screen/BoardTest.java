@@ -137,6 +137,10 @@ public class BoardTest {
         lay();
         cell(0).setType(2);
         assertEquals(17, cleared(0, 8));
+        lay(8, 10, 11, 12, 13, 17, 25);
+        cleared(8, 9);
+        assertEquals(5, cell(9).getType());
+        assertEquals(2, cell(10).getType());
     }
 
     @Test
