@@ -1202,9 +1202,9 @@ public final class BoardGame implements Saveable {
             }
          }
          if (count2 > 4) {
-            cells[i4].setType(2);
+            cells[i4 < i ? i4 : i + 8].setType(2);
          } else if (count2 > 3) {
-            cells[i4].setType(1);
+            cells[i4 < i ? i4 : i + 8].setType(1);
          }
 
       } else if (count1 > 4) {

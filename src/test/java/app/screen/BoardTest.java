@@ -141,6 +141,10 @@ public class BoardTest {
         cleared(8, 9);
         assertEquals(5, cell(9).getType());
         assertEquals(2, cell(10).getType());
+        lay(8, 10, 11, 17, 25, 33);
+        cleared(8, 9);
+        assertEquals(5, cell(9).getType());
+        assertEquals(1, cell(17).getType());
     }
 
     @Test
