@@ -2328,6 +2328,7 @@ public final class BoardGame implements Saveable {
       } else {
          cursorPos.setRefPixelPosition(BoardGame.board.x + cursor % 8 * Actor.offsetX, BoardGame.board.y + cursor / 8 * Actor.offsetX);
       }
+      cursorPos.paint(g);
 
 
 

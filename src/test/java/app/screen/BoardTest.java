@@ -3,12 +3,15 @@ package app.screen;
 import static app.screen.Game1.get;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import app.assets.Actor;
 import app.assets.BoardGame;
+import app.assets.GameAssets;
 import app.assets.LevelConfig;
 import app.assets.MainCanvas;
 import app.assets.MainMidlet;
@@ -258,6 +261,18 @@ public class BoardTest {
             int[] s = PlayTest.findSwap(board);
             assertTrue(cleared(s[0], s[1]) >= 3);
         }
+    }
+
+    @Test
+    public void theCursorIsDrawnOnItsCell() {
+        GameAssets.loadSprites(new int[] {1, 2, 3, 5, 6, 8, 9, 18, 20});
+        level(0);
+        Image shot = Image.createImage(240, 320);
+        board.render(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, 8 + 28 * 3, 48 + 28 * 3, 1, 1);
+        assertEquals(27, get(board, "cursor"));
+        assertEquals(0xFFE600, pixel[0] & 0xFFFFFF);
     }
 
     static ScoreEntry result(int level, int stars) {
