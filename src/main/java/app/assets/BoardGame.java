@@ -2462,18 +2462,25 @@ public final class BoardGame implements Saveable {
       out.writeLong(0);
       out.writeInt(0);
       out.writeInt(1);
+      out.writeInt(-1);
 
       out.writeLong(0);
       out.writeLong(1000);
       out.writeInt(1000);
       out.writeInt(5);
 
-      out.writeInt(0);
       out.writeInt(27);
       out.writeInt(0);
       out.writeBoolean(false);
       out.writeInt(5);
       out.writeBoolean(true);
+
+      out.writeInt(4);
+
+      for (int i = 0; i < 64; i++) {
+         new Actor().save(out);
+         out.writeInt(0);
+      }
 
    }
 

@@ -275,6 +275,16 @@ public class BoardTest {
         assertEquals(0xFFE600, pixel[0] & 0xFFFFFF);
     }
 
+    @Test
+    public void aBoardStoreIsCreatedWithADefaultThatReadsBack() {
+        level(0);
+        RecordStorage store = new RecordStorage("game1.conf", board);
+        store.reset();
+        assertTrue(store.load());
+        assertEquals(27, get(board, "cursor"));
+        assertEquals(5, get(board, "seed"));
+    }
+
     static ScoreEntry result(int level, int stars) {
         ScoreEntry entry = new ScoreEntry();
         entry.playerName = Integer.toString(level);
