@@ -64,7 +64,7 @@ public final class EffectPool
                 
                 color[i] = 0x00000000;
                 life[i] = clife;
-                layer[i] = 0;
+                layer[i] = slyr;
                 
                 return i;
             }             
@@ -90,7 +90,7 @@ public final class EffectPool
                 accelX[i] = ((MainCanvas.screenWidth2 * (ax << 5)) / 240);
                 accelY[i] = ((MainCanvas.screenWidth2 * (ay << 5)) / 240);
                 
-                size[i] = 3;
+                size[i] = s;
                 color[i] = clr;
                 life[i] = clife;
                 layer[i] = 0;
