@@ -130,8 +130,7 @@ public final class ShapeGrid {
 
         if (mode < 2) {
           applyRandomShape();
-        }
-        if (mode < 4) {
+        } else if (mode < 4) {
           applyRandomShape();
           applyRandomShape();
         } else {
