@@ -14,7 +14,7 @@ public final class TilePath {
         return length - 1;
       }
     }
-    return 0;
+    return 63;
   }
 
   public static void startPath(int cell) {
