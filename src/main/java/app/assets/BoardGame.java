@@ -1262,7 +1262,7 @@ public final class BoardGame implements Saveable {
       }
 
       pushNeighbors(index);
-      setState(2);
+      setState(5);
    }
 
    /** Clears the full row and column of a cross cell. */
@@ -1280,7 +1280,7 @@ public final class BoardGame implements Saveable {
          clearCell(i);
          CellTimer.startCell(i);
       }
-      setState(2);
+      setState(5);
    }
 
    /** Returns the leftmost cell of the run containing {@code i}. */
