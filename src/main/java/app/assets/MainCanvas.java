@@ -71,11 +71,13 @@ public final class MainCanvas
             this.switching = true;
             for (; this.painting; System.out.println("wait"))
                 ;
-            ((GameScreen) this.screenStack.lastElement()).enter();
-            this.screenStack.removeElement(this.screenStack.lastElement());
-            System.gc();
-            screen.initialize();
-            this.screenStack.addElement(screen);
+            synchronized (this.screenStack) {
+                ((GameScreen) this.screenStack.lastElement()).enter();
+                this.screenStack.removeElement(this.screenStack.lastElement());
+                System.gc();
+                screen.initialize();
+                this.screenStack.addElement(screen);
+            }
             this.switching = false;
         }
     }
@@ -86,7 +88,9 @@ public final class MainCanvas
         }
         this.paused = true;
         soundPlayer.stop();
-        ((GameScreen) this.screenStack.lastElement()).pause();
+        if (this.screenStack.size() > 0) {
+            ((GameScreen) this.screenStack.lastElement()).pause();
+        }
     }
 
     public final void showNotify() {
@@ -94,7 +98,9 @@ public final class MainCanvas
             return;
         }
         this.paused = false;
-        ((GameScreen) this.screenStack.lastElement()).resume();
+        if (this.screenStack.size() > 0) {
+            ((GameScreen) this.screenStack.lastElement()).resume();
+        }
         super.repaint();
     }
 
@@ -151,9 +157,11 @@ public final class MainCanvas
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.screenWidth2, this.screenHeight);
                 graphics.setColor(16777215);
-                int count = this.screenStack.size();
-                for (int i = 0; i < count; i++)
-                    ((GameScreen) this.screenStack.elementAt(i)).paint(graphics);
+                synchronized (this.screenStack) {
+                    int count = this.screenStack.size();
+                    for (int i = 0; i < count; i++)
+                        ((GameScreen) this.screenStack.elementAt(i)).paint(graphics);
+                }
                 this.painting = false;
             }
         }
