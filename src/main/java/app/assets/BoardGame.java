@@ -2409,7 +2409,7 @@ public final class BoardGame implements Saveable {
       targetCount = in.readInt();
 
       for (int i = 0; i < 64; i++) {
-         cells[i].load(in);
+         (cells[i] = new Actor()).load(in);
          ShapeGrid.setCell(i, in.readInt());
 
       }

@@ -277,12 +277,12 @@ public class BoardTest {
 
     @Test
     public void aBoardStoreIsCreatedWithADefaultThatReadsBack() {
-        level(0);
-        RecordStorage store = new RecordStorage("game1.conf", board);
+        BoardGame fresh = new BoardGame();
+        RecordStorage store = new RecordStorage("game1.conf", fresh);
         store.reset();
         assertTrue(store.load());
-        assertEquals(27, get(board, "cursor"));
-        assertEquals(5, get(board, "seed"));
+        assertEquals(27, get(fresh, "cursor"));
+        assertEquals(5, get(fresh, "seed"));
     }
 
     static ScoreEntry result(int level, int stars) {
