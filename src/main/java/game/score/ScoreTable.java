@@ -26,12 +26,12 @@ public final class ScoreTable implements Saveable
     public final Vector getScoresByGame(int indexOfGame)
     {
          Vector result = new Vector();
-        // get all scores of game 0 to Vector result
+        // get all scores of the given game to Vector result
          final int scoresCount = scores.size();
          System.out.println("scoresCount: " + scoresCount);
-         System.out.println("gameid: " + 0);
+         System.out.println("gameid: " + indexOfGame);
          for (int i = 0; i < scoresCount; i++) {
-             if (((ScoreEntry) scores.elementAt(i)).gameId == 0)
+             if (((ScoreEntry) scores.elementAt(i)).gameId == indexOfGame)
              {
                  result.addElement((ScoreEntry) scores.elementAt(i));
              }
@@ -66,7 +66,7 @@ public final class ScoreTable implements Saveable
     	 		if (score.playerName.equals(temp.playerName))
     	 		{
     	 			if (score.score > temp.score)
-    	 			scores.setElementAt(score, level);
+    	 			scores.setElementAt(score, i);
     	 		}
     	 	}
    }

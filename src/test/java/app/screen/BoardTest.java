@@ -216,6 +216,27 @@ public class BoardTest {
         return entry;
     }
 
+    static int stars(ScoreTable table, int i) {
+        return ((ScoreEntry) table.getScoresByGame(0).elementAt(i)).score;
+    }
+
+    @Test
+    public void aBetterResultReplacesItsPlayersOwnEntryWhereverItIsAndEachGameGetsItsOwn() {
+        ScoreTable table = new ScoreTable();
+        table.addScore(result(0, 1), 0);
+        table.addScore(result(1, 1), 1);
+        table.addScore(result(1, 2), 3);
+        assertEquals(2, stars(table, 1));
+        table.addScore(result(0, 3), 1);
+        assertEquals(3, stars(table, 0));
+        assertEquals(2, stars(table, 1));
+        ScoreEntry other = result(0, 1);
+        other.gameId = 1;
+        table.addScore(other, 4);
+        assertEquals(1, table.getScoresByGame(1).size());
+        assertSame(other, table.getScoresByGame(1).elementAt(0));
+    }
+
     @Test
     public void theFirstResultIsKeptABetterOneReplacesItAndOpeningNeverWipes() {
         ScoreTable table = new ScoreTable();
