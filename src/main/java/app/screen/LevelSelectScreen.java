@@ -307,7 +307,11 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 								screen.gridRect.y
 										+ row
 										* (((Layer) buttonSprite).getHeight() + starImage
-												.getHeight() / 2 + starImage.getHeight()),
+												.getHeight() + (MainCanvas.screenWidth2 == 240
+												&& MainCanvas.screenHeight <= 300
+												|| MainCanvas.screenWidth2 == 360
+												&& MainCanvas.screenHeight == 480 ? 0 : (starImage.getHeight() >> 3)
+												+ (starImage.getHeight() >> 1))),
 								((Layer) buttonSprite).getWidth(),
 								((Layer) buttonSprite).getHeight() + starImage.getHeight() + (starImage.getHeight() >> 3 << 1));
 						System.out.println("volam after "+screen.levelCursor);

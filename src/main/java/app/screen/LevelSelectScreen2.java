@@ -332,7 +332,8 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 							* (level.getWidth() + ld.cellGap), ld.gridRect.y
 							+ u
 							* (level.getHeight() + lock.getHeight()
-									+ (lock.getHeight() >> 1)),
+									+ ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480)
+											? 0 : (lock.getHeight() >> 3) + (lock.getHeight() >> 1))),
 							level.getWidth(),
 							level.getHeight() + lock.getHeight()
 									+ ((lock.getHeight() >> 3) << 1));

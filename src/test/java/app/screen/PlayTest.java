@@ -12,6 +12,7 @@ import app.assets.GameAssets;
 import app.assets.LevelConfig;
 import app.assets.MainCanvas;
 import app.assets.StoreManager;
+import app.core.Rect;
 import game.score.ScoreEntry;
 import game.score.ScoreTable;
 import store.persist.RecordStorage;
@@ -116,6 +117,39 @@ public class PlayTest {
         assertEquals(0, get(select, "selectedPack"));
         tap("hitAreas", 0);
         waitFor(MainMenuScreen.class);
+    }
+
+    /** Stores a one-star result for each of the first n levels of the table kept in store i. */
+    static void stored(int i, ScoreTable table, int n) {
+        for (int level = 0; level < n; level++) {
+            table.addScore(BoardTest.result(level, 1), level);
+        }
+        StoreManager.stores[i].show();
+    }
+
+    /** Taps the lowest pixel line of the stars drawn under level cell n of the select screen on top. */
+    static void tapStars(String buttons, int n) {
+        int b = GameAssets.sprites[11].getHeight(), s = GameAssets.images[11].getHeight();
+        int y = ((Rect) get(screen(), "gridRect")).y + n / 4 * (b + s + (s >> 3) + (s >> 1));
+        Phone.tap(((Rect[]) get(screen(), buttons))[n].x + 2, y + b + (s >> 3) + s - 1);
+        sync();
+    }
+
+    @Test
+    public void aTapOnTheStarsUnderALevelInALowerRowOpensThatLevelInBothSelects() {
+        stored(0, StoreManager.scores, 16);
+        toLevels();
+        tapStars("levelHitAreas", 15);
+        assertEquals(15, get(waitFor(LevelScreen.class), "levelNumber"));
+        stored(0, StoreManager.scores, 60);
+        stored(9, StoreManager.bonusScores, 16);
+        MenusTest.toMenu(1);
+        tap("buttons", 0);
+        waitFor(MainMenuScreen.class);
+        tap("buttonAreas", 1);
+        waitFor(LevelSelectScreen.class);
+        tapStars("levelButtons", 15);
+        assertEquals(15, get(waitFor(LevelScreen.class), "levelNumber"));
     }
 
     @Test
