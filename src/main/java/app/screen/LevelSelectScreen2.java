@@ -754,7 +754,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterY=0;
                 selectedPack++;
                 MainCanvas.baseColorA++;
-                selectedLevel+=4;
+                selectedLevel+=20;
             }
             
             handleKey2(Canvas.KEY_NUM1);

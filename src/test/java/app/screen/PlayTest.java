@@ -109,12 +109,14 @@ public class PlayTest {
         assertSame(select, screen());
         tap("hitAreas", 2);
         assertEquals(1, get(select, "selectedPack"));
+        assertEquals(20, get(select, "selectedLevel"));
         tap("hitAreas", 2);
         tap("hitAreas", 2);
         assertEquals(2, get(select, "selectedPack"));
         tap("hitAreas", 1);
         tap("hitAreas", 1);
         assertEquals(0, get(select, "selectedPack"));
+        assertEquals(0, get(select, "selectedLevel"));
         tap("hitAreas", 0);
         waitFor(MainMenuScreen.class);
     }
