@@ -389,7 +389,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						}
 
 					}
-					if (screen.unlockedCount==2&&screen.selectedLevel==0) {
+					else if (screen.unlockedCount==2&&screen.selectedLevel==0) {
 						LevelConfig.loadBonusLevel(screen.selectedLevel);
 						screen.levelId = LevelConfig.activeMode;
 						LevelScreen levelScreen = new LevelScreen(screen.game,
@@ -417,7 +417,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						}
 
 					}
-					if (screen.unlockedCount==2&&screen.selectedLevel==0) {
+					else if (screen.unlockedCount==2&&screen.selectedLevel==0) {
 						LevelConfig.loadBonusLevel(screen.selectedLevel);
 						screen.levelId = LevelConfig.activeMode;
 						LevelScreen levelScreen = new LevelScreen(screen.game,

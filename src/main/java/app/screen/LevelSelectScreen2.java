@@ -462,7 +462,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                         MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
                     }  
                 }
-                if(levelsUnlocked==2 && selectedLevel==0) 
+                else if(levelsUnlocked==2 && selectedLevel==0) 
                 {
                 	LevelConfig.loadLevel(selectedLevel);
                     
@@ -514,7 +514,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                         MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
                     }  
                 }
-                if(levelsUnlocked==2 && selectedLevel==0) 
+                else if(levelsUnlocked==2 && selectedLevel==0) 
                 {
                 	LevelConfig.loadLevel(selectedLevel);
             
@@ -574,6 +574,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             			MainCanvas.screenWidth=0;
             			MainCanvas.screenHeightHint=0;
             			selectedPack--;
+            			MainCanvas.baseColorA--;
             			selectedLevel-=20;          			
             		}
             	}
