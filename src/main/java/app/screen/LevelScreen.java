@@ -1325,9 +1325,11 @@ private void playClick() {
 					case 4:
 						if (MainCanvas.soundPlayer.isEnabled()) {
 							MainCanvas.soundPlayer.setEnabled(false);
+							Settings.soundOn = false;
 							MainCanvas.soundPlayer.stop();
 						} else {
 							MainCanvas.soundPlayer.setEnabled(true);
+							Settings.soundOn = true;
 							MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
 						}
 						display.repaint();

@@ -233,9 +233,11 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                      } else if (KeyState.matchesAction(5, keyCode)) {
                         if (MainCanvas.soundPlayer.isEnabled()) {
                            MainCanvas.soundPlayer.setEnabled(false);
+                           Settings.soundOn = false;
                            MainCanvas.soundPlayer.stop();
                         } else {
                            MainCanvas.soundPlayer.setEnabled(true);
+                           Settings.soundOn = true;
                            MainCanvas.soundPlayer.play(0, -1);
                         }
                      }
