@@ -283,7 +283,7 @@ public final void update(final long elapsedTime) {
             scrolled = true;
             
         } else if (KeyState.isHeld(2)) {
-            final int MAX_HEIGHT = textBox2.getHeight() - textRect.height;
+            final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
             
             if(GameAssets.extendedCharset){
                 scrollOffset += Font.getDefaultFont().getHeight() >> 1;
@@ -1352,7 +1352,7 @@ private void playClick() {
 		if(state == 3){
 			if(y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()){
 				if(x >= listRect.x && x <= listRect.right()){
-					final int MAX_HEIGHT = textBox2.getHeight() - textRect.height;
+					final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
 
 					if(GameAssets.extendedCharset){
 						scrollOffset += Font.getDefaultFont().getHeight() >> 1;
