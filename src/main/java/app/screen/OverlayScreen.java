@@ -294,7 +294,7 @@ public class OverlayScreen
 									( ( ( gameCanvas.getWidth() - tileImage.getWidth() ) >> 1 ) ) + ( midSprite.getWidth() << 1 ) -
 									( midSprite.getWidth() >> 1 ) - 
 									(badgeSprite.getWidth() >> 1 ) ,
-									topArea.y + ( topArea.height >> 1 ) - (rightSprite.getHeight() >> 1 ) );
+									topArea.y + ( topArea.height >> 1 ) - (badgeSprite.getHeight() >> 1 ) );
 			badgeSprite.paint( g );
 			
 			title.draw( g,
@@ -317,7 +317,7 @@ public class OverlayScreen
 			badgeSprite.setPosition(
 									( midSprite.getWidth() << 1 ) - ( midSprite.getWidth() >> 1 ) -
 									( badgeSprite.getWidth() >> 1 ),
-									topArea.y + ( topArea.height >> 1 ) - ( rightSprite.getHeight() >> 1 ) );
+									topArea.y + ( topArea.height >> 1 ) - ( badgeSprite.getHeight() >> 1 ) );
 			badgeSprite.paint( g );
 
 			title.draw( g,
