@@ -52,6 +52,7 @@ public final class LanguageScreen implements GameScreen {
 
 	public void enter() {
 		GameAssets.unloadSprite(15);
+		GameAssets.unloadImage(10);
 	}
 
 	public void pause() {
