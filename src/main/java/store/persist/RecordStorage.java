@@ -27,8 +27,8 @@ public final class RecordStorage
         this.storeName = name;
         this.data = data;
     }
-    /** Save the data to the store of the specified name. */
-    public final void save()
+    /** Save the data to the store of the specified name; false if nothing was written. */
+    public final boolean save()
     {
         RecordStore rs = null;
         try {
@@ -40,8 +40,9 @@ public final class RecordStorage
             rs.setRecord(recordId, bais.toByteArray(), 0,
                 bais.toByteArray().length);
             rs.closeRecordStore();
+            return true;
         } catch (Exception e) {
-            // do nothing
+            return false;
         } finally {
             try {
                 rs.closeRecordStore();
@@ -107,22 +108,22 @@ public final class RecordStorage
             }
         }
     }
-    /** Open the store, creating it with its default record if it does not exist yet */
+    /** Open the store, creating it with its default record if it does not exist yet, and load it */
     public final void open()
     {
         if (!exists()) {
             reset();
         }
-        loaded = true;
+        load();
     }
     public final boolean isLoaded()
     {
         return loaded;
     }
-    /** Save the data after a change */
-    public final void show()
+    /** Save the data after a change; false if nothing was written */
+    public final boolean show()
     {
-        save();
+        return save();
     }
     /** Tests to see if a store of the specified name exists */
     public final boolean exists()
