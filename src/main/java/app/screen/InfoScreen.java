@@ -122,7 +122,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
 
             this.scrolled = true;
          } else if (KeyState.isHeld(2)) {
-            int maxScroll = textView.getHeight() - this.textBounds.height;
+            int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
                this.scrollingUp = true;
@@ -222,7 +222,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
 
       if (y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - ((Layer)GameAssets.sprites[0]).getHeight()) {
          if (x >= this.contentArea.x && x <= this.contentArea.right()) {
-            int maxScroll = textView.getHeight() - this.textBounds.height;
+            int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
                this.scrollingUp = true;
