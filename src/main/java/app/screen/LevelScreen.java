@@ -283,7 +283,7 @@ public final void update(final long elapsedTime) {
             scrolled = true;
             
         } else if (KeyState.isHeld(2)) {
-            final int MAX_HEIGHT = textBox2.getHeight() - textRect.height;
+            final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
             
             if(GameAssets.extendedCharset){
                 scrollOffset += Font.getDefaultFont().getHeight() >> 1;
@@ -1325,9 +1325,11 @@ private void playClick() {
 					case 4:
 						if (MainCanvas.soundPlayer.isEnabled()) {
 							MainCanvas.soundPlayer.setEnabled(false);
+							Settings.soundOn = false;
 							MainCanvas.soundPlayer.stop();
 						} else {
 							MainCanvas.soundPlayer.setEnabled(true);
+							Settings.soundOn = true;
 							MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
 						}
 						display.repaint();
@@ -1350,7 +1352,7 @@ private void playClick() {
 		if(state == 3){
 			if(y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()){
 				if(x >= listRect.x && x <= listRect.right()){
-					final int MAX_HEIGHT = textBox2.getHeight() - textRect.height;
+					final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
 
 					if(GameAssets.extendedCharset){
 						scrollOffset += Font.getDefaultFont().getHeight() >> 1;

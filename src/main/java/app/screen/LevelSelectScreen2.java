@@ -332,7 +332,8 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 							* (level.getWidth() + ld.cellGap), ld.gridRect.y
 							+ u
 							* (level.getHeight() + lock.getHeight()
-									+ (lock.getHeight() >> 1)),
+									+ ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480)
+											? 0 : (lock.getHeight() >> 3) + (lock.getHeight() >> 1))),
 							level.getWidth(),
 							level.getHeight() + lock.getHeight()
 									+ ((lock.getHeight() >> 3) << 1));
@@ -461,7 +462,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                         MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
                     }  
                 }
-                if(levelsUnlocked==2 && selectedLevel==0) 
+                else if(levelsUnlocked==2 && selectedLevel==0) 
                 {
                 	LevelConfig.loadLevel(selectedLevel);
                     
@@ -513,7 +514,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                         MainCanvas.soundPlayer.play(Constants.gameTrack, -1);
                     }  
                 }
-                if(levelsUnlocked==2 && selectedLevel==0) 
+                else if(levelsUnlocked==2 && selectedLevel==0) 
                 {
                 	LevelConfig.loadLevel(selectedLevel);
             
@@ -573,6 +574,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             			MainCanvas.screenWidth=0;
             			MainCanvas.screenHeightHint=0;
             			selectedPack--;
+            			MainCanvas.baseColorA--;
             			selectedLevel-=20;          			
             		}
             	}
@@ -753,7 +755,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterY=0;
                 selectedPack++;
                 MainCanvas.baseColorA++;
-                selectedLevel+=4;
+                selectedLevel+=20;
             }
             
             handleKey2(Canvas.KEY_NUM1);
