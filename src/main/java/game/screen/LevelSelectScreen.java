@@ -287,9 +287,7 @@ public class LevelSelectScreen implements GameScreen {
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
-                }
-
-                if (this.unlockedCount == 2 && this.selectedIndex == 0) {
+                } else if (this.unlockedCount == 2 && this.selectedIndex == 0) {
                     LevelConfig.applyBonusLevel(this.selectedIndex);
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
@@ -312,9 +310,7 @@ public class LevelSelectScreen implements GameScreen {
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
-                }
-
-                if (this.unlockedCount == 2 && this.selectedIndex == 0) {
+                } else if (this.unlockedCount == 2 && this.selectedIndex == 0) {
                     LevelConfig.applyBonusLevel(this.selectedIndex);
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);

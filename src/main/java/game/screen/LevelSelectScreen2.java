@@ -419,8 +419,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
                 
-            }
-            if(unlockedCount == 2 && selectedLevelNumber == 0){
+            }else if(unlockedCount == 2 && selectedLevelNumber == 0){
                 LevelConfig.applyLevel(selectedLevelNumber);
                 selectedLevel = LevelConfig.currentTheme;
                     
@@ -464,8 +463,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
                
-            }
-            if(unlockedCount == 2 && selectedLevelNumber == 0){
+            }else if(unlockedCount == 2 && selectedLevelNumber == 0){
                 LevelConfig.applyLevel(selectedLevelNumber);
                 selectedLevel = LevelConfig.currentTheme;
               

@@ -2,11 +2,13 @@ package game.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
 import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
+import app.game.KeyState;
 import app.score.HighScores;
 import app.score.LevelRecord;
 
@@ -199,5 +202,34 @@ public class PlayTest {
         Vector kept = RecordStoreRegistry.localBonusScores.scoresForGame(0);
         assertEquals(1, kept.size());
         assertEquals(Integer.toString(((LevelRecord) kept.elementAt(0)).stars), ((String[]) G2.get(G2.top(), "scoreTexts"))[0]);
+    }
+
+    /** The screen on top, given keys as its canvas would give them. */
+    static game.screen.GameScreen keys(int... codes) {
+        game.screen.GameScreen s = (game.screen.GameScreen) G2.top();
+        for (int i = 0; i < codes.length; i++) {
+            s.keyReleased(codes[i]);
+        }
+        return s;
+    }
+
+    /** From the stage chooser (which clears the cursor kept on the canvas) to a level select. */
+    static void select(boolean bonus) {
+        MenusTest.show(new StageSelectScreen(MainMidlet.canvas, 0));
+        MenusTest.show(bonus ? (game.screen.GameScreen) new LevelSelectScreen(MainMidlet.canvas, 0) : new LevelSelectScreen2(MainMidlet.canvas, 0));
+    }
+
+    @Test
+    public void keysOnTheFirstOfTwoDoneLevelsOpenItOnce() {
+        store(RecordStoreRegistry.localScores, 0, 2, 1);
+        store(RecordStoreRegistry.localBonusScores, 9, 2, 1);
+        for (int i = 0; i < 4; i++) {
+            select(i >= 2);
+            Object scores = RecordStoreRegistry.recordStores[0];
+            keys(i % 2 == 0 ? KeyState.SOFT_KEY_LEFT : Canvas.KEY_NUM5);
+            G2.waitFor(GameScreen2.class);
+            // a second game screen hides the first, which closes the scores' slot, and opens it anew
+            assertSame(scores, RecordStoreRegistry.recordStores[0]);
+        }
     }
 }
