@@ -516,9 +516,9 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                     canvas.dragStartX = 0;
                     canvas.dragStartY = 0;
                     selectedPack--;
-                   
+                    canvas.dragLastX--;
                     
-                    selectedLevelNumber-=20;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
             }
@@ -540,7 +540,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                     selectedPack++;
                     
                     canvas.dragLastX++;
-                    selectedLevelNumber+=4;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
             }
@@ -619,7 +619,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                     selectedPack--;                   
                     canvas.dragLastX--;
-                    selectedLevelNumber-=20;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
                 keyReleased(Canvas.KEY_NUM1);
@@ -633,7 +633,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                     selectedPack++;                   
                     canvas.dragLastX++;
-                    selectedLevelNumber+=4;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
                 keyReleased(Canvas.KEY_NUM1);

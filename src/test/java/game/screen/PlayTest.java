@@ -232,4 +232,23 @@ public class PlayTest {
             assertSame(scores, RecordStoreRegistry.recordStores[0]);
         }
     }
+
+    @Test
+    public void packChangesPutCursorAndLevelOnTheNewPacksFirstCell() {
+        store(RecordStoreRegistry.localScores, 0, 40, 1);
+        select(false);
+        keys(Canvas.KEY_NUM6);
+        G2.tap("buttons", 2);
+        keys(Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(20, G2.get(G2.top(), "levelId"));
+        select(false);
+        keys(Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(20, G2.get(G2.top(), "levelId"));
+        MenusTest.show(new LevelSelectScreen2(MainMidlet.canvas, 0));
+        keys(Canvas.KEY_NUM2);
+        MenusTest.show(new LevelSelectScreen2(MainMidlet.canvas, 0));
+        assertEquals(0, G2.get(G2.top(), "selectedPack"));
+    }
 }
