@@ -66,6 +66,7 @@ public class LevelSelectScreen implements GameScreen {
         this.canvas = canvas;
         this.cursorColumn = app.assets2.GameScreen.dragStartX;
         this.cursorRow = app.assets2.GameScreen.dragStartY;
+        this.selectedIndex = this.cursorRow * 4 + this.cursorColumn;
         this.pageIndex = 0;
     }
 

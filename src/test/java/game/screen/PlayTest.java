@@ -251,4 +251,15 @@ public class PlayTest {
         MenusTest.show(new LevelSelectScreen2(MainMidlet.canvas, 0));
         assertEquals(0, G2.get(G2.top(), "selectedPack"));
     }
+
+    @Test
+    public void bonusSelectReopenedWithItsCursorMovedOpensTheLevelUnderIt() {
+        store(RecordStoreRegistry.localBonusScores, 9, 1, 1);
+        select(true);
+        keys(Canvas.KEY_NUM6);
+        MenusTest.show(new LevelSelectScreen(MainMidlet.canvas, 0));
+        keys(Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(1, G2.get(G2.top(), "levelId"));
+    }
 }
