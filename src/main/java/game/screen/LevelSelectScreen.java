@@ -201,7 +201,7 @@ public class LevelSelectScreen implements GameScreen {
                 }
 
                 if (((Layer)sprite).getX() == col * gapX + this.gridArea.x + this.cursorColumn * ((Layer)sprite).getWidth() + this.cursorOffsetX * ((Layer)sprite).getWidth() && ((Layer)sprite).getY() == row * gapY + this.gridArea.y + this.cursorRow * ((Layer)sprite).getHeight() + this.cursorOffsetY * ((Layer)sprite).getHeight() - this.starText.getTotalHeight() / 2) {
-                    sprite.setFrame(0);
+                    sprite.setFrame(1);
                 } else {
                     sprite.setFrame(0);
                 }

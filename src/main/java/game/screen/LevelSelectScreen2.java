@@ -298,7 +298,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                   levelSquare.getY() == (j * spaceY) + gridArea.y + counterY * levelSquare.getHeight() + offsetY * levelSquare.getHeight() - starText.getTotalHeight()/2)
                 {
                     
-                    levelSquare.setFrame(0);
+                    levelSquare.setFrame(1);
                    
                 }else{
                     levelSquare.setFrame(0);

@@ -22,6 +22,7 @@ import app.assets2.LevelConfig;
 import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
 import app.game.KeyState;
+import app.game.Rect;
 import app.score.HighScores;
 import app.score.LevelRecord;
 
@@ -261,5 +262,15 @@ public class PlayTest {
         keys(Canvas.KEY_NUM5);
         G2.waitFor(GameScreen2.class);
         assertEquals(1, G2.get(G2.top(), "levelId"));
+    }
+
+    @Test
+    public void levelSelectsHighlightTheCellUnderTheCursor() {
+        String[] cells = {"levelButtons", "levelCellRects"};
+        for (int i = 0; i < 2; i++) {
+            select(i == 1);
+            Rect a = G2.rect(cells[i], 0), b = G2.rect(cells[i], 1);
+            assertNotEquals(G2.pixels(new Rect(a.x + 2, a.getCenterY(), 1, 1))[0], G2.pixels(new Rect(b.x + 2, b.getCenterY(), 1, 1))[0]);
+        }
     }
 }
