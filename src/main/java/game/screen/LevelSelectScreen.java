@@ -197,7 +197,7 @@ public class LevelSelectScreen implements GameScreen {
                 this.starText.wrap("", ((Layer)sprite).getWidth());
                 ((Layer)sprite).setPosition(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY) - this.starText.getTotalHeight() / 2);
                 if (this.cellIndex < 20) {
-                    this.levelCellRects[this.cellIndex] = new Rect(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
+                    this.levelCellRects[row * 4 + col] = new Rect(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
                 }
 
                 if (((Layer)sprite).getX() == col * gapX + this.gridArea.x + this.cursorColumn * ((Layer)sprite).getWidth() + this.cursorOffsetX * ((Layer)sprite).getWidth() && ((Layer)sprite).getY() == row * gapY + this.gridArea.y + this.cursorRow * ((Layer)sprite).getHeight() + this.cursorOffsetY * ((Layer)sprite).getHeight() - this.starText.getTotalHeight() / 2) {
