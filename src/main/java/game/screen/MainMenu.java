@@ -517,6 +517,13 @@ public class MainMenu implements game.screen.GameScreen {
                             }
                         }
                         break;
+                    case ITEM_NONE:
+                        if (KeyState.matchesGroup(1, keyCode)) {
+                            selected = ITEM_SOUND;
+                        } else if (KeyState.matchesGroup(2, keyCode)) {
+                            selected = ITEM_PLAY;
+                        }
+                        break;
                     default:
                         break;
                 }

@@ -414,6 +414,16 @@ implements game.screen.GameScreen {
                             }
                             break;
                         }
+                        case 4: {
+                            if (KeyState.matchesGroup(1, keyCode)) {
+                                this.focus = 1;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(2, keyCode)) {
+                                this.focus = 0;
+                            }
+                            break;
+                        }
                     }
                 }
                 this.lastFocus = this.focus;

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.assets2.GameAssets;
 import app.assets2.GameScreen;
 import app.assets2.MainMidlet;
+import app.game.KeyState;
 import app.text.WrappedText;
 import support.Phone;
 
@@ -99,5 +102,17 @@ public class MenusTest {
         show(new StageSelectScreen(MainMidlet.canvas, 0));
         G2.tap("buttons", 3);
         G2.waitFor(MainMenu.class);
+    }
+
+    /** A phone's keys, given to the screen as its canvas would, move from no selection to an item. */
+    @Test
+    public void keysChooseFromNoSelectionOnTheMenuAndTheChooser() {
+        show(new MainMenu(MainMidlet.canvas, 0));
+        ((MainMenu) G2.top()).keyReleased(Canvas.KEY_NUM8);
+        ((MainMenu) G2.top()).keyReleased(KeyState.SOFT_KEY_LEFT);
+        G2.waitFor(StageSelectScreen.class);
+        ((StageSelectScreen) G2.top()).keyReleased(Canvas.KEY_NUM8);
+        ((StageSelectScreen) G2.top()).keyReleased(Canvas.KEY_NUM5);
+        G2.waitFor(LevelSelectScreen2.class);
     }
 }
