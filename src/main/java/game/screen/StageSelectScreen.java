@@ -493,6 +493,12 @@ implements game.screen.GameScreen {
     public void pointerReleased(int x, int y) {
         if (this.focus != 4) {
             switch (this.focus) {
+                case 2: {
+                    if (!KeyState.isHeld(-6)) break;
+                    this.keyReleased(-6);
+                    KeyState.keyReleased(-6);
+                    break;
+                }
                 case 3: {
                     this.game.replaceScreen(new MainMenu(this.game, this.lastFocus));
                     if (!KeyState.isHeld(-7)) break;

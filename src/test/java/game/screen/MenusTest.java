@@ -115,4 +115,14 @@ public class MenusTest {
         ((StageSelectScreen) G2.top()).keyReleased(Canvas.KEY_NUM5);
         G2.waitFor(LevelSelectScreen2.class);
     }
+
+    /** A tap there holds the left soft key; two held keys fill the key state and rows stop answering. */
+    @Test
+    public void tapsOnTheChoosersLeftCornerLeaveItsRowsWorking() {
+        show(new StageSelectScreen(MainMidlet.canvas, 0));
+        G2.tap("buttons", 2);
+        G2.tap("buttons", 2);
+        G2.tap("buttons", 0);
+        G2.waitFor(LevelSelectScreen2.class);
+    }
 }
