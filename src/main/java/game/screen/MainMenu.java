@@ -625,7 +625,6 @@ public class MainMenu implements game.screen.GameScreen {
                     break;
                 }
                 case BUTTON_RIGHT: {
-                    canvas.replaceScreen(new GameScreen4(canvas, lastSelected));
                     if (KeyState.isHeld(-7)) {
                         keyReleased(-7);
                         KeyState.keyReleased(-7);

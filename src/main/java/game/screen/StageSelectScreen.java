@@ -500,7 +500,6 @@ implements game.screen.GameScreen {
                     break;
                 }
                 case 3: {
-                    this.game.replaceScreen(new MainMenu(this.game, this.lastFocus));
                     if (!KeyState.isHeld(-7)) break;
                     this.keyReleased(-7);
                     KeyState.keyReleased(-7);
