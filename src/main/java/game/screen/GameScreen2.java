@@ -375,8 +375,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 				state = STEP_2;
 				bestMark = -1;
 				int bestScore = getBestScore();
+				int stars = RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore ? 3
+						: RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.silverScore ? 2 : 1;
 
-				if (bestScore < RecordStoreRegistry.gameSettings.getScore()) {
+				if (bestScore < stars) {
 					bestMark = 0;
 				}
 			}
@@ -1229,8 +1231,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			LevelRecord bestHead = null;
 
-			if (size > 0) {
-				LevelRecord rec = (LevelRecord) heads.elementAt(0x00000000);
+			if (size > levelId) {
+				LevelRecord rec = (LevelRecord) heads.elementAt(levelId);
 				return rec.stars;
 			}
 
@@ -1245,8 +1247,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			LevelRecord bestHead = null;
 
-			if (size > 0) {
-				LevelRecord rec = (LevelRecord) heads.elementAt(0x00000000);
+			if (size > levelId) {
+				LevelRecord rec = (LevelRecord) heads.elementAt(levelId);
 				return rec.stars;
 			}
 

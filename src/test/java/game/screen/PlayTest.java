@@ -273,4 +273,17 @@ public class PlayTest {
             assertNotEquals(G2.pixels(new Rect(a.x + 2, a.getCenterY(), 1, 1))[0], G2.pixels(new Rect(b.x + 2, b.getCenterY(), 1, 1))[0]);
         }
     }
+
+    @Test
+    public void anEndNoBetterThanTheStoredStarsIsNoNewBest() {
+        store(RecordStoreRegistry.localScores, 0, 1, 3);
+        G2.level(0, false);
+        finish(false);
+        if (!board().isWon()) {
+            // the board may call the other end won: the new best is weighed on the end it calls won
+            G2.level(0, false);
+            finish(true);
+        }
+        assertEquals(-1, G2.get(G2.top(), "bestMark"));
+    }
 }
