@@ -1770,9 +1770,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 					case OPTION_4:
 						if (GameScreen.manager.isEnabled()) {
 							GameScreen.manager.setEnabled(false);
+							OptionsStore.soundEnabled = false;
 							GameScreen.manager.stopAll();
 						} else {
 							GameScreen.manager.setEnabled(true);
+							OptionsStore.soundEnabled = true;
 							GameScreen.manager.play(Resources.idxGame, -1);
 						}
 

@@ -510,9 +510,11 @@ public class MainMenu implements game.screen.GameScreen {
                             keyHeld = true;
                             if (GameScreen.manager.isEnabled()) {
                                 GameScreen.manager.setEnabled(false);
+                                OptionsStore.soundEnabled = false;
                                 GameScreen.manager.stopAll();
                             } else {
                                 GameScreen.manager.setEnabled(true);
+                                OptionsStore.soundEnabled = true;
                                 GameScreen.manager.play(Resources.idxMenu, -1);
                             }
                         }
