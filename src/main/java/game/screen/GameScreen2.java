@@ -469,7 +469,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			redraw = true;
 		} else if (KeyState.isGroupActive(2)) {
-			int maxScroll = scrollText.getTotalHeight() - textArea.height;
+			int maxScroll = Math.max(0, scrollText.getTotalHeight() - textArea.height);
 
 			if (GameAssets.useCyrillicFont) {
 				scrollOffset += (Font.getDefaultFont().getHeight()) >> 1;
@@ -1998,7 +1998,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void scrollDown() {
-		int maxScroll = scrollText.getTotalHeight() - textArea.height;
+		int maxScroll = Math.max(0, scrollText.getTotalHeight() - textArea.height);
 
 		if (GameAssets.useCyrillicFont) {
 			scrollOffset += (Font.getDefaultFont().getHeight()) >> 1;

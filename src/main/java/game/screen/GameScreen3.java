@@ -322,7 +322,7 @@ public class GameScreen3 implements game.screen.GameScreen {
             }
             repaintNeeded = true;
         } else if (KeyState.isGroupActive(2)) {
-                int maxOffset = textRenderer.getTotalHeight() - textArea.height;
+                int maxOffset = Math.max(0, textRenderer.getTotalHeight() - textArea.height);
                 if(GameAssets.useCyrillicFont) {
                     scrollOffset += Font.getDefaultFont().getHeight() >> 1;
                     this.arrowUpShown = true;
@@ -610,7 +610,7 @@ public class GameScreen3 implements game.screen.GameScreen {
     }
 
     public void scrollDown() {
-        int maxOffset = textRenderer.getTotalHeight() - textArea.height;
+        int maxOffset = Math.max(0, textRenderer.getTotalHeight() - textArea.height);
         if(GameAssets.useCyrillicFont) {
             scrollOffset += Font.getDefaultFont().getHeight() >> 1;
             this.arrowUpShown = true;
