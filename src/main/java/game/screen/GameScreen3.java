@@ -564,6 +564,12 @@ public class GameScreen3 implements game.screen.GameScreen {
                 case 0:
                     KeyState.keyReleased(-7);
                     break;
+                case 1:
+                    KeyState.keyReleased(50);
+                    break;
+                case 2:
+                    KeyState.keyReleased(56);
+                    break;
 
                 default:
                     KeyState.keyReleased(53);
