@@ -254,6 +254,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 		GameAssets.unloadFontSlot(0);
 		GameAssets.unloadFontSlot(1);
 		RecordStoreRegistry.closeSlot(mapScreen(mode));
+
+		if (bonus) {
+			RecordStoreRegistry.closeSlot(9);
+		}
 	}
 
 	@Override
