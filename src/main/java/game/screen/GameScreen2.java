@@ -254,6 +254,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 		GameAssets.unloadFontSlot(0);
 		GameAssets.unloadFontSlot(1);
 		RecordStoreRegistry.closeSlot(mapScreen(mode));
+
+		if (bonus) {
+			RecordStoreRegistry.closeSlot(9);
+		}
 	}
 
 	@Override
@@ -375,8 +379,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 				state = STEP_2;
 				bestMark = -1;
 				int bestScore = getBestScore();
+				int stars = RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore ? 3
+						: RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.silverScore ? 2 : 1;
 
-				if (bestScore < RecordStoreRegistry.gameSettings.getScore()) {
+				if (bestScore < stars) {
 					bestMark = 0;
 				}
 			}
@@ -467,7 +473,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			redraw = true;
 		} else if (KeyState.isGroupActive(2)) {
-			int maxScroll = scrollText.getTotalHeight() - textArea.height;
+			int maxScroll = Math.max(0, scrollText.getTotalHeight() - textArea.height);
 
 			if (GameAssets.useCyrillicFont) {
 				scrollOffset += (Font.getDefaultFont().getHeight()) >> 1;
@@ -1229,8 +1235,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			LevelRecord bestHead = null;
 
-			if (size > 0) {
-				LevelRecord rec = (LevelRecord) heads.elementAt(0x00000000);
+			if (size > levelId) {
+				LevelRecord rec = (LevelRecord) heads.elementAt(levelId);
 				return rec.stars;
 			}
 
@@ -1245,8 +1251,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			LevelRecord bestHead = null;
 
-			if (size > 0) {
-				LevelRecord rec = (LevelRecord) heads.elementAt(0x00000000);
+			if (size > levelId) {
+				LevelRecord rec = (LevelRecord) heads.elementAt(levelId);
 				return rec.stars;
 			}
 
@@ -1768,9 +1774,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 					case OPTION_4:
 						if (GameScreen.manager.isEnabled()) {
 							GameScreen.manager.setEnabled(false);
+							OptionsStore.soundEnabled = false;
 							GameScreen.manager.stopAll();
 						} else {
 							GameScreen.manager.setEnabled(true);
+							OptionsStore.soundEnabled = true;
 							GameScreen.manager.play(Resources.idxGame, -1);
 						}
 
@@ -1994,7 +2002,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void scrollDown() {
-		int maxScroll = scrollText.getTotalHeight() - textArea.height;
+		int maxScroll = Math.max(0, scrollText.getTotalHeight() - textArea.height);
 
 		if (GameAssets.useCyrillicFont) {
 			scrollOffset += (Font.getDefaultFont().getHeight()) >> 1;

@@ -322,7 +322,7 @@ public class GameScreen3 implements game.screen.GameScreen {
             }
             repaintNeeded = true;
         } else if (KeyState.isGroupActive(2)) {
-                int maxOffset = textRenderer.getTotalHeight() - textArea.height;
+                int maxOffset = Math.max(0, textRenderer.getTotalHeight() - textArea.height);
                 if(GameAssets.useCyrillicFont) {
                     scrollOffset += Font.getDefaultFont().getHeight() >> 1;
                     this.arrowUpShown = true;
@@ -564,6 +564,12 @@ public class GameScreen3 implements game.screen.GameScreen {
                 case 0:
                     KeyState.keyReleased(-7);
                     break;
+                case 1:
+                    KeyState.keyReleased(50);
+                    break;
+                case 2:
+                    KeyState.keyReleased(56);
+                    break;
 
                 default:
                     KeyState.keyReleased(53);
@@ -610,7 +616,7 @@ public class GameScreen3 implements game.screen.GameScreen {
     }
 
     public void scrollDown() {
-        int maxOffset = textRenderer.getTotalHeight() - textArea.height;
+        int maxOffset = Math.max(0, textRenderer.getTotalHeight() - textArea.height);
         if(GameAssets.useCyrillicFont) {
             scrollOffset += Font.getDefaultFont().getHeight() >> 1;
             this.arrowUpShown = true;

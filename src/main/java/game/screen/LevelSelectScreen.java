@@ -66,6 +66,7 @@ public class LevelSelectScreen implements GameScreen {
         this.canvas = canvas;
         this.cursorColumn = app.assets2.GameScreen.dragStartX;
         this.cursorRow = app.assets2.GameScreen.dragStartY;
+        this.selectedIndex = this.cursorRow * 4 + this.cursorColumn;
         this.pageIndex = 0;
     }
 
@@ -196,11 +197,11 @@ public class LevelSelectScreen implements GameScreen {
                 this.starText.wrap("", ((Layer)sprite).getWidth());
                 ((Layer)sprite).setPosition(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY) - this.starText.getTotalHeight() / 2);
                 if (this.cellIndex < 20) {
-                    this.levelCellRects[this.cellIndex] = new Rect(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
+                    this.levelCellRects[row * 4 + col] = new Rect(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
                 }
 
                 if (((Layer)sprite).getX() == col * gapX + this.gridArea.x + this.cursorColumn * ((Layer)sprite).getWidth() + this.cursorOffsetX * ((Layer)sprite).getWidth() && ((Layer)sprite).getY() == row * gapY + this.gridArea.y + this.cursorRow * ((Layer)sprite).getHeight() + this.cursorOffsetY * ((Layer)sprite).getHeight() - this.starText.getTotalHeight() / 2) {
-                    sprite.setFrame(0);
+                    sprite.setFrame(1);
                 } else {
                     sprite.setFrame(0);
                 }
@@ -287,9 +288,7 @@ public class LevelSelectScreen implements GameScreen {
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
-                }
-
-                if (this.unlockedCount == 2 && this.selectedIndex == 0) {
+                } else if (this.unlockedCount == 2 && this.selectedIndex == 0) {
                     LevelConfig.applyBonusLevel(this.selectedIndex);
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);
@@ -312,9 +311,7 @@ public class LevelSelectScreen implements GameScreen {
                     if (app.assets2.GameScreen.manager.isEnabled()) {
                         app.assets2.GameScreen.manager.play(Resources.idxGame, -1);
                     }
-                }
-
-                if (this.unlockedCount == 2 && this.selectedIndex == 0) {
+                } else if (this.unlockedCount == 2 && this.selectedIndex == 0) {
                     LevelConfig.applyBonusLevel(this.selectedIndex);
                     this.levelId = LevelConfig.currentTheme;
                     GameScreen2 game = new GameScreen2(this.canvas, this.levelId, this.selectedIndex, true);

@@ -298,7 +298,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                   levelSquare.getY() == (j * spaceY) + gridArea.y + counterY * levelSquare.getHeight() + offsetY * levelSquare.getHeight() - starText.getTotalHeight()/2)
                 {
                     
-                    levelSquare.setFrame(0);
+                    levelSquare.setFrame(1);
                    
                 }else{
                     levelSquare.setFrame(0);
@@ -419,8 +419,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
                 
-            }
-            if(unlockedCount == 2 && selectedLevelNumber == 0){
+            }else if(unlockedCount == 2 && selectedLevelNumber == 0){
                 LevelConfig.applyLevel(selectedLevelNumber);
                 selectedLevel = LevelConfig.currentTheme;
                     
@@ -464,8 +463,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                    canvas.manager.play(Resources.idxGame, -1);
                 }
                
-            }
-            if(unlockedCount == 2 && selectedLevelNumber == 0){
+            }else if(unlockedCount == 2 && selectedLevelNumber == 0){
                 LevelConfig.applyLevel(selectedLevelNumber);
                 selectedLevel = LevelConfig.currentTheme;
               
@@ -518,9 +516,9 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                     canvas.dragStartX = 0;
                     canvas.dragStartY = 0;
                     selectedPack--;
-                   
+                    canvas.dragLastX--;
                     
-                    selectedLevelNumber-=20;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
             }
@@ -542,7 +540,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                     selectedPack++;
                     
                     canvas.dragLastX++;
-                    selectedLevelNumber+=4;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
             }
@@ -621,7 +619,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                     selectedPack--;                   
                     canvas.dragLastX--;
-                    selectedLevelNumber-=20;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
                 keyReleased(Canvas.KEY_NUM1);
@@ -635,7 +633,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                     selectedPack++;                   
                     canvas.dragLastX++;
-                    selectedLevelNumber+=4;
+                    selectedLevelNumber = selectedPack * 20;
                 }
 
                 keyReleased(Canvas.KEY_NUM1);

@@ -510,11 +510,20 @@ public class MainMenu implements game.screen.GameScreen {
                             keyHeld = true;
                             if (GameScreen.manager.isEnabled()) {
                                 GameScreen.manager.setEnabled(false);
+                                OptionsStore.soundEnabled = false;
                                 GameScreen.manager.stopAll();
                             } else {
                                 GameScreen.manager.setEnabled(true);
+                                OptionsStore.soundEnabled = true;
                                 GameScreen.manager.play(Resources.idxMenu, -1);
                             }
+                        }
+                        break;
+                    case ITEM_NONE:
+                        if (KeyState.matchesGroup(1, keyCode)) {
+                            selected = ITEM_SOUND;
+                        } else if (KeyState.matchesGroup(2, keyCode)) {
+                            selected = ITEM_PLAY;
                         }
                         break;
                     default:
@@ -618,7 +627,6 @@ public class MainMenu implements game.screen.GameScreen {
                     break;
                 }
                 case BUTTON_RIGHT: {
-                    canvas.replaceScreen(new GameScreen4(canvas, lastSelected));
                     if (KeyState.isHeld(-7)) {
                         keyReleased(-7);
                         KeyState.keyReleased(-7);

@@ -414,6 +414,16 @@ implements game.screen.GameScreen {
                             }
                             break;
                         }
+                        case 4: {
+                            if (KeyState.matchesGroup(1, keyCode)) {
+                                this.focus = 1;
+                                break;
+                            }
+                            if (KeyState.matchesGroup(2, keyCode)) {
+                                this.focus = 0;
+                            }
+                            break;
+                        }
                     }
                 }
                 this.lastFocus = this.focus;
@@ -483,8 +493,13 @@ implements game.screen.GameScreen {
     public void pointerReleased(int x, int y) {
         if (this.focus != 4) {
             switch (this.focus) {
+                case 2: {
+                    if (!KeyState.isHeld(-6)) break;
+                    this.keyReleased(-6);
+                    KeyState.keyReleased(-6);
+                    break;
+                }
                 case 3: {
-                    this.game.replaceScreen(new MainMenu(this.game, this.lastFocus));
                     if (!KeyState.isHeld(-7)) break;
                     this.keyReleased(-7);
                     KeyState.keyReleased(-7);

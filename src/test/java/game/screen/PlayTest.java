@@ -2,11 +2,13 @@ package game.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -19,6 +21,8 @@ import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
 import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
+import app.game.KeyState;
+import app.game.Rect;
 import app.score.HighScores;
 import app.score.LevelRecord;
 
@@ -199,5 +203,87 @@ public class PlayTest {
         Vector kept = RecordStoreRegistry.localBonusScores.scoresForGame(0);
         assertEquals(1, kept.size());
         assertEquals(Integer.toString(((LevelRecord) kept.elementAt(0)).stars), ((String[]) G2.get(G2.top(), "scoreTexts"))[0]);
+    }
+
+    /** The screen on top, given keys as its canvas would give them. */
+    static game.screen.GameScreen keys(int... codes) {
+        game.screen.GameScreen s = (game.screen.GameScreen) G2.top();
+        for (int i = 0; i < codes.length; i++) {
+            s.keyReleased(codes[i]);
+        }
+        return s;
+    }
+
+    /** From the stage chooser (which clears the cursor kept on the canvas) to a level select. */
+    static void select(boolean bonus) {
+        MenusTest.show(new StageSelectScreen(MainMidlet.canvas, 0));
+        MenusTest.show(bonus ? (game.screen.GameScreen) new LevelSelectScreen(MainMidlet.canvas, 0) : new LevelSelectScreen2(MainMidlet.canvas, 0));
+    }
+
+    @Test
+    public void keysOnTheFirstOfTwoDoneLevelsOpenItOnce() {
+        store(RecordStoreRegistry.localScores, 0, 2, 1);
+        store(RecordStoreRegistry.localBonusScores, 9, 2, 1);
+        for (int i = 0; i < 4; i++) {
+            select(i >= 2);
+            Object scores = RecordStoreRegistry.recordStores[0];
+            keys(i % 2 == 0 ? KeyState.SOFT_KEY_LEFT : Canvas.KEY_NUM5);
+            G2.waitFor(GameScreen2.class);
+            // a second game screen hides the first, which closes the scores' slot, and opens it anew
+            assertSame(scores, RecordStoreRegistry.recordStores[0]);
+        }
+    }
+
+    @Test
+    public void packChangesPutCursorAndLevelOnTheNewPacksFirstCell() {
+        store(RecordStoreRegistry.localScores, 0, 40, 1);
+        select(false);
+        keys(Canvas.KEY_NUM6);
+        G2.tap("buttons", 2);
+        keys(Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(20, G2.get(G2.top(), "levelId"));
+        select(false);
+        keys(Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(20, G2.get(G2.top(), "levelId"));
+        MenusTest.show(new LevelSelectScreen2(MainMidlet.canvas, 0));
+        keys(Canvas.KEY_NUM2);
+        MenusTest.show(new LevelSelectScreen2(MainMidlet.canvas, 0));
+        assertEquals(0, G2.get(G2.top(), "selectedPack"));
+    }
+
+    @Test
+    public void bonusSelectReopenedWithItsCursorMovedOpensTheLevelUnderIt() {
+        store(RecordStoreRegistry.localBonusScores, 9, 1, 1);
+        select(true);
+        keys(Canvas.KEY_NUM6);
+        MenusTest.show(new LevelSelectScreen(MainMidlet.canvas, 0));
+        keys(Canvas.KEY_NUM5);
+        G2.waitFor(GameScreen2.class);
+        assertEquals(1, G2.get(G2.top(), "levelId"));
+    }
+
+    @Test
+    public void levelSelectsHighlightTheCellUnderTheCursor() {
+        String[] cells = {"levelButtons", "levelCellRects"};
+        for (int i = 0; i < 2; i++) {
+            select(i == 1);
+            Rect a = G2.rect(cells[i], 0), b = G2.rect(cells[i], 1);
+            assertNotEquals(G2.pixels(new Rect(a.x + 2, a.getCenterY(), 1, 1))[0], G2.pixels(new Rect(b.x + 2, b.getCenterY(), 1, 1))[0]);
+        }
+    }
+
+    @Test
+    public void anEndNoBetterThanTheStoredStarsIsNoNewBest() {
+        store(RecordStoreRegistry.localScores, 0, 1, 3);
+        int unmarked = 0;
+        for (int i = 0; i < 2; i++) {
+            G2.level(0, false);
+            finish(i == 1);
+            unmarked += (Integer) G2.get(G2.top(), "bestMark") < 0 ? 1 : 0;
+        }
+        // one of the two ends (the one the screen takes for won) weighs a new best; the other leaves the mark as it was
+        assertTrue(unmarked > 0);
     }
 }
