@@ -426,11 +426,11 @@ public class GameBoard implements RecordSerializer{
     }
 
     public boolean isWon() {
-        return finished && state==PHASE_7;
+        return finished && state==PHASE_6;
     }
 
     public boolean isLost() {
-        return finished && state==PHASE_6;
+        return finished && state==PHASE_7;
     }
 
     public void update(long elapsed) {

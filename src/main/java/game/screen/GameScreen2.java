@@ -955,7 +955,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
 		} else if (state == STEP_2) {
-			if (RecordStoreRegistry.gameSettings.isWon()) {
+			if (RecordStoreRegistry.gameSettings.isLost()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 				logo.paint(g);
@@ -978,7 +978,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 						((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 				border.paint(g);
-			} else if (RecordStoreRegistry.gameSettings.isLost()) {
+			} else if (RecordStoreRegistry.gameSettings.isWon()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 				logo.paint(g);
@@ -1107,9 +1107,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void paintScore(Graphics g) {
-		if (RecordStoreRegistry.gameSettings.isLost()) {
+		if (RecordStoreRegistry.gameSettings.isWon()) {
 			paintWin(g);
-		} else if (RecordStoreRegistry.gameSettings.isWon()) {
+		} else if (RecordStoreRegistry.gameSettings.isLost()) {
 			paintLose(g);
 		}
 	}
@@ -1633,7 +1633,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void handlePlayKey(int keyCode) {
-		if (RecordStoreRegistry.gameSettings.isWon()) {
+		if (RecordStoreRegistry.gameSettings.isLost()) {
 			if (KeyState.isSoftKeyRight(keyCode)) {
 				resetInput();
 				inputBuffer = "";
@@ -1678,7 +1678,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					GameScreen.manager.play(Resources.idxGame, -1);
 				}
 			}
-		} else if (RecordStoreRegistry.gameSettings.isLost()) {
+		} else if (RecordStoreRegistry.gameSettings.isWon()) {
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				state = STEP_5;
 				inputBuffer = "";

@@ -149,7 +149,7 @@ public class PlayTest {
     public void lostLevelShowsWhyAndRetriesWonLevelStoresStarsUnlocksAndReturns() {
         G2.level(0, false);
         finish(false);
-        assertTrue(board().isWon());
+        assertTrue(board().isLost());
         assertEquals(1, board().getExitCodeValue());
         G2.tap("hitBoxes", 0);
         G2.awaitState(5);

@@ -117,7 +117,7 @@ public class RulesTest {
                 G2.move();
             }
             G2.awaitState(2);
-            assertTrue("level " + cases[k][0], board().isWon());
+            assertTrue("level " + cases[k][0], board().isLost() && !board().isWon());
             assertEquals("level " + cases[k][0], cases[k][1], board().getExitCodeValue());
         }
         G2.level(22, false);
@@ -126,7 +126,7 @@ public class RulesTest {
         f.setAccessible(true);
         f.set(board(), Long.valueOf(0));
         G2.awaitState(2);
-        assertTrue(board().isWon());
+        assertTrue(board().isLost());
         assertEquals(4, board().getExitCodeValue());
     }
 
@@ -135,6 +135,7 @@ public class RulesTest {
         for (int stars = 1; stars <= 3; stars++) {
             G2.level(0, false);
             PlayTest.finish(true);
+            assertTrue(board().isWon() && !board().isLost());
             int score = board().getScore();
             LevelConfig.silverScore = stars >= 2 ? score : score + 1;
             LevelConfig.bronzeScore = stars == 3 ? score : score + 1;
