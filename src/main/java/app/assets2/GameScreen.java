@@ -101,13 +101,13 @@ public class GameScreen extends GameCanvas implements Runnable {
         paused = true;
         manager.stopAll();
         hiddenState = 1;
-        ((game.screen.GameScreen) screens.lastElement()).pause();
+        if (screens.size() > 0) ((game.screen.GameScreen) screens.lastElement()).pause();
     }
 
     public void showNotify() {
         if (!paused) return;
         paused = false;
-        ((game.screen.GameScreen) screens.lastElement()).resume();
+        if (screens.size() > 0) ((game.screen.GameScreen) screens.lastElement()).resume();
         repaint();
         shownState = 1;
     }
@@ -128,6 +128,7 @@ public class GameScreen extends GameCanvas implements Runnable {
                 int count = screens.size();
                 for (int i = 0; i < count; i++) ((game.screen.GameScreen) screens.elementAt(i)).update(now - lastFrameTime);
                 lastFrameTime = now;
+                repaint();
             }
         }
     }

@@ -1,5 +1,6 @@
 package game.screen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import app.assets2.CellGrid;
 import app.assets2.GameBoard;
 import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
+import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
+import app.audio2.SoundPlayer;
+import app.game.KeyState;
 import app.game.Rect;
 import app.score.HighScores;
 import app.score.LevelRecord;
@@ -199,6 +203,31 @@ public class RulesTest {
                         : kinds[k] == 5 ? j / 8 == p / 8 || j % 8 == p % 8 : v[j] == v[p];
                 assertTrue("special " + kinds[k] + " at " + p + " missed " + j, !hit || CellGrid.getCell(j) == 0);
             }
+        }
+    }
+
+    @Test
+    public void theCanvasRepaintsEachFrameAndMayBeHiddenBeforeItsFirstPaint() {
+        MenusTest.show(new MainMenu(MainMidlet.canvas, 0));
+        MainMidlet.canvas.replaceScreen(new StageSelectScreen(MainMidlet.canvas, 0));
+        G2.sleep(1000);
+        Rect all = new Rect(0, 0, 240, 320);
+        int[] shown = G2.pixels(all);
+        MainMidlet.canvas.repaint();
+        G2.sleep(300);
+        assertArrayEquals(G2.pixels(all), shown);
+        SoundPlayer sound = GameScreen.manager;
+        int hidden = GameScreen.hiddenState, back = GameScreen.shownState;
+        try {
+            GameScreen fresh = new GameScreen();
+            fresh.hideNotify();
+            fresh.showNotify();
+        } finally {
+            GameScreen.manager = sound;
+            GameScreen.hiddenState = hidden;
+            GameScreen.shownState = back;
+            KeyState.canvas = MainMidlet.canvas;
+            MainMidlet.canvas.startThread();
         }
     }
 }
