@@ -85,6 +85,9 @@ public class BitmapFont {
 
 	public void drawChar(Graphics g, int x, int y, char c) {
 		int chIdx = indexOf(c);
+		if (chIdx == -1) {
+			return;
+		}
 		g.setClip(x, y, widths[chIdx], lineHeight);
 		g.drawImage(image, x - xOffsets[chIdx], y - yOffsets[chIdx],
 				Graphics.TOP | Graphics.LEFT);

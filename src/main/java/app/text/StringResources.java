@@ -35,7 +35,11 @@ public class StringResources {
 
 		final String value = readString(key);
 
-		cache.put(key, value);
+		if (value != null) {
+
+			cache.put(key, value);
+
+		}
 
 		return value;
 

@@ -57,7 +57,7 @@ public class WrappedText {
 			// if necessary
 			String word = tokenizer.next();
 
-			testLine += ((testLine == "") ? "" : " ") + word;
+			testLine += ((testLine.length() == 0) ? "" : " ") + word;
 
 			if (charFont != null) {
 
@@ -97,7 +97,7 @@ public class WrappedText {
 						do {
 
 							subLine += testLine.substring(0, 1);
-							String nextLetter = testLine.substring(1, 2);
+							String nextLetter = testLine.length() > 1 ? testLine.substring(1, 2) : "";
 
 							testLine = testLine.substring(1);
 
@@ -138,8 +138,8 @@ public class WrappedText {
 					testLine = word;
 					lastTestLine = word;
 
-					// the fresh test line has not been measured yet
-					tooWide = true;
+					// the fresh test line is too wide only if the current word alone is
+					tooWide = (charFont != null ? charFont.measureText(word.toCharArray()) : font.stringWidth(word)) > maxLineWidth;
 
 				}
 

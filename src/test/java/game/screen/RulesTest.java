@@ -3,24 +3,30 @@ package game.screen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.assets2.Actor;
 import app.assets2.CellGrid;
+import app.assets2.GameAssets;
 import app.assets2.GameBoard;
 import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
 import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
 import app.audio2.SoundPlayer;
+import app.font.BitmapFont;
 import app.game.KeyState;
 import app.game.Rect;
 import app.score.HighScores;
 import app.score.LevelRecord;
 import app.storage.SaveStore;
+import app.text.WrappedText;
 import support.Phone;
 
 /** The board rules, level ends and stored results game 2's play rests on. */
@@ -229,5 +235,18 @@ public class RulesTest {
             KeyState.canvas = MainMidlet.canvas;
             MainMidlet.canvas.startThread();
         }
+    }
+
+    @Test
+    public void textWrapsByWordsAndMissingTextOrGlyphsCrashNothing() {
+        GameAssets.loadFontSlots(new int[]{1, 3});
+        BitmapFont f = GameAssets.fontSlots[3];
+        WrappedText t = new WrappedText(f);
+        t.wrap("AA AA AA AAAA", f.measureText("AA AA".toCharArray()));
+        assertEquals(3, t.getLineCount());
+        assertEquals("AA", t.getLine(1));
+        assertEquals("AAAA", t.getLine(2));
+        assertNull(GameAssets.textSlots[0].getString(9999));
+        GameAssets.fontSlots[1].drawChar(Image.createImage(20, 20).getGraphics(), 0, 0, ' ');
     }
 }
