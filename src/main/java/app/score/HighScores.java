@@ -74,7 +74,7 @@ public class HighScores implements RecordSerializer {
 				LevelRecord rec = ((LevelRecord) scores.elementAt(k));
 				if (levelRecord.name.equals(rec.name)) {
 					if (levelRecord.stars > rec.stars) {
-						scores.setElementAt(levelRecord, i);
+						scores.setElementAt(levelRecord, k);
 					}
 				}
 			}

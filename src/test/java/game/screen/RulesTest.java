@@ -249,4 +249,21 @@ public class RulesTest {
         assertNull(GameAssets.textSlots[0].getString(9999));
         GameAssets.fontSlots[1].drawChar(Image.createImage(20, 20).getGraphics(), 0, 0, ' ');
     }
+
+    @Test
+    public void aBetterResultReplacesTheRecordOfItsOwnLevel() {
+        HighScores scores = new HighScores();
+        for (int i = 0; i < 3; i++) {
+            LevelRecord r = new LevelRecord();
+            r.name = Integer.toString(i);
+            r.stars = 1;
+            scores.addScore(r, i);
+        }
+        LevelRecord r = new LevelRecord();
+        r.name = "2";
+        r.stars = 3;
+        scores.addScore(r, 0);
+        assertEquals("0", ((LevelRecord) scores.scoresForGame(0).elementAt(0)).name);
+        assertEquals(3, ((LevelRecord) scores.scoresForGame(0).elementAt(2)).stars);
+    }
 }
