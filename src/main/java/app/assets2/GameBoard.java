@@ -2016,9 +2016,9 @@ public class GameBoard implements RecordSerializer{
         stream.writeLong(0);
         stream.writeInt(0);
         stream.writeInt(1);
-        stream.writeLong(0);
+        stream.writeInt(0);
         stream.writeLong(1000);
-        stream.writeInt(1000);
+        stream.writeLong(1000);
         stream.writeInt(5);
         stream.writeInt(0);
         stream.writeInt(27);
@@ -2026,6 +2026,13 @@ public class GameBoard implements RecordSerializer{
         stream.writeBoolean(false);
         stream.writeInt(5);
         stream.writeBoolean(true);
+        stream.writeInt(0);
+        int idx=0;
+        while(idx<64){
+            new Actor().writeState(stream);
+            stream.writeInt(0);
+            idx++;
+        }
     }
 
     public int getExitCodeValue() {

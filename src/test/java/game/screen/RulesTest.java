@@ -266,4 +266,16 @@ public class RulesTest {
         assertEquals("0", ((LevelRecord) scores.scoresForGame(0).elementAt(0)).name);
         assertEquals(3, ((LevelRecord) scores.scoresForGame(0).elementAt(2)).stars);
     }
+
+    @Test
+    public void aNewGameRecordLoadsBack() {
+        G2.level(0, false);
+        GameBoard b = new GameBoard();
+        b.startLevel(0, 1, 0, 4);
+        SaveStore store = new SaveStore("test.game", b);
+        store.open();
+        assertTrue(store.load());
+        assertEquals(Long.valueOf(1000), G2.get(b, "timeLimit"));
+        assertEquals(27, G2.get(b, "cursor"));
+    }
 }
