@@ -1312,7 +1312,7 @@ public class GameBoard implements RecordSerializer{
                         setPhase(PHASE_7);
                         setExitCode(1);
                     }
-                } else if (GameScreen.actionCount >= LevelConfig.par) {
+                } else if (GameScreen.actionCount <= LevelConfig.par) {
                     score += (LevelConfig.par - GameScreen.actionCount) * 100;
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();

@@ -278,4 +278,15 @@ public class RulesTest {
         assertEquals(Long.valueOf(1000), G2.get(b, "timeLimit"));
         assertEquals(27, G2.get(b, "cursor"));
     }
+
+    @Test
+    public void aClearedBoardEndsAMode5LevelWithItsMovesLeftAsBonus() {
+        G2.level(2, false);
+        LevelConfig.goldScore = 0;
+        CellGrid.clearCells();
+        G2.move();
+        G2.awaitState(2);
+        assertTrue(board().isWon());
+        assertTrue(board().getScore() >= (LevelConfig.par - 1) * 100);
+    }
 }
