@@ -710,13 +710,13 @@ public class GameAssets
             }
             case 11:
             {
-                allWidths = new short[]{3, 2, 3, 4, 7, 4, 7, 7, 7, 6, 7, 6, 7, 6};
+                allWidths = new short[]{3, 2, 3, 4, 7, 4, 7, 7, 7, 6, 7, 6, 7, 6, 7};
                 space = 1;
                 break;
             }
             case 12:
             {
-                allWidths = new short[]{3, 3, 3, 4, 8, 5, 7, 7, 8, 8, 7, 7, 7, 7};
+                allWidths = new short[]{3, 3, 3, 4, 8, 5, 7, 7, 8, 8, 7, 7, 7, 7, 7};
                 space = 1;
                 break;
             }
@@ -728,7 +728,7 @@ public class GameAssets
             }
             case 17:
             {
-                allWidths = new short[]{4, 4, 5, 6, 11, 7, 11, 10, 12, 10, 10, 11, 10, 10};
+                allWidths = new short[]{4, 4, 5, 6, 11, 7, 11, 10, 12, 10, 10, 11, 10, 10, 10};
                 space = 0;
                 break;
             }
@@ -755,7 +755,7 @@ public class GameAssets
             }
             default:
             {
-                allWidths = new short[]{7, 8, 8, 12, 18, 14, 19, 19, 20, 19, 18, 19, 18, 18};
+                allWidths = new short[]{7, 8, 8, 12, 18, 14, 19, 19, 20, 19, 18, 19, 18, 18, 18};
                 break;
             }
         }
@@ -816,6 +816,10 @@ public class GameAssets
         if("ru".equals(language) || "cn".equals(language))
         {
             useCyrillicFont = true;
+        }
+        else
+        {
+            useCyrillicFont = false;
         }
     }
     public static void loadTextSlot(int textId)
