@@ -42,7 +42,7 @@ public class CellGrid {
 	private static void applyRandomPatterns() {
 		int count=app.game.Rand.nextNonNegative(5);
 		if (count<2) applyRandomPiece();
-		if (count<4) { applyRandomPiece(); applyRandomPiece(); }
+		else if (count<4) { applyRandomPiece(); applyRandomPiece(); }
 		else { applyRandomPiece(); applyRandomPiece(); applyRandomPiece(); }
 	}
 
