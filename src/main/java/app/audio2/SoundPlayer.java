@@ -55,13 +55,20 @@ public class SoundPlayer {
 	 */
 	// jsr135
 	private Player createPlayer(Player player, String url, int soundType) {
+		InputStream is = null;
 		try {
-			InputStream is = getClass().getResourceAsStream(BundleManager.rewriteResource2(url));
+			is = getClass().getResourceAsStream(BundleManager.rewriteResource2(url));
 			player = Manager.createPlayer(is, mimeTypes[soundType]);
 			player.realize();
 		} catch (Throwable e) {
 			if (player != null) {
 				player.close();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Throwable f) {
 			}
 			return null;
 		}
