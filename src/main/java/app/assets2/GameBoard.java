@@ -426,11 +426,11 @@ public class GameBoard implements RecordSerializer{
     }
 
     public boolean isWon() {
-        return finished && state==PHASE_7;
+        return finished && state==PHASE_6;
     }
 
     public boolean isLost() {
-        return finished && state==PHASE_6;
+        return finished && state==PHASE_7;
     }
 
     public void update(long elapsed) {
@@ -1312,7 +1312,7 @@ public class GameBoard implements RecordSerializer{
                         setPhase(PHASE_7);
                         setExitCode(1);
                     }
-                } else if (GameScreen.actionCount >= LevelConfig.par) {
+                } else if (GameScreen.actionCount <= LevelConfig.par) {
                     score += (LevelConfig.par - GameScreen.actionCount) * 100;
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
@@ -2016,9 +2016,9 @@ public class GameBoard implements RecordSerializer{
         stream.writeLong(0);
         stream.writeInt(0);
         stream.writeInt(1);
-        stream.writeLong(0);
+        stream.writeInt(0);
         stream.writeLong(1000);
-        stream.writeInt(1000);
+        stream.writeLong(1000);
         stream.writeInt(5);
         stream.writeInt(0);
         stream.writeInt(27);
@@ -2026,6 +2026,13 @@ public class GameBoard implements RecordSerializer{
         stream.writeBoolean(false);
         stream.writeInt(5);
         stream.writeBoolean(true);
+        stream.writeInt(0);
+        int idx=0;
+        while(idx<64){
+            new Actor().writeState(stream);
+            stream.writeInt(0);
+            idx++;
+        }
     }
 
     public int getExitCodeValue() {

@@ -1,22 +1,32 @@
 package game.screen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.assets2.Actor;
 import app.assets2.CellGrid;
+import app.assets2.GameAssets;
 import app.assets2.GameBoard;
 import app.assets2.GameScreen;
 import app.assets2.LevelConfig;
+import app.assets2.MainMidlet;
 import app.assets2.RecordStoreRegistry;
+import app.audio2.SoundPlayer;
+import app.font.BitmapFont;
+import app.game.KeyState;
 import app.game.Rect;
 import app.score.HighScores;
 import app.score.LevelRecord;
 import app.storage.SaveStore;
+import app.text.WrappedText;
 import support.Phone;
 
 /** The board rules, level ends and stored results game 2's play rests on. */
@@ -117,7 +127,7 @@ public class RulesTest {
                 G2.move();
             }
             G2.awaitState(2);
-            assertTrue("level " + cases[k][0], board().isWon());
+            assertTrue("level " + cases[k][0], board().isLost() && !board().isWon());
             assertEquals("level " + cases[k][0], cases[k][1], board().getExitCodeValue());
         }
         G2.level(22, false);
@@ -126,7 +136,7 @@ public class RulesTest {
         f.setAccessible(true);
         f.set(board(), Long.valueOf(0));
         G2.awaitState(2);
-        assertTrue(board().isWon());
+        assertTrue(board().isLost());
         assertEquals(4, board().getExitCodeValue());
     }
 
@@ -135,6 +145,7 @@ public class RulesTest {
         for (int stars = 1; stars <= 3; stars++) {
             G2.level(0, false);
             PlayTest.finish(true);
+            assertTrue(board().isWon() && !board().isLost());
             int score = board().getScore();
             LevelConfig.silverScore = stars >= 2 ? score : score + 1;
             LevelConfig.bronzeScore = stars == 3 ? score : score + 1;
@@ -199,5 +210,83 @@ public class RulesTest {
                 assertTrue("special " + kinds[k] + " at " + p + " missed " + j, !hit || CellGrid.getCell(j) == 0);
             }
         }
+    }
+
+    @Test
+    public void theCanvasRepaintsEachFrameAndMayBeHiddenBeforeItsFirstPaint() {
+        MenusTest.show(new MainMenu(MainMidlet.canvas, 0));
+        MainMidlet.canvas.replaceScreen(new StageSelectScreen(MainMidlet.canvas, 0));
+        G2.sleep(1000);
+        Rect all = new Rect(0, 0, 240, 320);
+        int[] shown = G2.pixels(all);
+        MainMidlet.canvas.repaint();
+        G2.sleep(300);
+        assertArrayEquals(G2.pixels(all), shown);
+        SoundPlayer sound = GameScreen.manager;
+        int hidden = GameScreen.hiddenState, back = GameScreen.shownState;
+        try {
+            GameScreen fresh = new GameScreen();
+            fresh.hideNotify();
+            fresh.showNotify();
+        } finally {
+            GameScreen.manager = sound;
+            GameScreen.hiddenState = hidden;
+            GameScreen.shownState = back;
+            KeyState.canvas = MainMidlet.canvas;
+            MainMidlet.canvas.startThread();
+        }
+    }
+
+    @Test
+    public void textWrapsByWordsAndMissingTextOrGlyphsCrashNothing() {
+        GameAssets.loadFontSlots(new int[]{1, 3});
+        BitmapFont f = GameAssets.fontSlots[3];
+        WrappedText t = new WrappedText(f);
+        t.wrap("AA AA AA AAAA", f.measureText("AA AA".toCharArray()));
+        assertEquals(3, t.getLineCount());
+        assertEquals("AA", t.getLine(1));
+        assertEquals("AAAA", t.getLine(2));
+        assertNull(GameAssets.textSlots[0].getString(9999));
+        GameAssets.fontSlots[1].drawChar(Image.createImage(20, 20).getGraphics(), 0, 0, ' ');
+    }
+
+    @Test
+    public void aBetterResultReplacesTheRecordOfItsOwnLevel() {
+        HighScores scores = new HighScores();
+        for (int i = 0; i < 3; i++) {
+            LevelRecord r = new LevelRecord();
+            r.name = Integer.toString(i);
+            r.stars = 1;
+            scores.addScore(r, i);
+        }
+        LevelRecord r = new LevelRecord();
+        r.name = "2";
+        r.stars = 3;
+        scores.addScore(r, 0);
+        assertEquals("0", ((LevelRecord) scores.scoresForGame(0).elementAt(0)).name);
+        assertEquals(3, ((LevelRecord) scores.scoresForGame(0).elementAt(2)).stars);
+    }
+
+    @Test
+    public void aNewGameRecordLoadsBack() {
+        G2.level(0, false);
+        GameBoard b = new GameBoard();
+        b.startLevel(0, 1, 0, 4);
+        SaveStore store = new SaveStore("test.game", b);
+        store.open();
+        assertTrue(store.load());
+        assertEquals(Long.valueOf(1000), G2.get(b, "timeLimit"));
+        assertEquals(27, G2.get(b, "cursor"));
+    }
+
+    @Test
+    public void aClearedBoardEndsAMode5LevelWithItsMovesLeftAsBonus() {
+        G2.level(2, false);
+        LevelConfig.goldScore = 0;
+        CellGrid.clearCells();
+        G2.move();
+        G2.awaitState(2);
+        assertTrue(board().isWon());
+        assertTrue(board().getScore() >= (LevelConfig.par - 1) * 100);
     }
 }
