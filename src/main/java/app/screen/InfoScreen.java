@@ -7,7 +7,6 @@ import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class InfoScreen extends OverlayScreen implements GameScreen {
@@ -34,12 +33,12 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       GameAssets.loadMenuData(0);
       this.setCanvas(this.gameCanvas3);
       this.layoutAreas();
-      ((Layer)GameAssets.sprites[0]).getWidth();
-      int frameHeight = ((Layer)GameAssets.sprites[0]).getHeight();
-      int backWidth = ((Layer)GameAssets.sprites[11]).getWidth();
-      int backHeight = ((Layer)GameAssets.sprites[11]).getHeight();
-      int arrowWidth = ((Layer)GameAssets.sprites[14]).getWidth();
-      int arrowHeight = ((Layer)GameAssets.sprites[14]).getHeight();
+      GameAssets.sprites[0].getWidth();
+      int frameHeight = GameAssets.sprites[0].getHeight();
+      int backWidth = GameAssets.sprites[11].getWidth();
+      int backHeight = GameAssets.sprites[11].getHeight();
+      int arrowWidth = GameAssets.sprites[14].getWidth();
+      int arrowHeight = GameAssets.sprites[14].getHeight();
       this.buttons[0] = new Rect(MainCanvas.screenWidth2 - backWidth - (backWidth >> 1), MainCanvas.screenHeight - backHeight, backWidth + (backWidth >> 1), backHeight);
       if (this.gameCanvas3.getHeight() <= 400) {
          this.textBounds = new Rect(this.contentArea.x + 16, this.contentArea.y + arrowHeight, this.contentArea.width - 32 - 4, this.contentArea.height - frameHeight);
@@ -51,12 +50,12 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       this.buttons[1] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
       this.buttons[2] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.bottom(), arrowWidth, arrowHeight << 1);
       this.gameCanvas3.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
+      GameAssets.sprites[12].getWidth();
       this.gameCanvas3.getWidth();
-      ((Layer)GameAssets.sprites[0]).getWidth();
+      GameAssets.sprites[0].getWidth();
       this.gameCanvas3.getHeight();
       this.gameCanvas3.getHeight();
-      ((Layer)GameAssets.sprites[12]).getHeight();
+      GameAssets.sprites[12].getHeight();
       // paint() puts the text area back at savedY
       this.savedY = this.textBounds.y;
       this.textBounds.y = this.textBounds.y + this.textBounds.height + 2 * GameAssets.fonts[2].getLineHeight();
@@ -161,7 +160,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          if (this.scrollingUp) {
             arrow.setFrame(0);
             arrow.setTransform(1);
-            arrow.setPosition(this.buttons[1].x, this.buttons[1].bottom() - ((Layer)arrow).getHeight());
+            arrow.setPosition(this.buttons[1].x, this.buttons[1].bottom() - arrow.getHeight());
             arrow.paint(graphics);
          }
 
@@ -220,7 +219,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          }
       }
 
-      if (y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - ((Layer)GameAssets.sprites[0]).getHeight()) {
+      if (y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()) {
          if (x >= this.contentArea.x && x <= this.contentArea.right()) {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
@@ -242,7 +241,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             this.scrolled = true;
             this.gameCanvas3.repaint();
          }
-      } else if (y < MainCanvas.screenHeight / 2 && y > 0 + ((Layer)GameAssets.sprites[0]).getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
+      } else if (y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
          if (GameAssets.extendedCharset) {
             this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
             this.scrollingUp = true;

@@ -7,7 +7,6 @@ import app.core.KeyState;
 import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class IntroScreen extends OverlayScreen implements GameScreen {
 
@@ -62,10 +61,10 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 
 		screen.layoutAreas();
 
-		((Layer) GameAssets.sprites[0]).getWidth();
-		int w = ((Layer) GameAssets.sprites[12])
+		GameAssets.sprites[0].getWidth();
+		int w = GameAssets.sprites[12]
 				.getWidth();
-		int h = ((Layer) GameAssets.sprites[12])
+		int h = GameAssets.sprites[12]
 				.getHeight();
 		screen.buttons[0] = new Rect(0, MainCanvas.screenHeight - (h << 1), w
 				+ (w >> 1), h << 1);
@@ -84,7 +83,7 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 		screen.canvas.getHeight();
 		screen.textY -= h + (h >> 2);
 
-		((Layer) GameAssets.sprites[12])
+		GameAssets.sprites[12]
 				.getHeight();
 		System.out.println("t");
 		screen.messageBox = new TextBlock(GameAssets.fonts[2]);

@@ -5,7 +5,6 @@ import app.assets.MainCanvas;
 import app.core.KeyState;
 import app.core.Rect;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class LanguageScreen implements GameScreen {
@@ -38,9 +37,9 @@ public final class LanguageScreen implements GameScreen {
 
 		}
 
-		int w = ((Layer) GameAssets.sprites[15])
+		int w = GameAssets.sprites[15]
 				.getWidth();
-		int h = ((Layer) GameAssets.sprites[15])
+		int h = GameAssets.sprites[15]
 				.getHeight();
 		int x1 = (MainCanvas.screenWidth2 - (w << 1)) / 3;
 		int y1 = (MainCanvas.screenHeight - h * 3) / 4;

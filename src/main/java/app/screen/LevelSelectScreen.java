@@ -2,10 +2,8 @@ package app.screen;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets.Constants;
@@ -59,22 +57,22 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 		this.setCanvas(this.game);
 		LevelSelectScreen screen = this;
 		this.layoutAreas();
-		int baseWidth = ((Layer) GameAssets.sprites[0]).getWidth();
-		((Layer) GameAssets.sprites[0]).getHeight();
-		int navButtonWidth = ((Layer) GameAssets.sprites[14]).getWidth();
-		int navButtonHeight = ((Layer) GameAssets.sprites[14]).getHeight();
-		int backButtonWidth = ((Layer) GameAssets.sprites[12]).getWidth();
+		int baseWidth = GameAssets.sprites[0].getWidth();
+		GameAssets.sprites[0].getHeight();
+		int navButtonWidth = GameAssets.sprites[14].getWidth();
+		int navButtonHeight = GameAssets.sprites[14].getHeight();
+		int backButtonWidth = GameAssets.sprites[12].getWidth();
 		screen.gridMarginX = this.game.getWidth()
-				- 5 * ((Layer) GameAssets.sprites[11]).getWidth() >> 1;
+				- 5 * GameAssets.sprites[11].getWidth() >> 1;
 		screen.gapX = this.game.getWidth() - (screen.gridMarginX << 1)
-				- (((Layer) GameAssets.sprites[11]).getWidth() << 2);
+				- (GameAssets.sprites[11].getWidth() << 2);
 		screen.gapX /= 3;
 		if (MainCanvas.screenWidth2 > MainCanvas.screenHeight) {
 			screen.gapX <<= 1;
 		}
 
 		new Rect(baseWidth, 0, 4
-				* ((Layer) GameAssets.sprites[11]).getWidth() + 3
+				* GameAssets.sprites[11].getWidth() + 3
 				* screen.gapX, this.game.getHeight());
 		if (this.game.getHeight() <= 400) {
 			screen.headerRect = new Rect(0, 0, this.game.getWidth(), 0);
@@ -82,46 +80,46 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 					&& MainCanvas.screenHeight <= 300
 					|| MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480) {
 				screen.gridRect = new Rect(
-						((Layer) GameAssets.sprites[12]).getWidth() / 2,
+						GameAssets.sprites[12].getWidth() / 2,
 						screen.headerRect.height, 4
-								* ((Layer) GameAssets.sprites[11]).getWidth()
+								* GameAssets.sprites[11].getWidth()
 								+ 3 * screen.gapX,
-						5 * (((Layer) GameAssets.sprites[11]).getHeight() + GameAssets.images[11]
+						5 * (GameAssets.sprites[11].getHeight() + GameAssets.images[11]
 								.getHeight()));
 			} else {
 				screen.gridRect = new Rect(
-						((Layer) GameAssets.sprites[12]).getWidth() / 2,
+						GameAssets.sprites[12].getWidth() / 2,
 						screen.headerRect.height, 4
-								* ((Layer) GameAssets.sprites[11]).getWidth()
+								* GameAssets.sprites[11].getWidth()
 								+ 3 * screen.gapX,
-						5 * (((Layer) GameAssets.sprites[11]).getHeight() + GameAssets.images[11]
+						5 * (GameAssets.sprites[11].getHeight() + GameAssets.images[11]
 								.getHeight() + (GameAssets.images[11].getHeight() >> 3) + (GameAssets.images[11].getHeight() >> 1)));
 			}
 		} else {
 			if (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480) {
 				screen.headerRect = new Rect(0, 0, 4
-						* ((Layer) GameAssets.sprites[11]).getWidth() + 3
+						* GameAssets.sprites[11].getWidth() + 3
 						* screen.gapX, 0);
 				screen.gridRect = new Rect(
-						((Layer) GameAssets.sprites[12]).getWidth() / 2,
+						GameAssets.sprites[12].getWidth() / 2,
 						screen.headerRect.height,
-						4 * ((Layer) GameAssets.sprites[11]).getWidth() + 3
+						4 * GameAssets.sprites[11].getWidth() + 3
 								* screen.gapX,
-						5 * (((Layer) GameAssets.sprites[11]).getHeight()
+						5 * (GameAssets.sprites[11].getHeight()
 								+ GameAssets.images[11].getHeight()
 								+ (GameAssets.images[11].getHeight() >> 3) + (GameAssets.images[11]
 								.getHeight() >> 1)));
 			} else {
 				screen.headerRect = new Rect(0, 0, 4
-						* ((Layer) GameAssets.sprites[11]).getWidth() + 3
-						* screen.gapX, ((Layer) GameAssets.sprites[12])
+						* GameAssets.sprites[11].getWidth() + 3
+						* screen.gapX, GameAssets.sprites[12]
 						.getHeight());
 				screen.gridRect = new Rect(
-						((Layer) GameAssets.sprites[12]).getWidth() / 2,
+						GameAssets.sprites[12].getWidth() / 2,
 						screen.headerRect.height,
-						4 * ((Layer) GameAssets.sprites[11]).getWidth() + 3
+						4 * GameAssets.sprites[11].getWidth() + 3
 								* screen.gapX,
-						5 * (((Layer) GameAssets.sprites[11]).getHeight()
+						5 * (GameAssets.sprites[11].getHeight()
 								+ GameAssets.images[11].getHeight()
 								+ (GameAssets.images[11].getHeight() >> 3) + (GameAssets.images[11]
 								.getHeight() >> 1)));
@@ -135,8 +133,8 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 		screen.buttons[2] = new Rect(screen.gridRect.centerX() - navButtonWidth / 2,
 				screen.gridRect.bottom() - navButtonHeight / 2, navButtonWidth, navButtonHeight);
 		screen.buttons[3] = screen.gridRect;
-		((Layer) GameAssets.sprites[12]).getHeight();
-		((Layer) GameAssets.sprites[12]).getWidth();
+		GameAssets.sprites[12].getHeight();
+		GameAssets.sprites[12].getWidth();
 		// center the level grid horizontally
 		screen.gridRect.x = this.game.screenWidth2 - screen.gridRect.width >> 1;
 		screen.textRenderer = new TextBlock(GameAssets.fonts[1]);
@@ -203,8 +201,8 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 			Sprite buttonSprite = GameAssets.sprites[11];
 			Image starImage = GameAssets.images[11];
 			Image lockImage = GameAssets.images[6]; // Khoa
-			int padX = (((Displayable)screen.game).getWidth() - 2 * screen.gridRect.x - 4 * ((Layer) buttonSprite).getWidth())/4;
-			int padY = (((Displayable)screen.game).getHeight() - 2 * screen.gridRect.y - 5 * ((Layer) buttonSprite).getHeight())/4;
+			int padX = (screen.game.getWidth() - 2 * screen.gridRect.x - 4 * buttonSprite.getWidth())/4;
+			int padY = (screen.game.getHeight() - 2 * screen.gridRect.y - 5 * buttonSprite.getHeight())/4;
 			System.out.println("pX: " + padX + "  pY: " + padY);
 			screen.levelCursor = 0;
 
@@ -224,7 +222,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 					String label = (screen.levelCursor < 10 ? " "
 							+ screen.levelCursor + " " : ""
 							+ screen.levelCursor);
-					screen.textRenderer.setText(label, ((Layer) buttonSprite)
+					screen.textRenderer.setText(label, buttonSprite
 							.getWidth());
 					System.out.println("lvel num "+screen.levelCursor);
 					System.out.println("sel num "+screen.selectedSlot);
@@ -239,29 +237,29 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 										starImage, stars, screen.textRenderer,
 										screen.gridRect.x
 												+ column
-												* (((Layer) buttonSprite).getWidth() + screen.gapX),
+												* (buttonSprite.getWidth() + screen.gapX),
 										screen.gridRect.y
 												+ row
-												* (((Layer) buttonSprite).getHeight() + starImage
+												* (buttonSprite.getHeight() + starImage
 														.getHeight()));
 							} else {
 								screen.drawLevelButton(g, false, buttonSprite,
 										starImage, stars, screen.textRenderer,
 										screen.gridRect.x
 												+ column
-												* (((Layer) buttonSprite).getWidth() + screen.gapX),
+												* (buttonSprite.getWidth() + screen.gapX),
 										screen.gridRect.y
 												+ row
-												* (((Layer) buttonSprite).getHeight() + starImage
+												* (buttonSprite.getHeight() + starImage
 														.getHeight()));
 							}
 						} else {
 							lockedX = screen.gridRect.x
 									+ column
-									* (((Layer) buttonSprite).getWidth() + screen.gapX);
+									* (buttonSprite.getWidth() + screen.gapX);
 							int lockedY = screen.gridRect.y
 									+ row
-									* (((Layer) buttonSprite).getHeight() + starImage
+									* (buttonSprite.getHeight() + starImage
 											.getHeight());
 							drawLockedButton(g, buttonSprite, lockImage, lockedX, lockedY);
 						}
@@ -269,19 +267,19 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						if (screen.selectedSlot == screen.levelCursor) {
 							screen.drawLevelButton(g, true, buttonSprite, starImage,
 									stars, screen.textRenderer, screen.gridRect.x
-											+ column * (((Layer) buttonSprite).getWidth() + screen.gapX),
+											+ column * (buttonSprite.getWidth() + screen.gapX),
 									screen.gridRect.y
 											+ row
-											* (((Layer) buttonSprite).getHeight() + starImage
+											* (buttonSprite.getHeight() + starImage
 													.getHeight() + (starImage.getHeight() >> 3)
 													+ (starImage.getHeight() >> 1)));
 						} else {
 							screen.drawLevelButton(g, false, buttonSprite, starImage, stars,
 									screen.textRenderer, screen.gridRect.x
-											+ column * (((Layer) buttonSprite).getWidth() + screen.gapX),
+											+ column * (buttonSprite.getWidth() + screen.gapX),
 									screen.gridRect.y
 											+ row
-											* (((Layer) buttonSprite).getHeight() + starImage
+											* (buttonSprite.getHeight() + starImage
 													.getHeight() + (starImage.getHeight() >> 3)
 													+ (starImage.getHeight() >> 1)));
 						}
@@ -289,10 +287,10 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 					} else {
 						lockedX = screen.gridRect.x
 								+ column
-								* (((Layer) buttonSprite).getWidth() + screen.gapX);
+								* (buttonSprite.getWidth() + screen.gapX);
 						int lockedY = screen.gridRect.y
 								+ row
-								* (((Layer) buttonSprite).getHeight() + starImage
+								* (buttonSprite.getHeight() + starImage
 										.getHeight()  + (starImage.getHeight() >> 3)
 										+ (starImage.getHeight() >> 1));
 						drawLockedButton(g, buttonSprite, lockImage, lockedX, lockedY);
@@ -303,17 +301,17 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						screen.levelButtons[screen.levelCursor - 1] = new Rect(
 								screen.gridRect.x
 										+ column
-										* (((Layer) buttonSprite).getWidth() + screen.gapX),
+										* (buttonSprite.getWidth() + screen.gapX),
 								screen.gridRect.y
 										+ row
-										* (((Layer) buttonSprite).getHeight() + starImage
+										* (buttonSprite.getHeight() + starImage
 												.getHeight() + (MainCanvas.screenWidth2 == 240
 												&& MainCanvas.screenHeight <= 300
 												|| MainCanvas.screenWidth2 == 360
 												&& MainCanvas.screenHeight == 480 ? 0 : (starImage.getHeight() >> 3)
 												+ (starImage.getHeight() >> 1))),
-								((Layer) buttonSprite).getWidth(),
-								((Layer) buttonSprite).getHeight() + starImage.getHeight() + (starImage.getHeight() >> 3 << 1));
+								buttonSprite.getWidth(),
+								buttonSprite.getHeight() + starImage.getHeight() + (starImage.getHeight() >> 3 << 1));
 						System.out.println("volam after "+screen.levelCursor);
 					}
 				}
@@ -332,11 +330,11 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 			sprite.setFrame(0);
 		}
 
-		((Layer) sprite).setPosition(x, y);
+		sprite.setPosition(x, y);
 		sprite.paint(g);
 		text.draw(
 				g,
-				new Rect(x, y, ((Layer) sprite).getWidth(), ((Layer) sprite)
+				new Rect(x, y, sprite.getWidth(), sprite
 						.getHeight()), 0, 3);
 
 		for (int i = 0; i < stars; ++i) {
@@ -346,13 +344,13 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						starImage,
 						x + i
 								* (starImage.getWidth() + (starImage.getWidth() >> 2)),
-						y + ((Layer) sprite).getHeight() , 20);
+						y + sprite.getHeight() , 20);
 			} else {
 				g.drawImage(
 						starImage,
 						x + i
 								* (starImage.getWidth() + (starImage.getWidth() >> 2)),
-						y + ((Layer) sprite).getHeight() + (starImage.getHeight() >> 3), 20);
+						y + sprite.getHeight() + (starImage.getHeight() >> 3), 20);
 			}
 		}
 
@@ -361,12 +359,12 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 	private static void drawLockedButton(Graphics g, Sprite sprite, Image lockImage,
 			int x, int y) {
 		sprite.setFrame(1);
-		((Layer) sprite).setPosition(x, y);
+		sprite.setPosition(x, y);
 		sprite.paint(g);
 		g.drawImage(
 				lockImage,
-				x + (((Layer) sprite).getWidth() >> 1) - (lockImage.getWidth() >> 1),
-				y + (((Layer) sprite).getHeight() >> 1)
+				x + (sprite.getWidth() >> 1) - (lockImage.getWidth() >> 1),
+				y + (sprite.getHeight() >> 1)
 						- (lockImage.getHeight() >> 1), 20);
 	}
 

@@ -8,7 +8,6 @@ import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class MainMenu extends OverlayScreen implements GameScreen {
@@ -39,10 +38,10 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       GameAssets.loadFont(2);
       this.setCanvas(this.gameCanvas2);
       this.layoutAreas();
-      int buttonHeight = ((Layer)GameAssets.sprites[11]).getHeight();
-      int buttonWidth = ((Layer)GameAssets.sprites[11]).getWidth();
-      int frameWidth = ((Layer)GameAssets.sprites[0]).getWidth();
-      ((Layer)GameAssets.sprites[0]).getHeight();
+      int buttonHeight = GameAssets.sprites[11].getHeight();
+      int buttonWidth = GameAssets.sprites[11].getWidth();
+      int frameWidth = GameAssets.sprites[0].getWidth();
+      GameAssets.sprites[0].getHeight();
       this.titleArea = new Rect(frameWidth, 0, MainCanvas.screenWidth2 - (frameWidth << 1), this.gameCanvas2.getHeight());
       GameAssets.images[4].getHeight();
       int buttonX = this.gameCanvas2.getWidth() - GameAssets.images[8].getWidth() >> 1;
@@ -50,10 +49,10 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       int spacing;
       // small screens (and 352x416, 360x480) get tighter spacing and no gap under the logo
       if (MainCanvas.screenHeight < 400 || MainCanvas.screenWidth2 == 352 && MainCanvas.screenHeight == 416 || MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480) {
-         spacing = ((Layer)GameAssets.sprites[11]).getHeight() >> 3;
+         spacing = GameAssets.sprites[11].getHeight() >> 3;
          buttonY = GameAssets.images[4].getHeight();
       } else {
-         spacing = ((Layer)GameAssets.sprites[11]).getHeight() >> 2;
+         spacing = GameAssets.sprites[11].getHeight() >> 2;
          buttonY = GameAssets.images[4].getHeight() + (GameAssets.images[4].getHeight() >> 2) + spacing;
       }
 
@@ -65,16 +64,16 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       buttonY += buttonHeight + spacing;
       this.buttons[3] = new Rect(buttonX, buttonY, GameAssets.images[8].getWidth(), buttonHeight);
       this.buttons[4] = new Rect(MainCanvas.screenWidth2 - buttonWidth - (buttonWidth >> 1), MainCanvas.screenHeight - buttonHeight - (buttonHeight >> 1), buttonWidth + (buttonWidth >> 1), buttonHeight + (buttonHeight >> 1));
-      this.scrollY = ((Layer)GameAssets.sprites[11]).getHeight() - ((Layer)GameAssets.sprites[13]).getHeight() >> 1;
+      this.scrollY = GameAssets.sprites[11].getHeight() - GameAssets.sprites[13].getHeight() >> 1;
       this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
+      GameAssets.sprites[12].getWidth();
+      GameAssets.sprites[12].getWidth();
       this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[0]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
+      GameAssets.sprites[0].getWidth();
+      GameAssets.sprites[12].getWidth();
       this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
+      GameAssets.sprites[12].getWidth();
+      GameAssets.sprites[12].getWidth();
       this.gameCanvas2.getWidth();
       this.gameCanvas2.getWidth();
       this.hintText = new TextBlock(GameAssets.fonts[2]);
@@ -122,7 +121,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       Image buttonImage = GameAssets.images[8];
       Sprite iconSprite = GameAssets.sprites[13];
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
-      ((Layer)buttonSprite).getHeight();
+      buttonSprite.getHeight();
       buttonImage.getHeight();
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
       this.drawButtonRow(graphics, 0, buttonSprite, buttonImage, iconSprite, 0, this.hintText);
@@ -156,13 +155,13 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       }
 
       graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY, 20);
-      graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY + ((Layer)iconSprite).getHeight(), 20);
-      buttonSprite.setPosition(this.buttons[index].x - this.shakeX + (((Layer)buttonSprite).getWidth() >> 1), this.buttons[index].y);
+      graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY + iconSprite.getHeight(), 20);
+      buttonSprite.setPosition(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() >> 1), this.buttons[index].y);
       buttonSprite.paint(graphics);
       iconSprite.setFrame(iconFrame);
-      iconSprite.setPosition(this.buttons[index].x - this.shakeX + ((Layer)buttonSprite).getWidth() - (((Layer)iconSprite).getWidth() >> 1), this.buttons[index].y + this.scrollY);
+      iconSprite.setPosition(this.buttons[index].x - this.shakeX + buttonSprite.getWidth() - (iconSprite.getWidth() >> 1), this.buttons[index].y + this.scrollY);
       iconSprite.paint(graphics);
-      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (((Layer)buttonSprite).getWidth() << 1) - (((Layer)buttonSprite).getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), ((Layer)iconSprite).getHeight()), 0, 6);
+      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() << 1) - (buttonSprite.getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), iconSprite.getHeight()), 0, 6);
    }
 
    private void handleKey3(int keyCode) {

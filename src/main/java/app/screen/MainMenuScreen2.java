@@ -3,7 +3,6 @@ package app.screen;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.midlet.MIDlet;
 
 import app.assets.GameAssets;
@@ -44,11 +43,11 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
         layoutAreas();
         
         // measured but unused
-        ((Layer)GameAssets.sprites[0]).getWidth();
-        ((Layer)GameAssets.sprites[0]).getHeight();
+        GameAssets.sprites[0].getWidth();
+        GameAssets.sprites[0].getHeight();
         
-        buttonWidth = ((Layer)GameAssets.sprites[11]).getWidth();
-        buttonHeight = ((Layer)GameAssets.sprites[11]).getHeight();
+        buttonWidth = GameAssets.sprites[11].getWidth();
+        buttonHeight = GameAssets.sprites[11].getHeight();
         
         buttons[0] = new Rect(
                 owner.screenWidth2 - buttonWidth - (buttonWidth >> 1),
@@ -76,12 +75,12 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
         
         // measured but unused
         owner.getWidth();
-        ((Layer)GameAssets.sprites[12]).getWidth();
+        GameAssets.sprites[12].getWidth();
         owner.getWidth();
-        ((Layer)GameAssets.sprites[0]).getWidth();
+        GameAssets.sprites[0].getWidth();
         owner.getHeight();
         owner.getHeight();
-        ((Layer)GameAssets.sprites[12]).getHeight();
+        GameAssets.sprites[12].getHeight();
         GameAssets.loadFont(2);
         titleText = new TextBlock(GameAssets.fonts[2]);
         titleText.setText(((MIDlet)MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Name")).toUpperCase()

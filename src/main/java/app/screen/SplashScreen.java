@@ -3,7 +3,6 @@ package app.screen;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 import app.assets.GameAssets;
 import app.assets.MainCanvas;
@@ -41,12 +40,12 @@ public final class SplashScreen extends OverlayScreen implements GameScreen
         int buttonWidth, buttonHeight;
         
         // measured but unused
-        ((Layer)GameAssets.sprites[0]).getWidth();
-        ((Layer)GameAssets.sprites[0]).getHeight();
-        ((Layer)GameAssets.sprites[0]).getWidth();
+        GameAssets.sprites[0].getWidth();
+        GameAssets.sprites[0].getHeight();
+        GameAssets.sprites[0].getWidth();
         
-        buttonWidth = ((Layer)GameAssets.sprites[12]).getWidth();
-        buttonHeight = ((Layer)GameAssets.sprites[12]).getHeight();
+        buttonWidth = GameAssets.sprites[12].getWidth();
+        buttonHeight = GameAssets.sprites[12].getHeight();
         
         buttons[0] = new Rect(0, owner.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
         
@@ -54,12 +53,12 @@ public final class SplashScreen extends OverlayScreen implements GameScreen
         
         // measured but unused
         owner.getWidth();
-        ((Layer)GameAssets.sprites[12]).getWidth();
+        GameAssets.sprites[12].getWidth();
         owner.getWidth();
-        ((Layer)GameAssets.sprites[0]).getWidth();
+        GameAssets.sprites[0].getWidth();
         owner.getHeight();
         owner.getHeight();
-        ((Layer)GameAssets.sprites[12]).getHeight();
+        GameAssets.sprites[12].getHeight();
         owner.getWidth();
         owner.getWidth();
         owner.getWidth();
