@@ -177,7 +177,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       this.paintArrows(graphics, false, true, 0, 9, true);
    }
 
-   private void handleKey4(int keyCode) {
+   private void handleKeyPressed(int keyCode) {
       if (super.handleKey(keyCode)) return;
       if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55 && KeyState.isRightSoft(keyCode)) {
          this.gameCanvas3.setScreen(new MainMenu(this.gameCanvas3));
@@ -269,35 +269,35 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       switch (this.pressedButton) {
          case 0:
             if (KeyState.isPressed(-7)) {
-               this.handleKey4(-7);
+               this.handleKeyPressed(-7);
                KeyState.release(-7);
             }
             break;
          case 1:
             if (KeyState.isPressed(50)) {
-               this.handleKey4(50);
+               this.handleKeyPressed(50);
                KeyState.release(50);
             }
             break;
          case 2:
             if (KeyState.isPressed(56)) {
-               this.handleKey4(56);
+               this.handleKeyPressed(56);
                KeyState.release(56);
             }
             break;
          default:
             if (KeyState.isPressed(50)) {
-               this.handleKey4(50);
+               this.handleKeyPressed(50);
                KeyState.release(50);
             }
 
             if (KeyState.isPressed(56)) {
-               this.handleKey4(56);
+               this.handleKeyPressed(56);
                KeyState.release(56);
             }
 
             if (KeyState.isPressed(53)) {
-               this.handleKey4(53);
+               this.handleKeyPressed(53);
                KeyState.release(53);
             }
       }

@@ -426,7 +426,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     }
 
     
-    private void handleKey2(int keyCode)
+    private void handleKeyPressed(int keyCode)
     {
         if (super.handleKey(keyCode))
         {
@@ -726,7 +726,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         case 0:
         	if(KeyState.isPressed(-7))
         	{
-                handleKey2(-7);
+                handleKeyPressed(-7);
                 KeyState.release(-7);
                 return;
         	}  
@@ -742,7 +742,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                 selectedLevel-=20;
             }
             
-            handleKey2(Canvas.KEY_NUM1);
+            handleKeyPressed(Canvas.KEY_NUM1);
             display.repaint();
             return;
            
@@ -758,7 +758,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                 selectedLevel+=20;
             }
             
-            handleKey2(Canvas.KEY_NUM1);
+            handleKeyPressed(Canvas.KEY_NUM1);
             display.repaint();
             return;
         
@@ -800,7 +800,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             
         default:
             /* select menu option */
-            handleKey2(5);
+            handleKeyPressed(5);
             break;
         
         }

@@ -164,7 +164,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() << 1) - (buttonSprite.getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), iconSprite.getHeight()), 0, 6);
    }
 
-   private void handleKey3(int keyCode) {
+   private void handleKeyPressed(int keyCode) {
       if (super.handleKey(keyCode)) return;
       if (this.inputEnabled) {
          if (KeyState.isLeftSoft(keyCode)) {
@@ -304,14 +304,14 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
             case 4:
                this.gameCanvas2.setScreen(new SplashScreen(this.gameCanvas2, this.lastState));
                if (KeyState.isPressed(-7)) {
-                  this.handleKey3(-7);
+                  this.handleKeyPressed(-7);
                   KeyState.release(-7);
                }
                break;
             default:
                this.inputEnabled = true;
                if (KeyState.isPressed(53)) {
-                  this.handleKey3(53);
+                  this.handleKeyPressed(53);
                   KeyState.release(53);
                }
          }
