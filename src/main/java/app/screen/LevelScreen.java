@@ -59,7 +59,6 @@ private int stepCount;
 private boolean stepToggle;
 
 public LevelScreen(MainCanvas display, int levelType, int levelNumber, boolean bonus) {
-    int []stage = {1,1,2,2,3,3,4,4,5,5,6,6};
     this.bonusMode = bonus;
     if(bonusMode){
         LevelConfig.loadBonusLevel(levelNumber);
@@ -198,7 +197,7 @@ public final void enter() {
 public final void pause() {
     active = true;
     if (state == 0) {
-        playClick();
+        openPauseMenu();
     }
     MainCanvas.soundPlayer.stop();
     KeyState.reset();
@@ -956,7 +955,7 @@ private void onKeyReleased(int keyCode) {
     switch (state) {
         case 0: {
             if (KeyState.isRightSoft(keyCode)) {
-                playClick();
+                openPauseMenu();
                 break;
             } else if (KeyState.isLeftSoft(keyCode)) {
                 StoreManager.flags.selectHintCell();
@@ -1243,7 +1242,7 @@ private void onKeyReleased(int keyCode) {
     display.repaint();
 }
 
-private void playClick() {
+private void openPauseMenu() {
     if (!StoreManager.stores[0].isLoaded()) {
         StoreManager.stores[0].load();
     }
