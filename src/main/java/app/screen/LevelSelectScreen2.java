@@ -623,7 +623,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
      * Handles the pressing of a pointer. This method finds the area under
      * the pointer and remembers it for the release.
      *
-     * The soft key area presses the left soft key, the arrows press the
+     * The soft key area presses the right soft key, the arrows press the
      * keys 2 and 8, and the level grid focuses an unlocked level.
      *
      * @param pointerX the X coordinate of the press
