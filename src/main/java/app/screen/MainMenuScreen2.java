@@ -25,9 +25,9 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
     
     private TextBlock footerText;
     
-    public MainMenuScreen2(MainCanvas parent)
+    public MainMenuScreen2(MainCanvas canvas)
     {
-        owner = parent;
+        owner = canvas;
     }
             
     public void initialize()

@@ -22,9 +22,9 @@ public final class SplashScreen extends OverlayScreen implements GameScreen
     
 	private TextBlock messageText;
     
-    public SplashScreen(MainCanvas parent, int debug)
+    public SplashScreen(MainCanvas canvas, int lastState)
     {
-        owner = parent;
+        owner = canvas;
 
     }
             
