@@ -102,7 +102,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          }
 
          this.scrolled = false;
-         if (KeyState.isHeld(1)) {
+         if (KeyState.isHeld(KeyState.KEY_UP)) {
             if (GameAssets.extendedCharset) {
                this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
                this.scrollingUp = true;
@@ -120,7 +120,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             }
 
             this.scrolled = true;
-         } else if (KeyState.isHeld(2)) {
+         } else if (KeyState.isHeld(KeyState.KEY_DOWN)) {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;

@@ -303,7 +303,7 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 						case 1 :
 						case 2 :
 
-							if (KeyState.matchesAction(5,
+							if (KeyState.matchesAction(KeyState.KEY_FIRE,
 									53))
 								menu.advance();
 							break;

@@ -111,19 +111,19 @@ public final class LanguageScreen implements GameScreen {
 
 	public void pointerReleased(int x, int y) {
 		if (KeyState.isPressed(53)) {
-			if (KeyState.matchesAction(3, 53)) {
+			if (KeyState.matchesAction(KeyState.KEY_LEFT, 53)) {
 				if (selected % 2 == 1)
 					selected--;
-			} else if (KeyState.matchesAction(4, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_RIGHT, 53)) {
 				if (selected % 2 == 0)
 					selected++;
-			} else if (KeyState.matchesAction(1, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_UP, 53)) {
 				if (selected / 2 > 0)
 					selected -= 2;
-			} else if (KeyState.matchesAction(2, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_DOWN, 53)) {
 				if (selected != 5 && selected != 4 && selected / 2 < 3)
 					selected += 2;
-			} else if (KeyState.matchesAction(5, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_FIRE, 53)) {
 				GameAssets.setLanguage(languageCodes[selected]);
 				canvas.setScreen(new IntroScreen(canvas));
 			} else if (KeyState.matchesAction(-6,

@@ -264,7 +264,7 @@ public final void update(final long elapsedTime) {
     if (state == 3) {
         scrolled = false;
 
-        if (KeyState.isHeld(1)) {
+        if (KeyState.isHeld(KeyState.KEY_UP)) {
             if(GameAssets.extendedCharset){
                 scrollOffset -= Font.getDefaultFont().getHeight() >> 1;
                 atTop = true;
@@ -281,7 +281,7 @@ public final void update(final long elapsedTime) {
             }
             scrolled = true;
             
-        } else if (KeyState.isHeld(2)) {
+        } else if (KeyState.isHeld(KeyState.KEY_DOWN)) {
             final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
             
             if(GameAssets.extendedCharset){
@@ -964,20 +964,19 @@ private void onKeyReleased(int keyCode) {
             if ((keyCode == '1') || (keyCode == '3') || (keyCode == '9') || (keyCode == '7')) {
                 break;
             }
-            // game actions: 1 up, 2 down, 3 left, 4 right, 5 fire
-            if (KeyState.matchesAction(3, keyCode)) {
+            if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode)) {
                 StoreManager.flags.moveLeft();
                 break;
-            } else if (KeyState.matchesAction(4, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode)) {
                 StoreManager.flags.moveRight();
                 break;
-            } else if (KeyState.matchesAction(1, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                 StoreManager.flags.moveUp();
                 break;
-            } else if (KeyState.matchesAction(2, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                 StoreManager.flags.moveDown();
                 break;
-            } else if (KeyState.matchesAction(5, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                 StoreManager.flags.toggleSwap();
                 break;
             }
@@ -990,21 +989,21 @@ private void onKeyReleased(int keyCode) {
             if (keyCode != '1' && keyCode != '3' && keyCode != '9' && keyCode != '7') {
                 switch (selected) {
                     case 3:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 5;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 4;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 6;
                             display.repaint();
                         }
                         break;
                     case 4:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 3;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 6;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             if (MainCanvas.soundPlayer.isEnabled()) {
                                 MainCanvas.soundPlayer.setEnabled(false);
                                 Settings.soundOn = false;
@@ -1017,20 +1016,20 @@ private void onKeyReleased(int keyCode) {
                         }
                         break;
                     case 5:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 6;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 3;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 8;
                         }
                         break;
                     case 6:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 4;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 5;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 3;
                         }
                         break;
@@ -1156,7 +1155,7 @@ private void onKeyReleased(int keyCode) {
                         MainCanvas.soundPlayer.play(0, -1);
                     break;
                 }
-                KeyState.matchesAction(5, keyCode);
+                KeyState.matchesAction(KeyState.KEY_FIRE, keyCode);
             }
             break;
         }

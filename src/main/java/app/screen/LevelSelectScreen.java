@@ -402,7 +402,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 				} else if (KeyState.isRightSoft(keyCode)) {
 					screen.game
 							.setScreen(new MainMenuScreen(screen.game));
-				} else if (KeyState.matchesAction(5, keyCode)) {
+				} else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
 					if (screen.selectedLevel <= screen.unlockedCount) {
 						LevelConfig.loadBonusLevel(screen.selectedLevel);
 						screen.levelId = LevelConfig.activeMode;
@@ -427,26 +427,26 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 						}
 
 					}
-				} else if (KeyState.matchesAction(3, keyCode)) {
+				} else if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode)) {
 					if (screen.cursorColumn > 0) {
 						--screen.cursorColumn;
 						--MainCanvas.screenWidth;
 						--screen.selectedLevel;
 					}
-				} else if (KeyState.matchesAction(4, keyCode)) {
+				} else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode)) {
 					if (screen.selectedLevel + 1 <= screen.unlockedCount
 							&& screen.cursorColumn < 3) {
 						++screen.cursorColumn;
 						++screen.selectedLevel;
 						++MainCanvas.screenWidth;
 					}
-				} else if (KeyState.matchesAction(1, keyCode)) {
+				} else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
 					if (screen.cursorRow > 0) {
 						--screen.cursorRow;
 						--MainCanvas.screenHeightHint;
 						screen.selectedLevel -= 4;
 					}
-				} else if (KeyState.matchesAction(2, keyCode)){
+				} else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)){
 					if(screen.selectedLevel + 4 <= screen.unlockedCount&&screen.cursorRow < 4){
 						++screen.cursorRow;
 						++MainCanvas.screenHeightHint;

@@ -488,7 +488,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	display.setScreen(startDisplay);
 
             }
-            else if (KeyState.matchesAction(5, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode))
             { 
                 /* load level */
             		
@@ -533,7 +533,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     }  
                 }
             }
-            else if (KeyState.matchesAction(3, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode))
             { 
            		if(counterX>0)
 					{
@@ -544,7 +544,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					}
            	
             }
-            else if (KeyState.matchesAction(4, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode))
             { 				
             		if (selectedLevel + 1 <= levelsUnlocked)
             		{
@@ -557,7 +557,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					}
             		}
             }
-            else if (KeyState.matchesAction(1, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode))
             { 
             	if(counterY>0)
 					{
@@ -580,7 +580,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	}
              		
             }
-            else if (KeyState.matchesAction(2, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode))
             { 
             					
             	if (selectedLevel + 4 <= levelsUnlocked)

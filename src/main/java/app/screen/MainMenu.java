@@ -196,40 +196,40 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
             if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
                switch (this.currentState) {
                   case 0:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 3;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 1;
                         System.out.println("a teraz este dalej");
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         KeyState.release(keyCode);
                         this.gameCanvas2.setScreen(new MainMenuScreen(this.gameCanvas2));
                      }
                      break;
                   case 1:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 0;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 2;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         this.gameCanvas2.setScreen(new InfoScreen(this.gameCanvas2));
                      }
                      break;
                   case 2:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 1;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 3;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         this.gameCanvas2.setScreen(new MainMenuScreen2(this.gameCanvas2));
                      }
                      break;
                   case 3:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 2;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 0;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         if (MainCanvas.soundPlayer.isEnabled()) {
                            MainCanvas.soundPlayer.setEnabled(false);
                            Settings.soundOn = false;

@@ -319,30 +319,30 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 				switch( selectedIndex )
 				{
 					case 0:
-						if( KeyState.matchesAction( 1, key ) )
+						if( KeyState.matchesAction( KeyState.KEY_UP, key ) )
 						{
 							selectedIndex = 1;
 						}
-						else if( KeyState.matchesAction( 2, key ) )
+						else if( KeyState.matchesAction( KeyState.KEY_DOWN, key ) )
 						{
 							selectedIndex = 1;
 						}
-						else if( KeyState.matchesAction( 5, key ) )
+						else if( KeyState.matchesAction( KeyState.KEY_FIRE, key ) )
 						{
 							KeyState.release( key );
 							gameCanvas4.setScreen( new LevelSelectScreen2( gameCanvas4 ) );
 						}
 						break;
 					case 1:
-						if( KeyState.matchesAction( 1, key ) )
+						if( KeyState.matchesAction( KeyState.KEY_UP, key ) )
 						{
 							selectedIndex = 0;
 						}
-						else if( KeyState.matchesAction( 2, key ) )
+						else if( KeyState.matchesAction( KeyState.KEY_DOWN, key ) )
 						{
 							selectedIndex = 0;
 						}
-						else if( KeyState.matchesAction( 5, key ) )
+						else if( KeyState.matchesAction( KeyState.KEY_FIRE, key ) )
 						{
 							if( !noScores )
 								gameCanvas4.setScreen( new LevelSelectScreen( gameCanvas4 ) );

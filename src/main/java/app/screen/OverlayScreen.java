@@ -102,7 +102,7 @@ public class OverlayScreen
 		if( active )
 		{
 			if(KeyState.isLeftSoft( key )
-					|| KeyState.isHeld( 5 )
+					|| KeyState.isHeld( KeyState.KEY_FIRE )
 					|| KeyState.isPressed( 53 )) {
 				active = false;
 				dismiss();
