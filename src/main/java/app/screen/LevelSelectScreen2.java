@@ -216,8 +216,8 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
        final LevelSelectScreen2 ld = this;
        
        final Sprite level = GameAssets.sprites[11];
-       final Image lock = GameAssets.images[11];
-       final Image medal = GameAssets.images[6];
+       final Image star = GameAssets.images[11];
+       final Image lock = GameAssets.images[6];
        
        switch(ld.selectedPack)
        {
@@ -267,24 +267,24 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					if (ld.levelOffset <= ld.levelsUnlocked + 1)
 					{
 						if (ld.focusedLevel == ld.levelOffset)
-							ld.drawLevelCell(gfx, true, level, lock, stars,
+							ld.drawLevelCell(gfx, true, level, star, stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)), ld.gridRect.y
-											+ (u * (level.getHeight() + lock.getHeight())));
+											+ (u * (level.getHeight() + star.getHeight())));
 						else
-							ld.drawLevelCell(gfx, false, level, lock, stars,
+							ld.drawLevelCell(gfx, false, level, star, stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)), ld.gridRect.y
-											+ (u * (level.getHeight() + lock.getHeight())));
+											+ (u * (level.getHeight() + star.getHeight())));
 					} else
 						drawLockedCell(
 								gfx,
 								level,
-								medal,
+								lock,
 								ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 								ld.gridRect.y
 										+ (u * (level.getHeight()
-												+ lock.getHeight())));
+												+ star.getHeight())));
 				} else
 				{
 					if (ld.levelOffset <= ld.levelsUnlocked + 1)
@@ -294,36 +294,36 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 									gfx,
 									true,
 									level,
-									lock,
+									star,
 									stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 									ld.gridRect.y
 											+ (u * (level.getHeight()
-													+ lock.getHeight()
-													+ (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+													+ star.getHeight()
+													+ (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 						else
 							ld.drawLevelCell(
 									gfx,
 									false,
 									level,
-									lock,
+									star,
 									stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 									ld.gridRect.y
 											+ (u * (level.getHeight()
-													+ lock.getHeight()
-													+ (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+													+ star.getHeight()
+													+ (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 					} else
 						drawLockedCell(
 								gfx,
 								level,
-								medal,
+								lock,
 								ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 								ld.gridRect.y
 										+ (u * (level.getHeight()
-												+ lock.getHeight() + (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+												+ star.getHeight() + (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 				}
                         
                		if (ld.hitCount < 20)
@@ -331,12 +331,12 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					ld.levelHitAreas[ld.hitCount] = new Rect(ld.gridRect.x + i
 							* (level.getWidth() + ld.cellGap), ld.gridRect.y
 							+ u
-							* (level.getHeight() + lock.getHeight()
+							* (level.getHeight() + star.getHeight()
 									+ ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480)
-											? 0 : (lock.getHeight() >> 3) + (lock.getHeight() >> 1))),
+											? 0 : (star.getHeight() >> 3) + (star.getHeight() >> 1))),
 							level.getWidth(),
-							level.getHeight() + lock.getHeight()
-									+ ((lock.getHeight() >> 3) << 1));
+							level.getHeight() + star.getHeight()
+									+ ((star.getHeight() >> 3) << 1));
                		ld.hitCount++;
                		}
 			}
@@ -387,7 +387,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     }
 
 
-    private void drawLevelCell(final Graphics g, final boolean focused, final Sprite level, final Image lock, final int stars, final TextBlock tb, final int x, final int y)
+    private void drawLevelCell(final Graphics g, final boolean focused, final Sprite level, final Image star, final int stars, final TextBlock tb, final int x, final int y)
     {
         if (focused)
         {
@@ -407,22 +407,22 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         {
         	if ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480))
         	{
-                g.drawImage(lock, x + (i * (lock.getWidth() + (lock.getWidth() >> 2))), y+level.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(star, x + (i * (star.getWidth() + (star.getWidth() >> 2))), y+level.getHeight(), Graphics.TOP | Graphics.LEFT);
         	}
         	else
         	{
-                g.drawImage(lock, x + (i * (lock.getWidth() + (lock.getWidth() >> 2))), y+level.getHeight()+(lock.getHeight()>>3), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(star, x + (i * (star.getWidth() + (star.getWidth() >> 2))), y+level.getHeight()+(star.getHeight()>>3), Graphics.TOP | Graphics.LEFT);
         	}
         }
     }
     
-    private static void drawLockedCell(final Graphics g, final Sprite level, final Image medal, final int x, final int y)
+    private static void drawLockedCell(final Graphics g, final Sprite level, final Image lock, final int x, final int y)
     {
         level.setFrame(1);
         level.setPosition(x, y);
         level.paint(g);
 
-        g.drawImage(medal, x + (level.getWidth() >> 1) - (medal.getWidth() >> 1), y + (level.getHeight() >> 1) - (medal.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(lock, x + (level.getWidth() >> 1) - (lock.getWidth() >> 1), y + (level.getHeight() >> 1) - (lock.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     
