@@ -44,8 +44,8 @@ private static TextBlock menuBox;
 private int scrollOffset;
 private boolean scrolled;
 
-private boolean atTop = false;
-private boolean atBottom = true;
+private boolean canScrollUp = false;
+private boolean canScrollDown = true;
 
 private int levelNumber;
 
@@ -267,17 +267,17 @@ public final void update(final long elapsedTime) {
         if (KeyState.isHeld(KeyState.KEY_UP)) {
             if(GameAssets.extendedCharset){
                 scrollOffset -= Font.getDefaultFont().getHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }else{
                 scrollOffset -= GameAssets.fonts[2].getLineHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
             if (scrollOffset < 0) {
                 scrollOffset = 0;
-                atTop = false;
-                atBottom = true;
+                canScrollUp = false;
+                canScrollDown = true;
             }
             scrolled = true;
             
@@ -286,17 +286,17 @@ public final void update(final long elapsedTime) {
             
             if(GameAssets.extendedCharset){
                 scrollOffset += Font.getDefaultFont().getHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }else{
                 scrollOffset += GameAssets.fonts[2].getLineHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
             if (scrollOffset > MAX_HEIGHT) {
                 scrollOffset = MAX_HEIGHT;
-                atTop = true;
-                atBottom = false;
+                canScrollUp = true;
+                canScrollDown = false;
             }
             
             scrolled = true;
@@ -580,13 +580,13 @@ public final void paint(final Graphics graphics) {
             if (textBox2.getHeight() >= textRect.height){
                 sprite = GameAssets.sprites[14];
                 
-                if (atTop) {
+                if (canScrollUp) {
                     sprite.setFrame(0);
                     sprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
                     sprite.setPosition(hitAreas[7].x, panelRect.y + sprite.getHeight());
                     sprite.paint(graphics);
                 }
-                if(atBottom){
+                if(canScrollDown){
                     sprite.setFrame(0);
                     sprite.setTransform(Sprite.TRANS_NONE);
                     sprite.setPosition(hitAreas[8].x, panelRect.bottom() - sprite.getHeight() - (sprite.getHeight() >> 1));
@@ -1164,8 +1164,8 @@ private void onKeyReleased(int keyCode) {
             if ((keyCode != '1') && (keyCode != '3') && (keyCode != '9') && (keyCode != '7') && KeyState.isRightSoft(keyCode)) {
                 state = 1;
                 scrollOffset = 0;
-                atTop = false;
-                atBottom = true;
+                canScrollUp = false;
+                canScrollDown = true;
                 
                 selected = 6;
                 
@@ -1312,8 +1312,8 @@ private void openPauseMenu() {
 						if(state == 3){
 							state = 1;
 							scrollOffset = 0;
-							atTop = false;
-							atBottom = true;
+							canScrollUp = false;
+							canScrollDown = true;
 							display.repaint();
 							return;
 						}
@@ -1354,17 +1354,17 @@ private void openPauseMenu() {
 
 					if(GameAssets.extendedCharset){
 						scrollOffset += Font.getDefaultFont().getHeight() >> 1;
-						atTop = true;
-						atBottom = true;
+						canScrollUp = true;
+						canScrollDown = true;
 					}else{
 						scrollOffset += GameAssets.fonts[2].getLineHeight() >> 1;
-						atTop = true;
-						atBottom = true;
+						canScrollUp = true;
+						canScrollDown = true;
 					}
 					if (scrollOffset > MAX_HEIGHT) {
 						scrollOffset = MAX_HEIGHT;
-						atTop = true;
-						atBottom = false;
+						canScrollUp = true;
+						canScrollDown = false;
 					}
 					
 					scrolled = true;
@@ -1373,17 +1373,17 @@ private void openPauseMenu() {
 			} else if(y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= listRect.x && x <= listRect.right()){
 				if(GameAssets.extendedCharset){
 					scrollOffset -= Font.getDefaultFont().getHeight() >> 1;
-					atTop = true;
-					atBottom = true;
+					canScrollUp = true;
+					canScrollDown = true;
 				}else{
 					scrollOffset -= GameAssets.fonts[2].getLineHeight() >> 1;
-					atTop = true;
-					atBottom = true;
+					canScrollUp = true;
+					canScrollDown = true;
 				}
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
-					atTop = false;
-					atBottom = true;
+					canScrollUp = false;
+					canScrollDown = true;
 				}
 				scrolled = true;
 				display.repaint();
@@ -1400,8 +1400,8 @@ private void openPauseMenu() {
 					if(state == 3){
 						state = 1;
 						scrollOffset = 0;
-						atTop = false;
-						atBottom = true;
+						canScrollUp = false;
+						canScrollDown = true;
 						return;
 					}
 					KeyState.release(-7);
@@ -1464,8 +1464,8 @@ private void openPauseMenu() {
 				if(state == 3){
 					state = 1;
 					scrollOffset = 0;
-					atTop = false;
-					atBottom = true;
+					canScrollUp = false;
+					canScrollDown = true;
 					return;
 				}
 				if (KeyState.isPressed(-7)) {
