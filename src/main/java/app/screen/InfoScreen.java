@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class InfoScreen extends OverlayScreen implements GameScreen {
    private boolean canScrollDown = true;
-   private boolean scrollingUp = false;
+   private boolean canScrollUp = false;
    private MainCanvas gameCanvas3;
    private Rect[] buttons = new Rect[3];
    private int pressedButton;
@@ -97,7 +97,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       } else {
          if (KeyState.isPressed(-7)) {
             this.canScrollDown = false;
-            this.scrollingUp = false;
+            this.canScrollUp = false;
             this.gameCanvas3.repaint();
          }
 
@@ -105,18 +105,18 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          if (KeyState.isHeld(KeyState.KEY_UP)) {
             if (GameAssets.extendedCharset) {
                this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos < 0) {
                this.scrollPos = 0;
-               this.scrollingUp = false;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = false;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
@@ -124,18 +124,18 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos > maxScroll) {
                this.scrollPos = maxScroll;
-               this.scrollingUp = true;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = true;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
@@ -157,7 +157,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       graphics.fillRect(this.contentArea.x, this.contentArea.y, this.contentArea.width, this.contentArea.height);
       if (textView.getHeight() >= this.textBounds.height) {
          Sprite arrow = GameAssets.sprites[14];
-         if (this.scrollingUp) {
+         if (this.canScrollUp) {
             arrow.setFrame(0);
             arrow.setTransform(1);
             arrow.setPosition(this.buttons[1].x, this.buttons[1].bottom() - arrow.getHeight());
@@ -224,18 +224,18 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos > maxScroll) {
                this.scrollPos = maxScroll;
-               this.scrollingUp = true;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = true;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
@@ -244,18 +244,18 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       } else if (y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
          if (GameAssets.extendedCharset) {
             this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
-            this.scrollingUp = true;
+            this.canScrollUp = true;
             this.canScrollDown = true;
          } else {
             this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
-            this.scrollingUp = true;
+            this.canScrollUp = true;
             this.canScrollDown = true;
          }
 
          if (this.scrollPos < 0) {
             this.scrollPos = 0;
-            this.scrollingUp = false;
-            this.canScrollDown = !this.scrollingUp;
+            this.canScrollUp = false;
+            this.canScrollDown = !this.canScrollUp;
          }
 
          this.scrolled = true;
