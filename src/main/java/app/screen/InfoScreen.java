@@ -33,7 +33,6 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       GameAssets.loadMenuData(0);
       this.setCanvas(this.gameCanvas3);
       this.layoutAreas();
-      GameAssets.sprites[0].getWidth();
       int frameHeight = GameAssets.sprites[0].getHeight();
       int backWidth = GameAssets.sprites[11].getWidth();
       int backHeight = GameAssets.sprites[11].getHeight();
@@ -49,13 +48,6 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       int centerX = this.contentArea.centerX();
       this.buttons[1] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
       this.buttons[2] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.bottom(), arrowWidth, arrowHeight << 1);
-      this.gameCanvas3.getWidth();
-      GameAssets.sprites[12].getWidth();
-      this.gameCanvas3.getWidth();
-      GameAssets.sprites[0].getWidth();
-      this.gameCanvas3.getHeight();
-      this.gameCanvas3.getHeight();
-      GameAssets.sprites[12].getHeight();
       // paint() puts the text area back at savedY
       this.savedY = this.textBounds.y;
       this.textBounds.y = this.textBounds.y + this.textBounds.height + 2 * GameAssets.fonts[2].getLineHeight();

@@ -61,7 +61,6 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 
 		screen.layoutAreas();
 
-		GameAssets.sprites[0].getWidth();
 		int w = GameAssets.sprites[12]
 				.getWidth();
 		int h = GameAssets.sprites[12]
@@ -80,7 +79,6 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 		w = w - (w >> 2);
 		w = screen.canvas.getWidth();
 		screen.textY = screen.canvas.getHeight();
-		screen.canvas.getHeight();
 		screen.textY -= h + (h >> 2);
 
 		GameAssets.sprites[12]

@@ -58,7 +58,6 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 		LevelSelectScreen screen = this;
 		this.layoutAreas();
 		int baseWidth = GameAssets.sprites[0].getWidth();
-		GameAssets.sprites[0].getHeight();
 		int navButtonWidth = GameAssets.sprites[14].getWidth();
 		int navButtonHeight = GameAssets.sprites[14].getHeight();
 		int backButtonWidth = GameAssets.sprites[12].getWidth();
@@ -133,8 +132,6 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 		screen.buttons[2] = new Rect(screen.gridRect.centerX() - navButtonWidth / 2,
 				screen.gridRect.bottom() - navButtonHeight / 2, navButtonWidth, navButtonHeight);
 		screen.buttons[3] = screen.gridRect;
-		GameAssets.sprites[12].getHeight();
-		GameAssets.sprites[12].getWidth();
 		// center the level grid horizontally
 		screen.gridRect.x = this.game.screenWidth2 - screen.gridRect.width >> 1;
 		screen.textRenderer = new TextBlock(GameAssets.fonts[1]);

@@ -76,7 +76,6 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
         /* sprite sizes used for the layout */
         int paddingX = GameAssets.sprites[0].getWidth();
-        GameAssets.sprites[0].getHeight();
         int buttonWidth = GameAssets.sprites[12].getWidth();
         int buttonHeight = GameAssets.sprites[12].getHeight();      
         int arrowWidth = GameAssets.sprites[14].getWidth();
@@ -122,9 +121,6 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         		arrowWidth,arrowHeight);
         
         hitAreas[3] = gridRect;
-        
-        GameAssets.sprites[12].getHeight();
-        GameAssets.sprites[12].getWidth();
         
         this.labelPainter = new TextBlock(GameAssets.fonts[1]);
         

@@ -41,9 +41,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       int buttonHeight = GameAssets.sprites[11].getHeight();
       int buttonWidth = GameAssets.sprites[11].getWidth();
       int frameWidth = GameAssets.sprites[0].getWidth();
-      GameAssets.sprites[0].getHeight();
       this.titleArea = new Rect(frameWidth, 0, MainCanvas.screenWidth2 - (frameWidth << 1), this.gameCanvas2.getHeight());
-      GameAssets.images[4].getHeight();
       int buttonX = this.gameCanvas2.getWidth() - GameAssets.images[8].getWidth() >> 1;
       int buttonY;
       int spacing;
@@ -65,17 +63,6 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       this.buttons[3] = new Rect(buttonX, buttonY, GameAssets.images[8].getWidth(), buttonHeight);
       this.buttons[4] = new Rect(MainCanvas.screenWidth2 - buttonWidth - (buttonWidth >> 1), MainCanvas.screenHeight - buttonHeight - (buttonHeight >> 1), buttonWidth + (buttonWidth >> 1), buttonHeight + (buttonHeight >> 1));
       this.scrollY = GameAssets.sprites[11].getHeight() - GameAssets.sprites[13].getHeight() >> 1;
-      this.gameCanvas2.getWidth();
-      GameAssets.sprites[12].getWidth();
-      GameAssets.sprites[12].getWidth();
-      this.gameCanvas2.getWidth();
-      GameAssets.sprites[0].getWidth();
-      GameAssets.sprites[12].getWidth();
-      this.gameCanvas2.getWidth();
-      GameAssets.sprites[12].getWidth();
-      GameAssets.sprites[12].getWidth();
-      this.gameCanvas2.getWidth();
-      this.gameCanvas2.getWidth();
       this.hintText = new TextBlock(GameAssets.fonts[2]);
       this.hintText.setText("PLAY", this.titleArea.width);
    }
@@ -121,8 +108,6 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       Image buttonImage = GameAssets.images[8];
       Sprite iconSprite = GameAssets.sprites[13];
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
-      buttonSprite.getHeight();
-      buttonImage.getHeight();
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
       this.drawButtonRow(graphics, 0, buttonSprite, buttonImage, iconSprite, 0, this.hintText);
       this.hintText.setText(GameAssets.dataFiles[0].getString(22), this.titleArea.width);

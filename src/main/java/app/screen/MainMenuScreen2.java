@@ -42,10 +42,6 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
         
         layoutAreas();
         
-        // measured but unused
-        GameAssets.sprites[0].getWidth();
-        GameAssets.sprites[0].getHeight();
-        
         buttonWidth = GameAssets.sprites[11].getWidth();
         buttonHeight = GameAssets.sprites[11].getHeight();
         
@@ -73,14 +69,6 @@ public final class MainMenuScreen2 extends OverlayScreen implements GameScreen{
                 contentArea.width, 
                 (contentArea.height >> 1) - 20);
         
-        // measured but unused
-        owner.getWidth();
-        GameAssets.sprites[12].getWidth();
-        owner.getWidth();
-        GameAssets.sprites[0].getWidth();
-        owner.getHeight();
-        owner.getHeight();
-        GameAssets.sprites[12].getHeight();
         GameAssets.loadFont(2);
         titleText = new TextBlock(GameAssets.fonts[2]);
         titleText.setText(((MIDlet)MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam1("MIDlet-Name")).toUpperCase()

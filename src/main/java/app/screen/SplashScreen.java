@@ -39,30 +39,12 @@ public final class SplashScreen extends OverlayScreen implements GameScreen
         
         int buttonWidth, buttonHeight;
         
-        // measured but unused
-        GameAssets.sprites[0].getWidth();
-        GameAssets.sprites[0].getHeight();
-        GameAssets.sprites[0].getWidth();
-        
         buttonWidth = GameAssets.sprites[12].getWidth();
         buttonHeight = GameAssets.sprites[12].getHeight();
         
         buttons[0] = new Rect(0, owner.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
         
         buttons[1] = new Rect(owner.screenWidth2 - buttonWidth - (buttonWidth >> 1), owner.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
-        
-        // measured but unused
-        owner.getWidth();
-        GameAssets.sprites[12].getWidth();
-        owner.getWidth();
-        GameAssets.sprites[0].getWidth();
-        owner.getHeight();
-        owner.getHeight();
-        GameAssets.sprites[12].getHeight();
-        owner.getWidth();
-        owner.getWidth();
-        owner.getWidth();
-        owner.getWidth();
         
         if(!GameAssets.extendedCharset)
         {
