@@ -339,45 +339,38 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 		}
 
         /* display current pack number */
-        final Graphics g2 = g;
-        final LevelSelectScreen2 ld2 = this;
-
     	if (GameAssets.fonts[2] != null)
     	{
     		int padding = GameAssets.fonts[2].getLineHeight() >> 2;
-    		final String text = (ld2.selectedPack+1) + "/3";
+    		final String text = (selectedPack+1) + "/3";
 
-    		GameAssets.fonts[2].drawText(g2, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
+    		GameAssets.fonts[2].drawText(g, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
     	}
     
         paintArrows(g,false,true,0,9,false);
         
         /* previous page arrow */
-        final Graphics g1 = g;
-        final LevelSelectScreen2 ld1 = this;
         final Sprite panelSprite = GameAssets.sprites[14];
         
         panelSprite.setFrame(0);
         panelSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
         
-        panelSprite.setPosition( ld1.headerRect.centerX() - (panelSprite.getWidth() >> 1), ld1.headerRect.centerY() - (panelSprite.getHeight() >> 1));
+        panelSprite.setPosition( headerRect.centerX() - (panelSprite.getWidth() >> 1), headerRect.centerY() - (panelSprite.getHeight() >> 1));
      
         /* do not paint first page arrow if first page is displayed */
-        if (ld1.selectedPack != 0)
+        if (selectedPack != 0)
         {
-            panelSprite.paint(g1);
+            panelSprite.paint(g);
         }
      
-        final Graphics g3 = g;
-        final LevelSelectScreen2 ld3 = this;
         final Sprite panelSprite1 = GameAssets.sprites[14];
         panelSprite1.setFrame(0);
         panelSprite1.setTransform(Sprite.TRANS_NONE);
-        panelSprite1.setPosition(ld3.hitAreas[2].x,ld3.hitAreas[2].y);
+        panelSprite1.setPosition(hitAreas[2].x,hitAreas[2].y);
         /* do not paint last page arrow if last page is displayed */
-        if (ld3.selectedPack != 2)
+        if (selectedPack != 2)
         {
-            panelSprite1.paint(g3);
+            panelSprite1.paint(g);
  	
         }
     }
