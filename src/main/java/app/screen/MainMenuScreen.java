@@ -24,7 +24,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 	
 	private int selectedIndex, lastIndex;
 	
-	private boolean hintsVisible = true;
+	private boolean inputEnabled = true;
 	
 	private TextBlock titleBox;
 
@@ -62,20 +62,20 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		layoutAreas();
 		
 		int buttonHeight = GameAssets.sprites[ 11 ].getHeight();
-		int w11 = GameAssets.sprites[ 11 ].getWidth();
+		int buttonWidth = GameAssets.sprites[ 11 ].getWidth();
 		
-		int iw = GameAssets.sprites[ 0 ].getWidth();
+		int frameWidth = GameAssets.sprites[ 0 ].getWidth();
 		
-		titleArea = new Rect( 	iw,
+		titleArea = new Rect( 	frameWidth,
 								0,
-								MainCanvas.screenWidth2 - ( iw << 1 ),
+								MainCanvas.screenWidth2 - ( frameWidth << 1 ),
 								gameCanvas4.getHeight() );
 		int x = gameCanvas4.getWidth() -
 						  GameAssets.images[ 8 ].getWidth() >> 1;
-		int m = GameAssets.sprites[ 11 ].getHeight() >> 2;
+		int spacing = GameAssets.sprites[ 11 ].getHeight() >> 2;
 		int y = GameAssets.images[4].getHeight() +
 				(GameAssets.images[4].getHeight()>>2) +
-				(m);
+				(spacing);
 
 		buttonAreas[ 0 ] = new Rect(
 				x,
@@ -84,15 +84,15 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 				buttonHeight );
 		buttonAreas[ 1 ] = new Rect(
 				x,
-				y + (buttonHeight + m),
+				y + (buttonHeight + spacing),
 				GameAssets.images[ 8 ].getWidth(),
 				buttonHeight );
 		buttonAreas[ 2 ] = new Rect(
 				MainCanvas.screenWidth2 -
-						(w11 << 1),
+						(buttonWidth << 1),
 				MainCanvas.screenHeight -
 						(buttonHeight << 1),
-				w11 << 1,//double width
+				buttonWidth << 1,//double width
 				buttonHeight << 1);//double height
 
 		rowOffset = ( GameAssets.sprites[ 11 ].getHeight() -
@@ -158,7 +158,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 	{
 		if( super.isActive() )
 			return;
-		hintsVisible = true;
+		inputEnabled = true;
 	}
 	
 	public final void paint( Graphics g )
@@ -292,7 +292,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		if( super.handleKey( key ) )
 			return;
 		
-		if( hintsVisible )
+		if( inputEnabled )
 		{
 			if( KeyState.isLeftSoft( key ) )
 			{
@@ -428,7 +428,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 					}
 					break;
 				default:
-					hintsVisible = true;
+					inputEnabled = true;
 					if( KeyState.isPressed( 53 ) )
 					{
 						handleKeyPressed( 53 );
