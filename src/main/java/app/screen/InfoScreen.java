@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class InfoScreen extends OverlayScreen implements GameScreen {
    private boolean canScrollDown = true;
    private boolean canScrollUp = false;
-   private MainCanvas gameCanvas3;
+   private MainCanvas canvas;
    private Rect[] buttons = new Rect[3];
    private int pressedButton;
    private static TextBlock textView;
@@ -23,7 +23,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
    private int savedY = 0;
 
    public InfoScreen(MainCanvas canvas) {
-      this.gameCanvas3 = canvas;
+      this.canvas = canvas;
    }
 
    public final void initialize() {
@@ -31,7 +31,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       GameAssets.loadSprites(new int[]{18, 14, 13, 11, 12, 12, 0});
       GameAssets.loadFont(2);
       GameAssets.loadMenuData(0);
-      this.setCanvas(this.gameCanvas3);
+      this.setCanvas(this.canvas);
       this.layoutAreas();
       int frameHeight = GameAssets.sprites[0].getHeight();
       int backWidth = GameAssets.sprites[11].getWidth();
@@ -39,7 +39,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       int arrowWidth = GameAssets.sprites[14].getWidth();
       int arrowHeight = GameAssets.sprites[14].getHeight();
       this.buttons[0] = new Rect(MainCanvas.screenWidth2 - backWidth - (backWidth >> 1), MainCanvas.screenHeight - backHeight, backWidth + (backWidth >> 1), backHeight);
-      if (this.gameCanvas3.getHeight() <= 400) {
+      if (this.canvas.getHeight() <= 400) {
          this.textBounds = new Rect(this.contentArea.x + 16, this.contentArea.y + arrowHeight, this.contentArea.width - 32 - 4, this.contentArea.height - frameHeight);
       } else {
          this.textBounds = new Rect(this.contentArea.x + 16, this.contentArea.y + arrowHeight, this.contentArea.width - 32 - 4, this.contentArea.height - (frameHeight << 1));
@@ -90,7 +90,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          if (KeyState.isPressed(-7)) {
             this.canScrollDown = false;
             this.canScrollUp = false;
-            this.gameCanvas3.repaint();
+            this.canvas.repaint();
          }
 
          this.scrolled = false;
@@ -134,7 +134,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          }
 
          if (this.scrolled) {
-            this.gameCanvas3.repaint();
+            this.canvas.repaint();
          }
 
       }
@@ -172,8 +172,8 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
    private void handleKeyPressed(int keyCode) {
       if (super.handleKey(keyCode)) return;
       if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55 && KeyState.isRightSoft(keyCode)) {
-         this.gameCanvas3.setScreen(new MainMenu(this.gameCanvas3));
-         this.gameCanvas3.repaint();
+         this.canvas.setScreen(new MainMenu(this.canvas));
+         this.canvas.repaint();
       }
 
    }
@@ -193,7 +193,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
                   KeyState.press(56);
                   break;
                default:
-                  this.gameCanvas3.keyPressed(53);
+                  this.canvas.keyPressed(53);
             }
          }
       }
@@ -231,7 +231,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
             }
 
             this.scrolled = true;
-            this.gameCanvas3.repaint();
+            this.canvas.repaint();
          }
       } else if (y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
          if (GameAssets.extendedCharset) {
@@ -251,7 +251,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          }
 
          this.scrolled = true;
-         this.gameCanvas3.repaint();
+         this.canvas.repaint();
       }
 
    }
