@@ -39,7 +39,7 @@ private Rect scrollRect;
 private int selected;
 private int animFrame;
 
-private static TextBlock textBox2;
+private static TextBlock helpBox;
 private static TextBlock menuBox;
 private int scrollOffset;
 private boolean scrolled;
@@ -144,7 +144,7 @@ public final void initialize() {
     
     GameAssets.loadMenuData(0);
     GameAssets.loadFonts(new int[]{2, 1, 0});
-    textBox2 = new TextBlock(GameAssets.fonts[2]);
+    helpBox = new TextBlock(GameAssets.fonts[2]);
     new TextBlock(GameAssets.fonts[2]);
     new TextBlock(GameAssets.fonts[2]);
     GameAssets.loadFont(1);
@@ -152,8 +152,8 @@ public final void initialize() {
 
     String msgText = GameAssets.dataFiles[0].getString(17);
     
-    textBox2.setText(GameAssets.dataFiles[0].getString(1) + "\n\n" + msgText, textRect.width);
-    textBox2.compact();
+    helpBox.setText(GameAssets.dataFiles[0].getString(1) + "\n\n" + msgText, textRect.width);
+    helpBox.compact();
 
     if(!bonusMode){
         LevelConfig.loadLevel(levelNumber);
@@ -282,7 +282,7 @@ public final void update(final long elapsedTime) {
             scrolled = true;
             
         } else if (KeyState.isHeld(KeyState.KEY_DOWN)) {
-            final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
+            final int MAX_HEIGHT = Math.max(0, helpBox.getHeight() - textRect.height);
             
             if(GameAssets.extendedCharset){
                 scrollOffset += Font.getDefaultFont().getHeight() >> 1;
@@ -577,7 +577,7 @@ public final void paint(final Graphics graphics) {
             paintCenter(graphics, infoText, 1);
             
             Sprite sprite;
-            if (textBox2.getHeight() >= textRect.height){
+            if (helpBox.getHeight() >= textRect.height){
                 sprite = GameAssets.sprites[14];
                 
                 if (canScrollUp) {
@@ -594,7 +594,7 @@ public final void paint(final Graphics graphics) {
                 }
             }
 
-            textBox2.draw(graphics, textRect, scrollOffset, 5);
+            helpBox.draw(graphics, textRect, scrollOffset, 5);
             paintArrows(graphics, false, true, 0, 9, true);
             return;
         }
@@ -1350,7 +1350,7 @@ private void openPauseMenu() {
 		if(state == 3){
 			if(y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()){
 				if(x >= listRect.x && x <= listRect.right()){
-					final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
+					final int MAX_HEIGHT = Math.max(0, helpBox.getHeight() - textRect.height);
 
 					if(GameAssets.extendedCharset){
 						scrollOffset += Font.getDefaultFont().getHeight() >> 1;
