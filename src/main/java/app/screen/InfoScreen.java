@@ -7,13 +7,12 @@ import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class InfoScreen extends OverlayScreen implements GameScreen {
    private boolean canScrollDown = true;
-   private boolean scrollingUp = false;
-   private MainCanvas gameCanvas3;
+   private boolean canScrollUp = false;
+   private MainCanvas canvas;
    private Rect[] buttons = new Rect[3];
    private int pressedButton;
    private static TextBlock textView;
@@ -24,7 +23,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
    private int savedY = 0;
 
    public InfoScreen(MainCanvas canvas) {
-      this.gameCanvas3 = canvas;
+      this.canvas = canvas;
    }
 
    public final void initialize() {
@@ -32,16 +31,15 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       GameAssets.loadSprites(new int[]{18, 14, 13, 11, 12, 12, 0});
       GameAssets.loadFont(2);
       GameAssets.loadMenuData(0);
-      this.setCanvas(this.gameCanvas3);
+      this.setCanvas(this.canvas);
       this.layoutAreas();
-      ((Layer)GameAssets.sprites[0]).getWidth();
-      int frameHeight = ((Layer)GameAssets.sprites[0]).getHeight();
-      int backWidth = ((Layer)GameAssets.sprites[11]).getWidth();
-      int backHeight = ((Layer)GameAssets.sprites[11]).getHeight();
-      int arrowWidth = ((Layer)GameAssets.sprites[14]).getWidth();
-      int arrowHeight = ((Layer)GameAssets.sprites[14]).getHeight();
+      int frameHeight = GameAssets.sprites[0].getHeight();
+      int backWidth = GameAssets.sprites[11].getWidth();
+      int backHeight = GameAssets.sprites[11].getHeight();
+      int arrowWidth = GameAssets.sprites[14].getWidth();
+      int arrowHeight = GameAssets.sprites[14].getHeight();
       this.buttons[0] = new Rect(MainCanvas.screenWidth2 - backWidth - (backWidth >> 1), MainCanvas.screenHeight - backHeight, backWidth + (backWidth >> 1), backHeight);
-      if (this.gameCanvas3.getHeight() <= 400) {
+      if (this.canvas.getHeight() <= 400) {
          this.textBounds = new Rect(this.contentArea.x + 16, this.contentArea.y + arrowHeight, this.contentArea.width - 32 - 4, this.contentArea.height - frameHeight);
       } else {
          this.textBounds = new Rect(this.contentArea.x + 16, this.contentArea.y + arrowHeight, this.contentArea.width - 32 - 4, this.contentArea.height - (frameHeight << 1));
@@ -50,13 +48,6 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       int centerX = this.contentArea.centerX();
       this.buttons[1] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
       this.buttons[2] = new Rect(centerX - (arrowWidth >> 1), this.textBounds.bottom(), arrowWidth, arrowHeight << 1);
-      this.gameCanvas3.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      this.gameCanvas3.getWidth();
-      ((Layer)GameAssets.sprites[0]).getWidth();
-      this.gameCanvas3.getHeight();
-      this.gameCanvas3.getHeight();
-      ((Layer)GameAssets.sprites[12]).getHeight();
       // paint() puts the text area back at savedY
       this.savedY = this.textBounds.y;
       this.textBounds.y = this.textBounds.y + this.textBounds.height + 2 * GameAssets.fonts[2].getLineHeight();
@@ -98,52 +89,52 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       } else {
          if (KeyState.isPressed(-7)) {
             this.canScrollDown = false;
-            this.scrollingUp = false;
-            this.gameCanvas3.repaint();
+            this.canScrollUp = false;
+            this.canvas.repaint();
          }
 
          this.scrolled = false;
-         if (KeyState.isHeld(1)) {
+         if (KeyState.isHeld(KeyState.KEY_UP)) {
             if (GameAssets.extendedCharset) {
                this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos < 0) {
                this.scrollPos = 0;
-               this.scrollingUp = false;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = false;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
-         } else if (KeyState.isHeld(2)) {
+         } else if (KeyState.isHeld(KeyState.KEY_DOWN)) {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos > maxScroll) {
                this.scrollPos = maxScroll;
-               this.scrollingUp = true;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = true;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
          }
 
          if (this.scrolled) {
-            this.gameCanvas3.repaint();
+            this.canvas.repaint();
          }
 
       }
@@ -158,10 +149,10 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       graphics.fillRect(this.contentArea.x, this.contentArea.y, this.contentArea.width, this.contentArea.height);
       if (textView.getHeight() >= this.textBounds.height) {
          Sprite arrow = GameAssets.sprites[14];
-         if (this.scrollingUp) {
+         if (this.canScrollUp) {
             arrow.setFrame(0);
             arrow.setTransform(1);
-            arrow.setPosition(this.buttons[1].x, this.buttons[1].bottom() - ((Layer)arrow).getHeight());
+            arrow.setPosition(this.buttons[1].x, this.buttons[1].bottom() - arrow.getHeight());
             arrow.paint(graphics);
          }
 
@@ -178,11 +169,11 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       this.paintArrows(graphics, false, true, 0, 9, true);
    }
 
-   private void handleKey4(int keyCode) {
+   private void handleKeyPressed(int keyCode) {
       if (super.handleKey(keyCode)) return;
       if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55 && KeyState.isRightSoft(keyCode)) {
-         this.gameCanvas3.setScreen(new MainMenu(this.gameCanvas3));
-         this.gameCanvas3.repaint();
+         this.canvas.setScreen(new MainMenu(this.canvas));
+         this.canvas.repaint();
       }
 
    }
@@ -202,7 +193,7 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
                   KeyState.press(56);
                   break;
                default:
-                  this.gameCanvas3.keyPressed(53);
+                  this.canvas.keyPressed(53);
             }
          }
       }
@@ -220,47 +211,47 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
          }
       }
 
-      if (y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - ((Layer)GameAssets.sprites[0]).getHeight()) {
+      if (y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()) {
          if (x >= this.contentArea.x && x <= this.contentArea.right()) {
             int maxScroll = Math.max(0, textView.getHeight() - this.textBounds.height);
             if (GameAssets.extendedCharset) {
                this.scrollPos += Font.getDefaultFont().getHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             } else {
                this.scrollPos += GameAssets.fonts[2].getLineHeight() >> 1;
-               this.scrollingUp = true;
+               this.canScrollUp = true;
                this.canScrollDown = true;
             }
 
             if (this.scrollPos > maxScroll) {
                this.scrollPos = maxScroll;
-               this.scrollingUp = true;
-               this.canScrollDown = !this.scrollingUp;
+               this.canScrollUp = true;
+               this.canScrollDown = !this.canScrollUp;
             }
 
             this.scrolled = true;
-            this.gameCanvas3.repaint();
+            this.canvas.repaint();
          }
-      } else if (y < MainCanvas.screenHeight / 2 && y > 0 + ((Layer)GameAssets.sprites[0]).getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
+      } else if (y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= this.contentArea.x && x <= this.contentArea.right()) {
          if (GameAssets.extendedCharset) {
             this.scrollPos -= Font.getDefaultFont().getHeight() >> 1;
-            this.scrollingUp = true;
+            this.canScrollUp = true;
             this.canScrollDown = true;
          } else {
             this.scrollPos -= GameAssets.fonts[2].getLineHeight() >> 1;
-            this.scrollingUp = true;
+            this.canScrollUp = true;
             this.canScrollDown = true;
          }
 
          if (this.scrollPos < 0) {
             this.scrollPos = 0;
-            this.scrollingUp = false;
-            this.canScrollDown = !this.scrollingUp;
+            this.canScrollUp = false;
+            this.canScrollDown = !this.canScrollUp;
          }
 
          this.scrolled = true;
-         this.gameCanvas3.repaint();
+         this.canvas.repaint();
       }
 
    }
@@ -270,35 +261,35 @@ public final class InfoScreen extends OverlayScreen implements GameScreen {
       switch (this.pressedButton) {
          case 0:
             if (KeyState.isPressed(-7)) {
-               this.handleKey4(-7);
+               this.handleKeyPressed(-7);
                KeyState.release(-7);
             }
             break;
          case 1:
             if (KeyState.isPressed(50)) {
-               this.handleKey4(50);
+               this.handleKeyPressed(50);
                KeyState.release(50);
             }
             break;
          case 2:
             if (KeyState.isPressed(56)) {
-               this.handleKey4(56);
+               this.handleKeyPressed(56);
                KeyState.release(56);
             }
             break;
          default:
             if (KeyState.isPressed(50)) {
-               this.handleKey4(50);
+               this.handleKeyPressed(50);
                KeyState.release(50);
             }
 
             if (KeyState.isPressed(56)) {
-               this.handleKey4(56);
+               this.handleKeyPressed(56);
                KeyState.release(56);
             }
 
             if (KeyState.isPressed(53)) {
-               this.handleKey4(53);
+               this.handleKeyPressed(53);
                KeyState.release(53);
             }
       }

@@ -7,7 +7,6 @@ import app.core.KeyState;
 import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class IntroScreen extends OverlayScreen implements GameScreen {
 
@@ -62,10 +61,9 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 
 		screen.layoutAreas();
 
-		((Layer) GameAssets.sprites[0]).getWidth();
-		int w = ((Layer) GameAssets.sprites[12])
+		int w = GameAssets.sprites[12]
 				.getWidth();
-		int h = ((Layer) GameAssets.sprites[12])
+		int h = GameAssets.sprites[12]
 				.getHeight();
 		screen.buttons[0] = new Rect(0, MainCanvas.screenHeight - (h << 1), w
 				+ (w >> 1), h << 1);
@@ -81,10 +79,9 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 		w = w - (w >> 2);
 		w = screen.canvas.getWidth();
 		screen.textY = screen.canvas.getHeight();
-		screen.canvas.getHeight();
 		screen.textY -= h + (h >> 2);
 
-		((Layer) GameAssets.sprites[12])
+		GameAssets.sprites[12]
 				.getHeight();
 		System.out.println("t");
 		screen.messageBox = new TextBlock(GameAssets.fonts[2]);
@@ -304,7 +301,7 @@ public final class IntroScreen extends OverlayScreen implements GameScreen {
 						case 1 :
 						case 2 :
 
-							if (KeyState.matchesAction(5,
+							if (KeyState.matchesAction(KeyState.KEY_FIRE,
 									53))
 								menu.advance();
 							break;

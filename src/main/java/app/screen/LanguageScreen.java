@@ -5,7 +5,6 @@ import app.assets.MainCanvas;
 import app.core.KeyState;
 import app.core.Rect;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class LanguageScreen implements GameScreen {
@@ -38,9 +37,9 @@ public final class LanguageScreen implements GameScreen {
 
 		}
 
-		int w = ((Layer) GameAssets.sprites[15])
+		int w = GameAssets.sprites[15]
 				.getWidth();
-		int h = ((Layer) GameAssets.sprites[15])
+		int h = GameAssets.sprites[15]
 				.getHeight();
 		int x1 = (MainCanvas.screenWidth2 - (w << 1)) / 3;
 		int y1 = (MainCanvas.screenHeight - h * 3) / 4;
@@ -112,19 +111,19 @@ public final class LanguageScreen implements GameScreen {
 
 	public void pointerReleased(int x, int y) {
 		if (KeyState.isPressed(53)) {
-			if (KeyState.matchesAction(3, 53)) {
+			if (KeyState.matchesAction(KeyState.KEY_LEFT, 53)) {
 				if (selected % 2 == 1)
 					selected--;
-			} else if (KeyState.matchesAction(4, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_RIGHT, 53)) {
 				if (selected % 2 == 0)
 					selected++;
-			} else if (KeyState.matchesAction(1, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_UP, 53)) {
 				if (selected / 2 > 0)
 					selected -= 2;
-			} else if (KeyState.matchesAction(2, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_DOWN, 53)) {
 				if (selected != 5 && selected != 4 && selected / 2 < 3)
 					selected += 2;
-			} else if (KeyState.matchesAction(5, 53)) {
+			} else if (KeyState.matchesAction(KeyState.KEY_FIRE, 53)) {
 				GameAssets.setLanguage(languageCodes[selected]);
 				canvas.setScreen(new IntroScreen(canvas));
 			} else if (KeyState.matchesAction(-6,

@@ -39,13 +39,13 @@ private Rect scrollRect;
 private int selected;
 private int animFrame;
 
-private static TextBlock textBox2;
+private static TextBlock helpBox;
 private static TextBlock menuBox;
 private int scrollOffset;
 private boolean scrolled;
 
-private boolean atTop = false;
-private boolean atBottom = true;
+private boolean canScrollUp = false;
+private boolean canScrollDown = true;
 
 private int levelNumber;
 
@@ -59,7 +59,6 @@ private int stepCount;
 private boolean stepToggle;
 
 public LevelScreen(MainCanvas display, int levelType, int levelNumber, boolean bonus) {
-    int []stage = {1,1,2,2,3,3,4,4,5,5,6,6};
     this.bonusMode = bonus;
     if(bonusMode){
         LevelConfig.loadBonusLevel(levelNumber);
@@ -145,7 +144,7 @@ public final void initialize() {
     
     GameAssets.loadMenuData(0);
     GameAssets.loadFonts(new int[]{2, 1, 0});
-    textBox2 = new TextBlock(GameAssets.fonts[2]);
+    helpBox = new TextBlock(GameAssets.fonts[2]);
     new TextBlock(GameAssets.fonts[2]);
     new TextBlock(GameAssets.fonts[2]);
     GameAssets.loadFont(1);
@@ -153,8 +152,8 @@ public final void initialize() {
 
     String msgText = GameAssets.dataFiles[0].getString(17);
     
-    textBox2.setText(GameAssets.dataFiles[0].getString(1) + "\n\n" + msgText, textRect.width);
-    textBox2.compact();
+    helpBox.setText(GameAssets.dataFiles[0].getString(1) + "\n\n" + msgText, textRect.width);
+    helpBox.compact();
 
     if(!bonusMode){
         LevelConfig.loadLevel(levelNumber);
@@ -198,7 +197,7 @@ public final void enter() {
 public final void pause() {
     active = true;
     if (state == 0) {
-        playClick();
+        openPauseMenu();
     }
     MainCanvas.soundPlayer.stop();
     KeyState.reset();
@@ -265,39 +264,39 @@ public final void update(final long elapsedTime) {
     if (state == 3) {
         scrolled = false;
 
-        if (KeyState.isHeld(1)) {
+        if (KeyState.isHeld(KeyState.KEY_UP)) {
             if(GameAssets.extendedCharset){
                 scrollOffset -= Font.getDefaultFont().getHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }else{
                 scrollOffset -= GameAssets.fonts[2].getLineHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
             if (scrollOffset < 0) {
                 scrollOffset = 0;
-                atTop = false;
-                atBottom = true;
+                canScrollUp = false;
+                canScrollDown = true;
             }
             scrolled = true;
             
-        } else if (KeyState.isHeld(2)) {
-            final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
+        } else if (KeyState.isHeld(KeyState.KEY_DOWN)) {
+            final int MAX_HEIGHT = Math.max(0, helpBox.getHeight() - textRect.height);
             
             if(GameAssets.extendedCharset){
                 scrollOffset += Font.getDefaultFont().getHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }else{
                 scrollOffset += GameAssets.fonts[2].getLineHeight() >> 1;
-                atTop = true;
-                atBottom = true;
+                canScrollUp = true;
+                canScrollDown = true;
             }
             if (scrollOffset > MAX_HEIGHT) {
                 scrollOffset = MAX_HEIGHT;
-                atTop = true;
-                atBottom = false;
+                canScrollUp = true;
+                canScrollDown = false;
             }
             
             scrolled = true;
@@ -578,16 +577,16 @@ public final void paint(final Graphics graphics) {
             paintCenter(graphics, infoText, 1);
             
             Sprite sprite;
-            if (textBox2.getHeight() >= textRect.height){
+            if (helpBox.getHeight() >= textRect.height){
                 sprite = GameAssets.sprites[14];
                 
-                if (atTop) {
+                if (canScrollUp) {
                     sprite.setFrame(0);
                     sprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
                     sprite.setPosition(hitAreas[7].x, panelRect.y + sprite.getHeight());
                     sprite.paint(graphics);
                 }
-                if(atBottom){
+                if(canScrollDown){
                     sprite.setFrame(0);
                     sprite.setTransform(Sprite.TRANS_NONE);
                     sprite.setPosition(hitAreas[8].x, panelRect.bottom() - sprite.getHeight() - (sprite.getHeight() >> 1));
@@ -595,7 +594,7 @@ public final void paint(final Graphics graphics) {
                 }
             }
 
-            textBox2.draw(graphics, textRect, scrollOffset, 5);
+            helpBox.draw(graphics, textRect, scrollOffset, 5);
             paintArrows(graphics, false, true, 0, 9, true);
             return;
         }
@@ -956,7 +955,7 @@ private void onKeyReleased(int keyCode) {
     switch (state) {
         case 0: {
             if (KeyState.isRightSoft(keyCode)) {
-                playClick();
+                openPauseMenu();
                 break;
             } else if (KeyState.isLeftSoft(keyCode)) {
                 StoreManager.flags.selectHintCell();
@@ -965,20 +964,19 @@ private void onKeyReleased(int keyCode) {
             if ((keyCode == '1') || (keyCode == '3') || (keyCode == '9') || (keyCode == '7')) {
                 break;
             }
-            // game actions: 1 up, 2 down, 3 left, 4 right, 5 fire
-            if (KeyState.matchesAction(3, keyCode)) {
+            if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode)) {
                 StoreManager.flags.moveLeft();
                 break;
-            } else if (KeyState.matchesAction(4, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode)) {
                 StoreManager.flags.moveRight();
                 break;
-            } else if (KeyState.matchesAction(1, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                 StoreManager.flags.moveUp();
                 break;
-            } else if (KeyState.matchesAction(2, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                 StoreManager.flags.moveDown();
                 break;
-            } else if (KeyState.matchesAction(5, keyCode)) {
+            } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                 StoreManager.flags.toggleSwap();
                 break;
             }
@@ -991,21 +989,21 @@ private void onKeyReleased(int keyCode) {
             if (keyCode != '1' && keyCode != '3' && keyCode != '9' && keyCode != '7') {
                 switch (selected) {
                     case 3:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 5;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 4;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 6;
                             display.repaint();
                         }
                         break;
                     case 4:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 3;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 6;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             if (MainCanvas.soundPlayer.isEnabled()) {
                                 MainCanvas.soundPlayer.setEnabled(false);
                                 Settings.soundOn = false;
@@ -1018,20 +1016,20 @@ private void onKeyReleased(int keyCode) {
                         }
                         break;
                     case 5:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 6;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 3;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 8;
                         }
                         break;
                     case 6:
-                        if (KeyState.matchesAction(1, keyCode)) {
+                        if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                             selected = 4;
-                        } else if (KeyState.matchesAction(2, keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                             selected = 5;
-                        } else if (KeyState.matchesAction(5, keyCode) || KeyState.isLeftSoft(keyCode)) {
+                        } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode) || KeyState.isLeftSoft(keyCode)) {
                             state = 3;
                         }
                         break;
@@ -1157,7 +1155,7 @@ private void onKeyReleased(int keyCode) {
                         MainCanvas.soundPlayer.play(0, -1);
                     break;
                 }
-                KeyState.matchesAction(5, keyCode);
+                KeyState.matchesAction(KeyState.KEY_FIRE, keyCode);
             }
             break;
         }
@@ -1166,8 +1164,8 @@ private void onKeyReleased(int keyCode) {
             if ((keyCode != '1') && (keyCode != '3') && (keyCode != '9') && (keyCode != '7') && KeyState.isRightSoft(keyCode)) {
                 state = 1;
                 scrollOffset = 0;
-                atTop = false;
-                atBottom = true;
+                canScrollUp = false;
+                canScrollDown = true;
                 
                 selected = 6;
                 
@@ -1243,7 +1241,7 @@ private void onKeyReleased(int keyCode) {
     display.repaint();
 }
 
-private void playClick() {
+private void openPauseMenu() {
     if (!StoreManager.stores[0].isLoaded()) {
         StoreManager.stores[0].load();
     }
@@ -1314,8 +1312,8 @@ private void playClick() {
 						if(state == 3){
 							state = 1;
 							scrollOffset = 0;
-							atTop = false;
-							atBottom = true;
+							canScrollUp = false;
+							canScrollDown = true;
 							display.repaint();
 							return;
 						}
@@ -1352,21 +1350,21 @@ private void playClick() {
 		if(state == 3){
 			if(y > MainCanvas.screenHeight / 2 && y < MainCanvas.screenHeight - GameAssets.sprites[0].getHeight()){
 				if(x >= listRect.x && x <= listRect.right()){
-					final int MAX_HEIGHT = Math.max(0, textBox2.getHeight() - textRect.height);
+					final int MAX_HEIGHT = Math.max(0, helpBox.getHeight() - textRect.height);
 
 					if(GameAssets.extendedCharset){
 						scrollOffset += Font.getDefaultFont().getHeight() >> 1;
-						atTop = true;
-						atBottom = true;
+						canScrollUp = true;
+						canScrollDown = true;
 					}else{
 						scrollOffset += GameAssets.fonts[2].getLineHeight() >> 1;
-						atTop = true;
-						atBottom = true;
+						canScrollUp = true;
+						canScrollDown = true;
 					}
 					if (scrollOffset > MAX_HEIGHT) {
 						scrollOffset = MAX_HEIGHT;
-						atTop = true;
-						atBottom = false;
+						canScrollUp = true;
+						canScrollDown = false;
 					}
 					
 					scrolled = true;
@@ -1375,17 +1373,17 @@ private void playClick() {
 			} else if(y < MainCanvas.screenHeight / 2 && y > 0 + GameAssets.sprites[0].getHeight() && x >= listRect.x && x <= listRect.right()){
 				if(GameAssets.extendedCharset){
 					scrollOffset -= Font.getDefaultFont().getHeight() >> 1;
-					atTop = true;
-					atBottom = true;
+					canScrollUp = true;
+					canScrollDown = true;
 				}else{
 					scrollOffset -= GameAssets.fonts[2].getLineHeight() >> 1;
-					atTop = true;
-					atBottom = true;
+					canScrollUp = true;
+					canScrollDown = true;
 				}
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
-					atTop = false;
-					atBottom = true;
+					canScrollUp = false;
+					canScrollDown = true;
 				}
 				scrolled = true;
 				display.repaint();
@@ -1402,8 +1400,8 @@ private void playClick() {
 					if(state == 3){
 						state = 1;
 						scrollOffset = 0;
-						atTop = false;
-						atBottom = true;
+						canScrollUp = false;
+						canScrollDown = true;
 						return;
 					}
 					KeyState.release(-7);
@@ -1466,8 +1464,8 @@ private void playClick() {
 				if(state == 3){
 					state = 1;
 					scrollOffset = 0;
-					atTop = false;
-					atBottom = true;
+					canScrollUp = false;
+					canScrollDown = true;
 					return;
 				}
 				if (KeyState.isPressed(-7)) {

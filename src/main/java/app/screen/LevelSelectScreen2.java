@@ -76,7 +76,6 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
         /* sprite sizes used for the layout */
         int paddingX = GameAssets.sprites[0].getWidth();
-        GameAssets.sprites[0].getHeight();
         int buttonWidth = GameAssets.sprites[12].getWidth();
         int buttonHeight = GameAssets.sprites[12].getHeight();      
         int arrowWidth = GameAssets.sprites[14].getWidth();
@@ -122,9 +121,6 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         		arrowWidth,arrowHeight);
         
         hitAreas[3] = gridRect;
-        
-        GameAssets.sprites[12].getHeight();
-        GameAssets.sprites[12].getWidth();
         
         this.labelPainter = new TextBlock(GameAssets.fonts[1]);
         
@@ -216,8 +212,8 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
        final LevelSelectScreen2 ld = this;
        
        final Sprite level = GameAssets.sprites[11];
-       final Image lock = GameAssets.images[11];
-       final Image medal = GameAssets.images[6];
+       final Image star = GameAssets.images[11];
+       final Image lock = GameAssets.images[6];
        
        switch(ld.selectedPack)
        {
@@ -267,24 +263,24 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					if (ld.levelOffset <= ld.levelsUnlocked + 1)
 					{
 						if (ld.focusedLevel == ld.levelOffset)
-							ld.drawLevelCell(gfx, true, level, lock, stars,
+							ld.drawLevelCell(gfx, true, level, star, stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)), ld.gridRect.y
-											+ (u * (level.getHeight() + lock.getHeight())));
+											+ (u * (level.getHeight() + star.getHeight())));
 						else
-							ld.drawLevelCell(gfx, false, level, lock, stars,
+							ld.drawLevelCell(gfx, false, level, star, stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)), ld.gridRect.y
-											+ (u * (level.getHeight() + lock.getHeight())));
+											+ (u * (level.getHeight() + star.getHeight())));
 					} else
 						drawLockedCell(
 								gfx,
 								level,
-								medal,
+								lock,
 								ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 								ld.gridRect.y
 										+ (u * (level.getHeight()
-												+ lock.getHeight())));
+												+ star.getHeight())));
 				} else
 				{
 					if (ld.levelOffset <= ld.levelsUnlocked + 1)
@@ -294,36 +290,36 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 									gfx,
 									true,
 									level,
-									lock,
+									star,
 									stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 									ld.gridRect.y
 											+ (u * (level.getHeight()
-													+ lock.getHeight()
-													+ (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+													+ star.getHeight()
+													+ (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 						else
 							ld.drawLevelCell(
 									gfx,
 									false,
 									level,
-									lock,
+									star,
 									stars,
 									ld.labelPainter,
 									ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 									ld.gridRect.y
 											+ (u * (level.getHeight()
-													+ lock.getHeight()
-													+ (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+													+ star.getHeight()
+													+ (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 					} else
 						drawLockedCell(
 								gfx,
 								level,
-								medal,
+								lock,
 								ld.gridRect.x + (i * (level.getWidth() + ld.cellGap)),
 								ld.gridRect.y
 										+ (u * (level.getHeight()
-												+ lock.getHeight() + (lock.getHeight() >> 3) + (lock.getHeight() >> 1))));
+												+ star.getHeight() + (star.getHeight() >> 3) + (star.getHeight() >> 1))));
 				}
                         
                		if (ld.hitCount < 20)
@@ -331,63 +327,56 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					ld.levelHitAreas[ld.hitCount] = new Rect(ld.gridRect.x + i
 							* (level.getWidth() + ld.cellGap), ld.gridRect.y
 							+ u
-							* (level.getHeight() + lock.getHeight()
+							* (level.getHeight() + star.getHeight()
 									+ ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480)
-											? 0 : (lock.getHeight() >> 3) + (lock.getHeight() >> 1))),
+											? 0 : (star.getHeight() >> 3) + (star.getHeight() >> 1))),
 							level.getWidth(),
-							level.getHeight() + lock.getHeight()
-									+ ((lock.getHeight() >> 3) << 1));
+							level.getHeight() + star.getHeight()
+									+ ((star.getHeight() >> 3) << 1));
                		ld.hitCount++;
                		}
 			}
 		}
 
         /* display current pack number */
-        final Graphics g2 = g;
-        final LevelSelectScreen2 ld2 = this;
-
     	if (GameAssets.fonts[2] != null)
     	{
     		int padding = GameAssets.fonts[2].getLineHeight() >> 2;
-    		final String text = (ld2.selectedPack+1) + "/3";
+    		final String text = (selectedPack+1) + "/3";
 
-    		GameAssets.fonts[2].drawText(g2, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
+    		GameAssets.fonts[2].drawText(g, text.toCharArray(), MainCanvas.screenWidth2 - padding, padding, Graphics.RIGHT | Graphics.TOP);
     	}
     
         paintArrows(g,false,true,0,9,false);
         
         /* previous page arrow */
-        final Graphics g1 = g;
-        final LevelSelectScreen2 ld1 = this;
         final Sprite panelSprite = GameAssets.sprites[14];
         
         panelSprite.setFrame(0);
         panelSprite.setTransform(Sprite.TRANS_MIRROR_ROT180);
         
-        panelSprite.setPosition( ld1.headerRect.centerX() - (panelSprite.getWidth() >> 1), ld1.headerRect.centerY() - (panelSprite.getHeight() >> 1));
+        panelSprite.setPosition( headerRect.centerX() - (panelSprite.getWidth() >> 1), headerRect.centerY() - (panelSprite.getHeight() >> 1));
      
         /* do not paint first page arrow if first page is displayed */
-        if (ld1.selectedPack != 0)
+        if (selectedPack != 0)
         {
-            panelSprite.paint(g1);
+            panelSprite.paint(g);
         }
      
-        final Graphics g3 = g;
-        final LevelSelectScreen2 ld3 = this;
         final Sprite panelSprite1 = GameAssets.sprites[14];
         panelSprite1.setFrame(0);
         panelSprite1.setTransform(Sprite.TRANS_NONE);
-        panelSprite1.setPosition(ld3.hitAreas[2].x,ld3.hitAreas[2].y);
+        panelSprite1.setPosition(hitAreas[2].x,hitAreas[2].y);
         /* do not paint last page arrow if last page is displayed */
-        if (ld3.selectedPack != 2)
+        if (selectedPack != 2)
         {
-            panelSprite1.paint(g3);
+            panelSprite1.paint(g);
  	
         }
     }
 
 
-    private void drawLevelCell(final Graphics g, final boolean focused, final Sprite level, final Image lock, final int stars, final TextBlock tb, final int x, final int y)
+    private void drawLevelCell(final Graphics g, final boolean focused, final Sprite level, final Image star, final int stars, final TextBlock tb, final int x, final int y)
     {
         if (focused)
         {
@@ -407,26 +396,26 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         {
         	if ((MainCanvas.screenWidth2 == 240 && MainCanvas.screenHeight <= 300) || (MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480))
         	{
-                g.drawImage(lock, x + (i * (lock.getWidth() + (lock.getWidth() >> 2))), y+level.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(star, x + (i * (star.getWidth() + (star.getWidth() >> 2))), y+level.getHeight(), Graphics.TOP | Graphics.LEFT);
         	}
         	else
         	{
-                g.drawImage(lock, x + (i * (lock.getWidth() + (lock.getWidth() >> 2))), y+level.getHeight()+(lock.getHeight()>>3), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(star, x + (i * (star.getWidth() + (star.getWidth() >> 2))), y+level.getHeight()+(star.getHeight()>>3), Graphics.TOP | Graphics.LEFT);
         	}
         }
     }
     
-    private static void drawLockedCell(final Graphics g, final Sprite level, final Image medal, final int x, final int y)
+    private static void drawLockedCell(final Graphics g, final Sprite level, final Image lock, final int x, final int y)
     {
         level.setFrame(1);
         level.setPosition(x, y);
         level.paint(g);
 
-        g.drawImage(medal, x + (level.getWidth() >> 1) - (medal.getWidth() >> 1), y + (level.getHeight() >> 1) - (medal.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(lock, x + (level.getWidth() >> 1) - (lock.getWidth() >> 1), y + (level.getHeight() >> 1) - (lock.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     
-    private void handleKey2(int keyCode)
+    private void handleKeyPressed(int keyCode)
     {
         if (super.handleKey(keyCode))
         {
@@ -488,7 +477,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	display.setScreen(startDisplay);
 
             }
-            else if (KeyState.matchesAction(5, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode))
             { 
                 /* load level */
             		
@@ -533,7 +522,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     }  
                 }
             }
-            else if (KeyState.matchesAction(3, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode))
             { 
            		if(counterX>0)
 					{
@@ -544,7 +533,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					}
            	
             }
-            else if (KeyState.matchesAction(4, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode))
             { 				
             		if (selectedLevel + 1 <= levelsUnlocked)
             		{
@@ -557,7 +546,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					}
             		}
             }
-            else if (KeyState.matchesAction(1, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode))
             { 
             	if(counterY>0)
 					{
@@ -580,7 +569,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	}
              		
             }
-            else if (KeyState.matchesAction(2, keyCode))
+            else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode))
             { 
             					
             	if (selectedLevel + 4 <= levelsUnlocked)
@@ -623,7 +612,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
      * Handles the pressing of a pointer. This method finds the area under
      * the pointer and remembers it for the release.
      *
-     * The soft key area presses the left soft key, the arrows press the
+     * The soft key area presses the right soft key, the arrows press the
      * keys 2 and 8, and the level grid focuses an unlocked level.
      *
      * @param pointerX the X coordinate of the press
@@ -726,7 +715,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
         case 0:
         	if(KeyState.isPressed(-7))
         	{
-                handleKey2(-7);
+                handleKeyPressed(-7);
                 KeyState.release(-7);
                 return;
         	}  
@@ -742,7 +731,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                 selectedLevel-=20;
             }
             
-            handleKey2(Canvas.KEY_NUM1);
+            handleKeyPressed(Canvas.KEY_NUM1);
             display.repaint();
             return;
            
@@ -758,7 +747,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                 selectedLevel+=20;
             }
             
-            handleKey2(Canvas.KEY_NUM1);
+            handleKeyPressed(Canvas.KEY_NUM1);
             display.repaint();
             return;
         
@@ -800,7 +789,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             
         default:
             /* select menu option */
-            handleKey2(5);
+            handleKeyPressed(5);
             break;
         
         }

@@ -8,7 +8,6 @@ import app.core.Rect;
 import app.core.TextBlock;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class MainMenu extends OverlayScreen implements GameScreen {
@@ -39,21 +38,19 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       GameAssets.loadFont(2);
       this.setCanvas(this.gameCanvas2);
       this.layoutAreas();
-      int buttonHeight = ((Layer)GameAssets.sprites[11]).getHeight();
-      int buttonWidth = ((Layer)GameAssets.sprites[11]).getWidth();
-      int frameWidth = ((Layer)GameAssets.sprites[0]).getWidth();
-      ((Layer)GameAssets.sprites[0]).getHeight();
+      int buttonHeight = GameAssets.sprites[11].getHeight();
+      int buttonWidth = GameAssets.sprites[11].getWidth();
+      int frameWidth = GameAssets.sprites[0].getWidth();
       this.titleArea = new Rect(frameWidth, 0, MainCanvas.screenWidth2 - (frameWidth << 1), this.gameCanvas2.getHeight());
-      GameAssets.images[4].getHeight();
       int buttonX = this.gameCanvas2.getWidth() - GameAssets.images[8].getWidth() >> 1;
       int buttonY;
       int spacing;
       // small screens (and 352x416, 360x480) get tighter spacing and no gap under the logo
       if (MainCanvas.screenHeight < 400 || MainCanvas.screenWidth2 == 352 && MainCanvas.screenHeight == 416 || MainCanvas.screenWidth2 == 360 && MainCanvas.screenHeight == 480) {
-         spacing = ((Layer)GameAssets.sprites[11]).getHeight() >> 3;
+         spacing = GameAssets.sprites[11].getHeight() >> 3;
          buttonY = GameAssets.images[4].getHeight();
       } else {
-         spacing = ((Layer)GameAssets.sprites[11]).getHeight() >> 2;
+         spacing = GameAssets.sprites[11].getHeight() >> 2;
          buttonY = GameAssets.images[4].getHeight() + (GameAssets.images[4].getHeight() >> 2) + spacing;
       }
 
@@ -65,18 +62,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       buttonY += buttonHeight + spacing;
       this.buttons[3] = new Rect(buttonX, buttonY, GameAssets.images[8].getWidth(), buttonHeight);
       this.buttons[4] = new Rect(MainCanvas.screenWidth2 - buttonWidth - (buttonWidth >> 1), MainCanvas.screenHeight - buttonHeight - (buttonHeight >> 1), buttonWidth + (buttonWidth >> 1), buttonHeight + (buttonHeight >> 1));
-      this.scrollY = ((Layer)GameAssets.sprites[11]).getHeight() - ((Layer)GameAssets.sprites[13]).getHeight() >> 1;
-      this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[0]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      this.gameCanvas2.getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      ((Layer)GameAssets.sprites[12]).getWidth();
-      this.gameCanvas2.getWidth();
-      this.gameCanvas2.getWidth();
+      this.scrollY = GameAssets.sprites[11].getHeight() - GameAssets.sprites[13].getHeight() >> 1;
       this.hintText = new TextBlock(GameAssets.fonts[2]);
       this.hintText.setText("PLAY", this.titleArea.width);
    }
@@ -122,8 +108,6 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       Image buttonImage = GameAssets.images[8];
       Sprite iconSprite = GameAssets.sprites[13];
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
-      ((Layer)buttonSprite).getHeight();
-      buttonImage.getHeight();
       this.hintText.setText(GameAssets.dataFiles[0].getString(21), this.titleArea.width);
       this.drawButtonRow(graphics, 0, buttonSprite, buttonImage, iconSprite, 0, this.hintText);
       this.hintText.setText(GameAssets.dataFiles[0].getString(22), this.titleArea.width);
@@ -156,16 +140,16 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       }
 
       graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY, 20);
-      graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY + ((Layer)iconSprite).getHeight(), 20);
-      buttonSprite.setPosition(this.buttons[index].x - this.shakeX + (((Layer)buttonSprite).getWidth() >> 1), this.buttons[index].y);
+      graphics.drawImage(background, this.buttons[index].x - this.shakeX, this.buttons[index].y + this.scrollY + iconSprite.getHeight(), 20);
+      buttonSprite.setPosition(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() >> 1), this.buttons[index].y);
       buttonSprite.paint(graphics);
       iconSprite.setFrame(iconFrame);
-      iconSprite.setPosition(this.buttons[index].x - this.shakeX + ((Layer)buttonSprite).getWidth() - (((Layer)iconSprite).getWidth() >> 1), this.buttons[index].y + this.scrollY);
+      iconSprite.setPosition(this.buttons[index].x - this.shakeX + buttonSprite.getWidth() - (iconSprite.getWidth() >> 1), this.buttons[index].y + this.scrollY);
       iconSprite.paint(graphics);
-      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (((Layer)buttonSprite).getWidth() << 1) - (((Layer)buttonSprite).getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), ((Layer)iconSprite).getHeight()), 0, 6);
+      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() << 1) - (buttonSprite.getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), iconSprite.getHeight()), 0, 6);
    }
 
-   private void handleKey3(int keyCode) {
+   private void handleKeyPressed(int keyCode) {
       if (super.handleKey(keyCode)) return;
       if (this.inputEnabled) {
          if (KeyState.isLeftSoft(keyCode)) {
@@ -197,40 +181,40 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
             if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
                switch (this.currentState) {
                   case 0:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 3;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 1;
                         System.out.println("a teraz este dalej");
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         KeyState.release(keyCode);
                         this.gameCanvas2.setScreen(new MainMenuScreen(this.gameCanvas2));
                      }
                      break;
                   case 1:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 0;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 2;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         this.gameCanvas2.setScreen(new InfoScreen(this.gameCanvas2));
                      }
                      break;
                   case 2:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 1;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 3;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         this.gameCanvas2.setScreen(new MainMenuScreen2(this.gameCanvas2));
                      }
                      break;
                   case 3:
-                     if (KeyState.matchesAction(1, keyCode)) {
+                     if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
                         this.currentState = 2;
-                     } else if (KeyState.matchesAction(2, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 0;
-                     } else if (KeyState.matchesAction(5, keyCode)) {
+                     } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         if (MainCanvas.soundPlayer.isEnabled()) {
                            MainCanvas.soundPlayer.setEnabled(false);
                            Settings.soundOn = false;
@@ -305,14 +289,14 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
             case 4:
                this.gameCanvas2.setScreen(new SplashScreen(this.gameCanvas2, this.lastState));
                if (KeyState.isPressed(-7)) {
-                  this.handleKey3(-7);
+                  this.handleKeyPressed(-7);
                   KeyState.release(-7);
                }
                break;
             default:
                this.inputEnabled = true;
                if (KeyState.isPressed(53)) {
-                  this.handleKey3(53);
+                  this.handleKeyPressed(53);
                   KeyState.release(53);
                }
          }
