@@ -3,7 +3,6 @@ package app.core;
 import app.assets.MainCanvas;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class EffectPool
@@ -136,9 +135,9 @@ public final class EffectPool
                 
                 if(sprites[i] != null)
                 {
-                    ((Layer)sprites[i]).setPosition(
-                        sx - (((Layer)sprites[i]).getWidth() / 2),
-                        sy - (((Layer)sprites[i]).getHeight() / 2));
+                    sprites[i].setPosition(
+                        sx - (sprites[i].getWidth() / 2),
+                        sy - (sprites[i].getHeight() / 2));
                     sprites[i].setFrame(frame[i]);
                     sprites[i].paint(g);
                 }
