@@ -95,14 +95,14 @@ public final class BitmapFont
 		);
 
 		/* adjust origin by anchor point */
-		if (((anchor & 32) == 32)) {
-			y -= lineHeight>>1<<1 == lineHeight ? lineHeight : lineHeight;
-		} else if (((anchor & 2) == 2)) {
+		if (((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)) {
+			y -= lineHeight;
+		} else if (((anchor & Graphics.VCENTER) == Graphics.VCENTER)) {
 			y -= lineHeight>>1;
 		}
 		
-		if ((anchor & 4) == 4 || (anchor & 1) == 1) {
-			if ((anchor & 1) == 1) {
+		if ((anchor & Graphics.LEFT) == Graphics.LEFT || (anchor & Graphics.HCENTER) == Graphics.HCENTER) {
+			if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 				x -= measureText(text) / 2;
 			}
 			/* left to right */
@@ -116,7 +116,7 @@ public final class BitmapFont
 			}
 		} else
 			/* right to left */
-			if ((anchor & 8) == 8) {
+			if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 				for (loc = numGlyphs-1; loc >= 0; --loc) {
 					if ((g1 = indexOf(text[loc])) == -1) {
 						x -= spaceWidth;
