@@ -33,15 +33,15 @@ public final class BitmapFont
 	 * Creates a bitmap font from an atlas image.
 	 * @param atlas - image containing the glyphs
 	 * @param chars - characters in the atlas, rows separated by '\n'
-	 * @param glyphsLeft - width of each glyph
+	 * @param glyphWidths - width of each glyph
 	 * @param letterSpacing - space between two letters
 	 * @param spaceWidth - width used for characters missing from the font
 	 */
-	public BitmapFont (Image atlas, char[] chars, short[] glyphsLeft, int letterSpacing, int spaceWidth)
+	public BitmapFont (Image atlas, char[] chars, short[] glyphWidths, int letterSpacing, int spaceWidth)
 	{
 		this.atlas = atlas;
 
-		this.advances = glyphsLeft;
+		this.advances = glyphWidths;
 
 		this.spaceWidth = spaceWidth;
 
@@ -72,7 +72,7 @@ public final class BitmapFont
 				glyphX[count] = (short)offsetX;
 				glyphY[count] = (short)offsetY;
 
-				offsetX += glyphsLeft[count];
+				offsetX += glyphWidths[count];
 
 				count++;
 			} else {
@@ -84,7 +84,7 @@ public final class BitmapFont
 
 	public final void drawText (Graphics g, char[] text, int x, int y, int anchor)
 	{
-		int g1, g2, loc;
+		int glyph, glyphLeft, loc;
 		int numGlyphs = text.length;
 		
 		Rect oldClip = new Rect(
@@ -107,25 +107,25 @@ public final class BitmapFont
 			}
 			/* left to right */
 			for (int i = 0; i < numGlyphs; ++i) {
-				if ((g1 = indexOf(text[i])) == -1) {
+				if ((glyph = indexOf(text[i])) == -1) {
 					x += spaceWidth;
 				} else {
-					drawGlyph(g, oldClip, x, y, g1);
-					x += advances[g1] + letterSpacing;
+					drawGlyph(g, oldClip, x, y, glyph);
+					x += advances[glyph] + letterSpacing;
 				}
 			}
 		} else
 			/* right to left */
 			if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 				for (loc = numGlyphs-1; loc >= 0; --loc) {
-					if ((g1 = indexOf(text[loc])) == -1) {
+					if ((glyph = indexOf(text[loc])) == -1) {
 						x -= spaceWidth;
 					} else {
-						g2 = x - advances[g1];
+						glyphLeft = x - advances[glyph];
 						
-						drawGlyph(g, oldClip, g2, y, g1);
+						drawGlyph(g, oldClip, glyphLeft, y, glyph);
 						
-						x = g2 - letterSpacing;
+						x = glyphLeft - letterSpacing;
 					}
 				}
 			}
