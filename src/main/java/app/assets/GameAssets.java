@@ -256,7 +256,7 @@ public final class GameAssets {
         letterWidths = new short[] {15,14,15,15,17,16,15,16,16,15,5,11, 24,21,25,0};
         break;
       }
-      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, (int)letterWidths[0]);
+      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
       break;
     case 1:
       image = readImage(imageDir + "fontLevel.png");
@@ -293,7 +293,7 @@ public final class GameAssets {
             letterWidths = new short[] { 11,10,11,11,12,12,11,11,11,11,0 };
             break;
         }
-        fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, (int)letterWidths[0]);
+        fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
       }
       break;
     case 2:
@@ -439,7 +439,7 @@ public final class GameAssets {
         };
         break;
       }
-      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, (int)letterWidths[0]);
+      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
       break;
     }
   }
