@@ -225,38 +225,38 @@ public final class GameAssets {
         '/','m','d','*',
       };
       short[] letterWidths = null;
-      int realtype = 0;
+      int letterSpacing = 0;
       switch (image.getHeight()) {
       case 7:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {4,4,4,4,5,4,4,4,5,4,1,4, 7,7,7,0};
         break;
       case 10:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {5,4,5,5,5,5,6,5,5,6,2,3, 8,8,8,0};
         break;
       case 13:
         letterWidths = new short[] {7,7,7,7,8,7,7,7,8,8,3,6, 12,11,12,0};
         break;
       case 18:
-        realtype = 1;
+        letterSpacing = 1;
       default:
         letterWidths = new short[] {9,9,9,10,10,9,10,10,10,10,4,8, 16,14,16,0};
         break;
       case 20:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {10,10,11,11,12,11,11,11,11,11,4,9, 17,16,18,0};
         break;
       case 27:
-        realtype = 2;
+        letterSpacing = 2;
         letterWidths = new short[] {14,13,15,15,16,15,15,14,14,14,5,11, 22,21,23,0};
         break;
       case 31:
-        realtype = 2;
+        letterSpacing = 2;
         letterWidths = new short[] {15,14,15,15,17,16,15,16,16,15,5,11, 24,21,25,0};
         break;
       }
-      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
+      fonts[id] = new BitmapFont(image, letters, letterWidths, letterSpacing, letterWidths[0]);
       break;
     case 1:
       image = readImage(imageDir + "fontLevel.png");
@@ -265,13 +265,13 @@ public final class GameAssets {
           '0','1','2','3','4','5','6','7','8','9',
         };
         letterWidths = null;
-        realtype = 0;
+        letterSpacing = 0;
         switch (image.getHeight()) {
           case  7:
             letterWidths = new short[] { 6,6,7,7,7,6,6,7,7,6,0 };
             break;
           case 10:
-            realtype = 1;
+            letterSpacing = 1;
             letterWidths = new short[] { 8,7,8,8,9,9,8,8,9,8,0 };
             break;
           case 14:
@@ -293,7 +293,7 @@ public final class GameAssets {
             letterWidths = new short[] { 11,10,11,11,12,12,11,11,11,11,0 };
             break;
         }
-        fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
+        fonts[id] = new BitmapFont(image, letters, letterWidths, letterSpacing, letterWidths[0]);
       }
       break;
     case 2:
@@ -362,10 +362,10 @@ public final class GameAssets {
     '/',
       };
       letterWidths = null;
-      realtype = 0;
+      letterSpacing = 0;
       switch (image.getHeight()) {
       case 8:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {
           4, 4, 6, 3, 4, 4, 3, 4, 4, 2, 3, 4, 3, 5, 4, 5, 4, 5, 4, 4, 3, 4, 4, 6,
           4, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 3, 3, 3, 1, 2, 1, 1, 3, 4, 4, 5, 5, 5, 5,
@@ -375,7 +375,7 @@ public final class GameAssets {
         };
         break;
       case 12:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {
           6, 5, 8, 6, 6, 5, 5, 6, 5, 2, 4, 5, 4, 6, 6, 6, 5, 6, 5, 5, 5, 6, 6, 8,
           5, 5, 5, 6, 6, 5, 5, 6, 6, 6, 5, 5, 4, 4, 4, 4, 1, 1, 3, 3, 4, 5, 5, 6, 7, 6, 7,
@@ -394,7 +394,7 @@ public final class GameAssets {
         };
         break;
       case 22:
-        realtype = 1;
+        letterSpacing = 1;
       default:
         letterWidths = new short[] {
           11, 10, 15, 10, 10, 9, 8, 10, 10, 2, 8, 10, 7, 12, 10, 12, 9, 12, 9, 9,
@@ -406,7 +406,7 @@ public final class GameAssets {
         };
         break;
       case 25:
-        realtype = 1;
+        letterSpacing = 1;
         letterWidths = new short[] {
           12, 11, 17, 12, 11, 9, 9, 12, 11, 2, 9, 10, 9, 13, 11, 13, 11, 13, 10,
           10, 11, 11, 12, 17, 11, 10, 10, 12, 12, 11, 12, 12, 12, 12, 11, 11, 10, 9, 9, 9,
@@ -417,7 +417,7 @@ public final class GameAssets {
         };
         break;
       case 34:
-        realtype = 2;
+        letterSpacing = 2;
         letterWidths = new short[] {
           16, 14, 23, 15, 15, 12, 12, 15, 15, 3, 11, 15, 11, 17, 15, 17, 13, 17,
           14, 14, 15, 14, 15, 22, 15, 15, 15, 15, 16, 16, 16, 16, 16, 14, 15, 15, 12, 13,
@@ -428,7 +428,7 @@ public final class GameAssets {
         };
         break;
       case 37:
-        realtype = 2;
+        letterSpacing = 2;
         letterWidths = new short[] {
           18, 16, 26, 16, 17, 13, 14, 17, 17, 4, 13, 17, 13, 19, 16, 20, 15, 20,
           16, 15, 16, 17, 18, 25, 17, 16, 16, 18, 19, 18, 19, 18, 18, 17, 16, 16, 13, 14,
@@ -439,7 +439,7 @@ public final class GameAssets {
         };
         break;
       }
-      fonts[id] = new BitmapFont(image, letters, letterWidths, realtype, letterWidths[0]);
+      fonts[id] = new BitmapFont(image, letters, letterWidths, letterSpacing, letterWidths[0]);
       break;
     }
   }
