@@ -89,7 +89,7 @@ public final class BoardGame implements Saveable {
    private boolean swapping;
 
    /** Number of piece colours in play. */
-   private int seed;
+   private int colorCount;
 
    /** Set on entering the waiting state; cleared when a new target piece is added. */
    private boolean pendingReset;
@@ -108,9 +108,9 @@ public final class BoardGame implements Saveable {
     * @param mode  game mode to play.
     * @param level level number within the mode.
     * @param threshold unused.
-    * @param seed  number of piece colours in play.
+    * @param colorCount number of piece colours in play.
     */
-   public final void start(int mode, int level, int threshold, int seed) {
+   public final void start(int mode, int level, int threshold, int colorCount) {
 
       TilePath.startPath(0);
       this.mode = mode;
@@ -121,7 +121,7 @@ public final class BoardGame implements Saveable {
 
       this.hintUsed = false;
       this.animPhase = 1;
-      this.seed = seed;
+      this.colorCount = colorCount;
 
 
       board = new Rect(
@@ -235,8 +235,8 @@ public final class BoardGame implements Saveable {
          /* avoid having three identical pieces in a row at start */
 
          do {
-            System.out.println(this.seed);
-            int rand = RandomUtil.nextNonNegative(seed);
+            System.out.println(this.colorCount);
+            int rand = RandomUtil.nextNonNegative(colorCount);
 
             cells[i].setPose(rand);
 
@@ -740,7 +740,7 @@ public final class BoardGame implements Saveable {
                      cells[sourceIndex % 8] = droppedCell;
                      droppedCell.reset();
 
-                     droppedCell.setPose(RandomUtil.nextNonNegative(seed));
+                     droppedCell.setPose(RandomUtil.nextNonNegative(colorCount));
 
                      int yPos = cells[sourceIndex % 8 + 8].getPixelY();
                      if (yPos > -Actor.offsetX) {
@@ -1646,7 +1646,7 @@ public final class BoardGame implements Saveable {
                } else if (i >= 8 && cells[i - 8].getType() == 7) {
                   targetPose = cells[i - 8].getPose();
                } else {
-                  targetPose = RandomUtil.nextNonNegative(seed);
+                  targetPose = RandomUtil.nextNonNegative(colorCount);
                }
                if (TilePath.pathLength() == 0) {
                   TilePath.startPath(i);
@@ -2403,7 +2403,7 @@ public final class BoardGame implements Saveable {
       cursor = in.readInt();
       swapIndex = in.readInt();
       swapping = in.readBoolean();
-      seed = in.readInt();
+      colorCount = in.readInt();
       pendingReset = in.readBoolean();
 
       targetCount = in.readInt();
@@ -2438,7 +2438,7 @@ public final class BoardGame implements Saveable {
       out.writeInt(cursor);
       out.writeInt(swapIndex);
       out.writeBoolean(swapping);
-      out.writeInt(seed);
+      out.writeInt(colorCount);
       out.writeBoolean(pendingReset);
 
       out.writeInt(targetCount);

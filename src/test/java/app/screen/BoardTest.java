@@ -282,7 +282,7 @@ public class BoardTest {
         store.reset();
         assertTrue(store.load());
         assertEquals(27, get(fresh, "cursor"));
-        assertEquals(5, get(fresh, "seed"));
+        assertEquals(5, get(fresh, "colorCount"));
     }
 
     static ScoreEntry result(int level, int stars) {
