@@ -2226,7 +2226,7 @@ public final class BoardGame implements Saveable {
       if(!(MainCanvas.screenHeight<MainCanvas.screenWidth2||(MainCanvas.screenWidth2==352&&MainCanvas.screenHeight==416))) {
 
          back.setFrame(0);
-         back.setTransform(3);
+         back.setTransform(Sprite.TRANS_ROT180);
          back.setPosition(0, BoardGame.board.y - back.getHeight());
          back.paint(g);
 
@@ -2240,7 +2240,7 @@ public final class BoardGame implements Saveable {
       } else {
 
          back.setFrame(0);
-         back.setTransform(3);
+         back.setTransform(Sprite.TRANS_ROT180);
          back.setPosition(0, BoardGame.board.y - back.getHeight());
          back.paint(g);
 
