@@ -1152,18 +1152,18 @@ public final class BoardGame implements Saveable {
     */
    private void checkCell(int i) {
 
-      int i3 = leftmostOf(i);
-      int count1 = horizontalRun(i3);
-      if (count1 > 2) {
+      int left = leftmostOf(i);
+      int hRun = horizontalRun(left);
+      if (hRun > 2) {
          System.out.println("ja som ten prvy" + " " + 1);
-         clearHorizontal(i3, count1);
+         clearHorizontal(left, hRun);
          setState(5);
       }
-      int i4 = topmostOf(i);
-      int count2 = verticalRun(i4);
-      if (count2 > 2) {
+      int top = topmostOf(i);
+      int vRun = verticalRun(top);
+      if (vRun > 2) {
          System.out.println("ja som ten druhy" + " " + 1);
-         clearVertical(i4, count2);
+         clearVertical(top, vRun);
          setState(5);
       }
 
@@ -1188,32 +1188,32 @@ public final class BoardGame implements Saveable {
          }
       }
 
-      if (count1 > 2 && count2 > 2) {
+      if (hRun > 2 && vRun > 2) {
          cells[i].setType(5);
 
 
-         if (count1 > 4) {
-            cells[i3 < i ? i - 1 : i + 1].setType(2);
-         } else if (count1 > 3) {
-            if (i3 < i - 1) {
+         if (hRun > 4) {
+            cells[left < i ? i - 1 : i + 1].setType(2);
+         } else if (hRun > 3) {
+            if (left < i - 1) {
                cells[i - 1].setType(1);
             } else {
                cells[i + 1].setType(1);
             }
          }
-         if (count2 > 4) {
-            cells[i4 < i ? i4 : i + 8].setType(2);
-         } else if (count2 > 3) {
-            cells[i4 < i ? i4 : i + 8].setType(1);
+         if (vRun > 4) {
+            cells[top < i ? top : i + 8].setType(2);
+         } else if (vRun > 3) {
+            cells[top < i ? top : i + 8].setType(1);
          }
 
-      } else if (count1 > 4) {
+      } else if (hRun > 4) {
          cells[i].setType(2);
-      } else if (count2 > 4) {
+      } else if (vRun > 4) {
          cells[i].setType(2);
-      } else if (count1 > 3) {
+      } else if (hRun > 3) {
          cells[i].setType(1);
-      } else if (count2 > 3) {
+      } else if (vRun > 3) {
          cells[i].setType(1);
       }
    }
