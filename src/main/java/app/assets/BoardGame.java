@@ -1902,13 +1902,13 @@ public final class BoardGame implements Saveable {
 
             } else
             {
-               int x = i / 8;
-               int y = i % 8;
+               int row = i / 8;
+               int col = i % 8;
 
 
-               if (y > 0 && y < 7) {
+               if (col > 0 && col < 7) {
 
-                  if (x > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i + 1 - 8))
+                  if (row > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i + 1 - 8))
                   {
                      count++;
                      if (prob < (100 / count)) {
@@ -1916,7 +1916,7 @@ public final class BoardGame implements Saveable {
                         this.hintCell = i;
                      }
                      continue;
-                  } else if (x < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i + 1 + 8)) {
+                  } else if (row < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i + 1 + 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
@@ -1929,16 +1929,16 @@ public final class BoardGame implements Saveable {
 
                }
 
-               if (y > 1) {
+               if (col > 1) {
 
-                  if (x > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 2 - 8)) {
+                  if (row > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 2 - 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
                         this.hintCell = i;
                      }
                      continue;
-                  } else if (x < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i - 2 + 8)) {
+                  } else if (row < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i - 2 + 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
@@ -1948,7 +1948,7 @@ public final class BoardGame implements Saveable {
                   }
                }
 
-               if (y > 2 && canJoin(i, i - 2) && canJoin(i, i - 3)) {
+               if (col > 2 && canJoin(i, i - 2) && canJoin(i, i - 3)) {
 
                   count++;
                   if (prob < (100 / count)) {
@@ -1956,16 +1956,16 @@ public final class BoardGame implements Saveable {
                      this.hintCell = i;
                   }
                } else {
-                  if (y < 6) {
+                  if (col < 6) {
 
-                     if (x > 0 && canJoin(i, i + 1 - 8) && canJoin(i, i + 2 - 8)) {
+                     if (row > 0 && canJoin(i, i + 1 - 8) && canJoin(i, i + 2 - 8)) {
                         count++;
                         if (prob < (100 / count)) {
 
                            this.hintCell = i;
                         }
                         continue;
-                     } else if (x < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 2 + 8)) {
+                     } else if (row < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 2 + 8)) {
                         count++;
                         if (prob < (100 / count)) {
 
@@ -1974,7 +1974,7 @@ public final class BoardGame implements Saveable {
                         continue;
                      }
                   }
-                  if (y < 5 && canJoin(i, i + 2) && canJoin(i, i + 3)) {
+                  if (col < 5 && canJoin(i, i + 2) && canJoin(i, i + 3)) {
 
 
                      count++;
@@ -1984,9 +1984,9 @@ public final class BoardGame implements Saveable {
                      }
                   } else {
 
-                     if (x > 0 && x < 7) {
+                     if (row > 0 && row < 7) {
 
-                        if (y > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 + 8)) {
+                        if (col > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 + 8)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -1994,7 +1994,7 @@ public final class BoardGame implements Saveable {
                            }
                            continue;
 
-                        } else if (y < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 + 8)) {
+                        } else if (col < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 + 8)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2004,8 +2004,8 @@ public final class BoardGame implements Saveable {
                         }
 
                      }
-                     if (x > 1) {
-                        if (y > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 - 16)) {
+                     if (row > 1) {
+                        if (col > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 - 16)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2013,7 +2013,7 @@ public final class BoardGame implements Saveable {
                            }
                            continue;
 
-                        } else if (y < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 - 16)) {
+                        } else if (col < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 - 16)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2024,7 +2024,7 @@ public final class BoardGame implements Saveable {
 
 
                      }
-                     if (x > 2 && canJoin(i, i - 16) && canJoin(i, i - 24)) {
+                     if (row > 2 && canJoin(i, i - 16) && canJoin(i, i - 24)) {
                         count++;
                         if (prob < (100 / count)) {
 
@@ -2032,9 +2032,9 @@ public final class BoardGame implements Saveable {
                         }
 
                      } else {
-                        if (x < 6) {
+                        if (row < 6) {
 
-                           if (y > 0 && canJoin(i, i - 1 + 8) && canJoin(i, i - 1 + 16)) {
+                           if (col > 0 && canJoin(i, i - 1 + 8) && canJoin(i, i - 1 + 16)) {
                               count++;
                               if (prob < (100 / count)) {
 
@@ -2042,7 +2042,7 @@ public final class BoardGame implements Saveable {
                               }
                               continue;
 
-                           } else if (y < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 1 + 16)) {
+                           } else if (col < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 1 + 16)) {
                               count++;
                               if (prob < (100 / count)) {
 
@@ -2051,7 +2051,7 @@ public final class BoardGame implements Saveable {
                               continue;
                            }
                         }
-                        if (x < 5 && canJoin(i, i + (8*2)) && canJoin(i, i  + (8*3)) ) {
+                        if (row < 5 && canJoin(i, i + (8*2)) && canJoin(i, i  + (8*3)) ) {
 
 
                            count++;
