@@ -14,10 +14,10 @@ public final class MainCanvas
         extends GameCanvas
         implements Runnable {
 
-    public static int screenWidth = 0;
-    public static int screenHeightHint = 0;
-    public static int baseColorA = 0;
-    public static int baseColorB = 0;
+    public static int levelColumn = 0;
+    public static int levelRow = 0;
+    public static int selectedPack = 0;
+    public static int selectedLevel = 0;
     private Vector screenStack = new Vector();
     private long lastTickTime;
     private boolean skipPaint;

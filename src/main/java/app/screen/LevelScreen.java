@@ -1136,14 +1136,14 @@ private void onKeyReleased(int keyCode) {
                         }
                         StoreManager.stores[9].show();
                     }
-                    if (levelNumber == 19 && MainCanvas.baseColorA == 0) {
-                        MainCanvas.baseColorA++;
-                        MainCanvas.screenHeightHint = 0;
-                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.baseColorA);
-                    } else if (levelNumber == 39 && MainCanvas.baseColorA == 1) {
-                        MainCanvas.baseColorA++;
-                        MainCanvas.screenHeightHint = 0;
-                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.baseColorA);
+                    if (levelNumber == 19 && MainCanvas.selectedPack == 0) {
+                        MainCanvas.selectedPack++;
+                        MainCanvas.levelRow = 0;
+                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.selectedPack);
+                    } else if (levelNumber == 39 && MainCanvas.selectedPack == 1) {
+                        MainCanvas.selectedPack++;
+                        MainCanvas.levelRow = 0;
+                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.selectedPack);
                     }
                     
                     if(!bonusMode){

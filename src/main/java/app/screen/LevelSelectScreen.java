@@ -42,8 +42,8 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 
 	public LevelSelectScreen(MainCanvas game) {
 		this.game = game;
-		this.cursorColumn = MainCanvas.screenWidth;
-		this.cursorRow = MainCanvas.screenHeightHint;
+		this.cursorColumn = MainCanvas.levelColumn;
+		this.cursorRow = MainCanvas.levelRow;
 	}
 
 	public final void initialize() {
@@ -432,7 +432,7 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 				} else if (KeyState.matchesAction(3, keyCode)) {
 					if (screen.cursorColumn > 0) {
 						--screen.cursorColumn;
-						--MainCanvas.screenWidth;
+						--MainCanvas.levelColumn;
 						--screen.selectedLevel;
 					}
 				} else if (KeyState.matchesAction(4, keyCode)) {
@@ -440,18 +440,18 @@ public final class LevelSelectScreen extends OverlayScreen implements GameScreen
 							&& screen.cursorColumn < 3) {
 						++screen.cursorColumn;
 						++screen.selectedLevel;
-						++MainCanvas.screenWidth;
+						++MainCanvas.levelColumn;
 					}
 				} else if (KeyState.matchesAction(1, keyCode)) {
 					if (screen.cursorRow > 0) {
 						--screen.cursorRow;
-						--MainCanvas.screenHeightHint;
+						--MainCanvas.levelRow;
 						screen.selectedLevel -= 4;
 					}
 				} else if (KeyState.matchesAction(2, keyCode)){
 					if(screen.selectedLevel + 4 <= screen.unlockedCount&&screen.cursorRow < 4){
 						++screen.cursorRow;
-						++MainCanvas.screenHeightHint;
+						++MainCanvas.levelRow;
 						screen.selectedLevel += 4;
 					}
 				}

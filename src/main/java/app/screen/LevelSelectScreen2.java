@@ -49,10 +49,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
     public LevelSelectScreen2(MainCanvas display) {
         this.display = display;
-        counterX = MainCanvas.screenWidth;
-        counterY = MainCanvas.screenHeightHint;
-        selectedPack = MainCanvas.baseColorA;
-        selectedLevel = MainCanvas.baseColorB;
+        counterX = MainCanvas.levelColumn;
+        counterY = MainCanvas.levelRow;
+        selectedPack = MainCanvas.selectedPack;
+        selectedLevel = MainCanvas.selectedLevel;
         
         System.out.println("counterX: " + counterX + " counterY: " + counterY
         					+ " selectedPack: " + selectedPack + " selectdLevel: " + selectedLevel);
@@ -450,7 +450,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		
                 	System.out.println(" level@ "+selectedLevel );
             		
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -468,7 +468,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     
             		levelId = LevelConfig.activeMode;
             		
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -502,7 +502,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
                 	levelId = LevelConfig.activeMode;
                     
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -520,7 +520,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             
                 	levelId = LevelConfig.activeMode;
                     
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -538,7 +538,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
            		if(counterX>0)
 					{
            			counterX--;
-           			MainCanvas.screenWidth--;
+           			MainCanvas.levelColumn--;
            			selectedLevel--;
 
 					}
@@ -553,7 +553,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					{
 						counterX++;
 						selectedLevel++;
-						MainCanvas.screenWidth++;
+						MainCanvas.levelColumn++;
 					}
             		}
             }
@@ -562,7 +562,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	if(counterY>0)
 					{
             		counterY--;
-            		MainCanvas.screenHeightHint--;
+            		MainCanvas.levelRow--;
             		selectedLevel-=4;
 					}
             	else 
@@ -571,10 +571,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		{
             			counterX=0;
             			counterY=0;
-            			MainCanvas.screenWidth=0;
-            			MainCanvas.screenHeightHint=0;
+            			MainCanvas.levelColumn=0;
+            			MainCanvas.levelRow=0;
             			selectedPack--;
-            			MainCanvas.baseColorA--;
+            			MainCanvas.selectedPack--;
             			selectedLevel-=20;          			
             		}
             	}
@@ -588,7 +588,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		if(counterY<4)
 					{
             			counterY++;
-            			MainCanvas.screenHeightHint++;
+            			MainCanvas.levelRow++;
             			selectedLevel+=4;
 					}
             		else 
@@ -597,10 +597,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             			{
             				counterX=0;
             				counterY=0;
-            				MainCanvas.screenWidth=0;
-            				MainCanvas.screenHeightHint=0;
+            				MainCanvas.levelColumn=0;
+            				MainCanvas.levelRow=0;
             				selectedPack++;
-            				MainCanvas.baseColorA++;
+            				MainCanvas.selectedPack++;
             				selectedLevel+=4;
 
             			}
@@ -738,7 +738,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterX=0;
     			counterY=0;
                 selectedPack--;
-                MainCanvas.baseColorA--;
+                MainCanvas.selectedPack--;
                 selectedLevel-=20;
             }
             
@@ -754,7 +754,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterX=0;
     			counterY=0;
                 selectedPack++;
-                MainCanvas.baseColorA++;
+                MainCanvas.selectedPack++;
                 selectedLevel+=20;
             }
             
@@ -776,9 +776,9 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     	levelId = LevelConfig.activeMode;
                     	
                     	if (u + (selectedPack * 20)<=19)
-                        MainCanvas.baseColorA = 0;
+                        MainCanvas.selectedPack = 0;
                     	else if (u + (selectedPack * 20)<=39)
-                        MainCanvas.baseColorA = 1;
+                        MainCanvas.selectedPack = 1;
                     	
                         LevelScreen levelDisplay = new LevelScreen(display, levelId, u + (selectedPack * 20),false);
                         display.setScreen(levelDisplay);

@@ -24,9 +24,9 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
    private int lastButton = this.currentState;
 
    public MainMenu(MainCanvas canvas) {
-      MainCanvas.screenWidth = 0;
-      MainCanvas.screenHeightHint = 0;
-      MainCanvas.baseColorA = 0;
+      MainCanvas.levelColumn = 0;
+      MainCanvas.levelRow = 0;
+      MainCanvas.selectedPack = 0;
       this.gameCanvas2 = canvas;
       this.currentState = 5;
       this.lastState = 5;

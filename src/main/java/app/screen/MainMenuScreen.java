@@ -41,10 +41,10 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 	
 	public MainMenuScreen( MainCanvas gameCanvas ) {
 		super();
-		MainCanvas.screenWidth = 0;
-		MainCanvas.screenHeightHint = 0;
-		MainCanvas.baseColorA = 0;
-		MainCanvas.baseColorB = 0;
+		MainCanvas.levelColumn = 0;
+		MainCanvas.levelRow = 0;
+		MainCanvas.selectedPack = 0;
+		MainCanvas.selectedLevel = 0;
 		gameCanvas4 = gameCanvas;
 		selectedIndex = 3;// 3 means no button is selected
 		lastIndex = selectedIndex;
