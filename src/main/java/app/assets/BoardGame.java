@@ -342,7 +342,7 @@ public final class BoardGame implements Saveable {
             cursor -= 8;
             swapIndex += 8;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor -= 8;
@@ -364,7 +364,7 @@ public final class BoardGame implements Saveable {
             cursor += 8;
             swapIndex -= 8;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor += 8;
@@ -385,7 +385,7 @@ public final class BoardGame implements Saveable {
             cursor -= 1;
             swapIndex += 1;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor -= 1;
@@ -408,7 +408,7 @@ public final class BoardGame implements Saveable {
             cursor += 1;
             swapIndex -= 1;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor += 1;
@@ -843,7 +843,7 @@ public final class BoardGame implements Saveable {
     */
    private void checkRunEnd() {
       if (mode == 0) {
-         if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+         if (MainCanvas.moveCount == LevelConfig.spawnRate) {
             if (score + computeScore() >= LevelConfig.threshold1) {
                computeScore();
                setState(6);
@@ -868,7 +868,7 @@ public final class BoardGame implements Saveable {
          }
       } else if (mode == 7) {
          if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-            if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+            if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                if (LevelConfig.threshold1 <= score) {
                   setState(6);
                } else {
@@ -899,14 +899,14 @@ public final class BoardGame implements Saveable {
             }
          } else if (mode == 5) {
             if (ShapeGrid.countActive() > 0) {
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   endReason = 1;
                   return;
                }
             } else {
-               if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
-                  score += (LevelConfig.spawnRate - MainCanvas.frameCounter) * 100;
+               if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
+                  score += (LevelConfig.spawnRate - MainCanvas.moveCount) * 100;
                   if (score + computeScore() >= LevelConfig.threshold1) {
                      computeScore();
                      setState(6);
@@ -916,14 +916,14 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   return;
                }
             }
          } else {
             if (mode == 3) {
-               if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -938,7 +938,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   return;
                }
@@ -946,7 +946,7 @@ public final class BoardGame implements Saveable {
                return;
             }
             if (mode == 2) {
-               if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -961,7 +961,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter < LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount < LevelConfig.spawnRate) {
                   if (pendingReset) {
                      addRandomPiece();
                      return;
@@ -969,7 +969,7 @@ public final class BoardGame implements Saveable {
                   setState(2);
                   return;
                }
-               if (MainCanvas.frameCounter > LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount > LevelConfig.spawnRate) {
                   setState(7);
                }
                return;
@@ -981,7 +981,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                if (clearCount >= this.quota) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
+                     if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
                         computeScore();
                         setState(6);
                         return;
@@ -1031,7 +1031,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() > LevelConfig.timeLimit) {
 
                if (clearCount < this.quota && score < LevelConfig.threshold1) {
-                  if (MainCanvas.frameCounter > LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount > LevelConfig.spawnRate) {
                      setState(7);
                      return;
                   }
@@ -1042,7 +1042,7 @@ public final class BoardGame implements Saveable {
 
                   computeScore();
 
-                  if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                      setState(6);
                      return;
                   }
@@ -1102,7 +1102,7 @@ public final class BoardGame implements Saveable {
          } else if (mode == 7) {
 
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score) {
                      setState(6);
                      return;
@@ -1671,9 +1671,9 @@ public final class BoardGame implements Saveable {
 
       }
 
-      if (MainCanvas.flagH) {
-         MainCanvas.frameCounter++;
-         MainCanvas.flagH = false;
+      if (MainCanvas.moveMade) {
+         MainCanvas.moveCount++;
+         MainCanvas.moveMade = false;
       }
    }
 

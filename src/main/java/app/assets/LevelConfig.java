@@ -34,7 +34,7 @@ public final class LevelConfig {
         stage = 0;
         lives = 0;
         powerLimit = 0;
-        MainCanvas.frameCounter = 0;
+        MainCanvas.moveCount = 0;
         endless = false;
     }
 

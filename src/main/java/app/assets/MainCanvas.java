@@ -30,13 +30,13 @@ public final class MainCanvas
     public static int screenHeight = 0;
     private static int baseWidth = 0;
     private static int baseHeight = 0;
-    public static int frameCounter;
+    public static int moveCount;
     public static boolean sharedFlag = false;
     public static int sharedValue = 0;
     public static int sharedIndex = 0;
     public static int sharedCount = 0;
     public static SoundPlayer soundPlayer;
-    public static boolean flagH;
+    public static boolean moveMade;
     public static int totalScore, tutorialPage;
     static {
         int[] indices = {

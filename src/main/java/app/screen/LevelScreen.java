@@ -351,9 +351,9 @@ public final void paint(final Graphics graphics) {
             
             String text = " ";
             if (levelType != 1 && levelType != 7 && levelType != 4 && levelType != 6) {
-                text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.frameCounter) + " ";
+                text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.moveCount) + " ";
             } else if (levelType == 7) {
-                text = text + "m " + Integer.toString(MainCanvas.frameCounter) + " ";
+                text = text + "m " + Integer.toString(MainCanvas.moveCount) + " ";
             } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
                 text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds()) + " ";
             }
@@ -1067,7 +1067,7 @@ private void onKeyReleased(int keyCode) {
                         LevelConfig.loadBonusLevel(levelNumber);
                     }
                     
-                    MainCanvas.frameCounter = 0;
+                    MainCanvas.moveCount = 0;
                     if (levelType != 4 && levelType != 5) {
                         state = 5;
                         if(!bonusMode){
@@ -1204,7 +1204,7 @@ private void onKeyReleased(int keyCode) {
                 }else{
                     LevelConfig.loadBonusLevel(levelNumber);
                 }
-                MainCanvas.frameCounter = 0;
+                MainCanvas.moveCount = 0;
                 if (levelType != 4 && levelType != 5) {
                     StoreManager.flags.start(StoreManager.flags.getMode(), 1, 0, LevelConfig.enemyCount);
                 } else {

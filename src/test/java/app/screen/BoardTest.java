@@ -54,7 +54,7 @@ public class BoardTest {
     /** Starts level n (0-based) as LevelScreen does and lets the board fill. */
     static void level(int n) {
         LevelConfig.loadLevel(n);
-        MainCanvas.frameCounter = 0;
+        MainCanvas.moveCount = 0;
         board.start(LevelConfig.currentMode, LevelConfig.stage, 0, LevelConfig.enemyCount);
         run();
     }
@@ -109,12 +109,12 @@ public class BoardTest {
         swap(0, 1);
         assertSame(first, cell(0));
         assertEquals(0, board.getScore());
-        assertEquals(0, MainCanvas.frameCounter);
+        assertEquals(0, MainCanvas.moveCount);
         assertEquals(3, cleared(50, 58));
         assertEquals(3 * 50, board.getScore());
         run();
         assertEquals(2, state());
-        assertEquals(1, MainCanvas.frameCounter);
+        assertEquals(1, MainCanvas.moveCount);
         for (int i = 0; i < 64; i++) {
             assertTrue(cell(i).getPose() < 4 && !cell(i).isMoving() && cell(i).getState() == 0);
         }
@@ -178,7 +178,7 @@ public class BoardTest {
         level(n);
         BoardGame.clearCount = collected;
         LevelConfig.threshold1 = threshold1;
-        MainCanvas.frameCounter = movesUsed;
+        MainCanvas.moveCount = movesUsed;
         if (movesUsed > 0) {
             int[] s = PlayTest.findSwap(board);
             swap(s[0], s[1]);

@@ -160,7 +160,7 @@ public class PlayTest {
         play(0);
         move();
         await(StoreManager.flags, 2);
-        assertEquals(1, MainCanvas.frameCounter);
+        assertEquals(1, MainCanvas.moveCount);
         int score = StoreManager.flags.getScore();
         assertTrue(score > 0);
         int[] s = findSwap(StoreManager.flags);
@@ -169,7 +169,7 @@ public class PlayTest {
         Phone.release(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         sync();
         await(StoreManager.flags, 2);
-        assertEquals(2, MainCanvas.frameCounter);
+        assertEquals(2, MainCanvas.moveCount);
         assertTrue(StoreManager.flags.getScore() > score);
     }
 
@@ -203,7 +203,7 @@ public class PlayTest {
         assertEquals(6, state(level));
         tap("hitAreas", 0);
         assertEquals(0, state(level));
-        assertEquals(0, MainCanvas.frameCounter);
+        assertEquals(0, MainCanvas.moveCount);
         tap("hitAreas", 1);
         tap("hitAreas", 5);
         assertEquals(8, state(level));
@@ -235,7 +235,7 @@ public class PlayTest {
         LevelScreen level = play(0);
         int stored = StoreManager.scores.getScoresByGame(0).size();
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
         assertTrue(StoreManager.flags.isLost());
@@ -244,7 +244,7 @@ public class PlayTest {
         assertEquals(stored, StoreManager.scores.getScoresByGame(0).size());
         tap("hitAreas", 0);
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
         tap("hitAreas", 1);
@@ -256,7 +256,7 @@ public class PlayTest {
         LevelConfig.threshold1 = 1;
         LevelConfig.threshold2 = 1;
         LevelConfig.threshold3 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
         assertTrue(StoreManager.flags.isWon());
