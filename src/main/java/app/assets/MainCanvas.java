@@ -39,9 +39,6 @@ public final class MainCanvas
     public static boolean moveMade;
     public static int totalScore, tutorialPage;
     static {
-        int[] indices = {
-            0, 1, 2
-        };
         String resolution = "240x320";
         try {
             baseWidth = screenWidth2 = Integer.valueOf(resolution.substring(0, resolution.indexOf("x")));
