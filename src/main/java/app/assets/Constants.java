@@ -15,7 +15,7 @@ public final class Constants {
     "/win.mid",
   };
 
-  public static final byte[] trackLoops = { 0, 1, 1, 0, 0, 0 };
+  public static final byte[] trackFormats = { 0, 1, 1, 0, 0, 0 };
   public static final byte[] trackPriorities = { 4, 1, 2, 4, 4, 4 };
 
 }

@@ -59,7 +59,7 @@ public final class MainCanvas
         KeyState.canvas = this;
         this.skipPaint = false;
         soundPlayer = new SoundPlayer(2);
-        soundPlayer.load(Constants.trackFiles, Constants.trackLoops, Constants.trackPriorities);
+        soundPlayer.load(Constants.trackFiles, Constants.trackFormats, Constants.trackPriorities);
     }
 
     public final void setScreen(GameScreen screen) {
