@@ -124,26 +124,26 @@ public final class TextBlock
                     do
                     {
                         String chunk = "";
-                        int end = 0;
-                        int len = 0;
+                        int chunkWidth = 0;
+                        int nextWidth = 0;
                         do
                         {
                             chunk += line.substring(0, 1);
-                            String cr = line.substring(1, 2);
+                            String nextChar = line.substring(1, 2);
                             line = line.substring(1);
                             if(charFont != null)
                             {
-                                end = charFont.measureText(chunk.toCharArray());
-                                len = charFont.measureText(cr.toCharArray());
+                                chunkWidth = charFont.measureText(chunk.toCharArray());
+                                nextWidth = charFont.measureText(nextChar.toCharArray());
                             }
                             else if(font != null)
                             {
-                                end = font.stringWidth(chunk);
-                                len = font.stringWidth(cr);
+                                chunkWidth = font.stringWidth(chunk);
+                                nextWidth = font.stringWidth(nextChar);
                             }
                         }
-                        while(end + len < w);
-                        lineWidth -= end;
+                        while(chunkWidth + nextWidth < w);
+                        lineWidth -= chunkWidth;
                         lns.addElement(new String(chunk));
                     }
                     while(lineWidth > w);
@@ -185,7 +185,7 @@ public final class TextBlock
         }
     }
     
-    public final void draw(Graphics g, Rect r, int flags, int anchor)
+    public final void draw(Graphics g, Rect r, int scrollY, int anchor)
     {
         int x, y;
         Rect oldClip;
@@ -231,13 +231,13 @@ public final class TextBlock
             {
                 charFont.drawText(g,
                 ((String)lines.elementAt(i)).toCharArray(),
-                    x, y + (i * lineHeight) - flags, anchor);
+                    x, y + (i * lineHeight) - scrollY, anchor);
             }
             else if(font != null)
             {
                 g.setColor(color);
                 g.drawString((String)lines.elementAt(i),
-                    x, y + (i * lineHeight) - flags, anchor);
+                    x, y + (i * lineHeight) - scrollY, anchor);
             }
         }
         
