@@ -33,7 +33,7 @@ public final class ScoreTable implements Saveable
          for (int i = 0; i < scoresCount; i++) {
              if (((ScoreEntry) scores.elementAt(i)).gameId == indexOfGame)
              {
-                 result.addElement((ScoreEntry) scores.elementAt(i));
+                 result.addElement(scores.elementAt(i));
              }
         } 
          return result;
