@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Actor {
 
   public static int offsetX;
-  public static int offsetY;
+  public static int slideSpeed;
   public static int shadowOffset;
   public static int glowOffset;
 

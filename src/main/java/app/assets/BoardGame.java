@@ -428,16 +428,16 @@ public final class BoardGame implements Saveable {
       Actor cellTemp;
       if (b == a - 8) {
          offsetA2 = Actor.offsetX;
-         offsetB2 = -Actor.offsetY;
+         offsetB2 = -Actor.slideSpeed;
       } else if (b == a + 8) {
          offsetA2 = -Actor.offsetX;
-         offsetB2 = Actor.offsetY;
+         offsetB2 = Actor.slideSpeed;
       } else if (b == a - 1) {
          offsetA1 = Actor.offsetX;
-         offsetB1 = -Actor.offsetY;
+         offsetB1 = -Actor.slideSpeed;
       } else if (b == a + 1) {
          offsetA1 = -Actor.offsetX;
-         offsetB1 = Actor.offsetY;
+         offsetB1 = Actor.slideSpeed;
       } else {
          return;
       }
@@ -732,7 +732,7 @@ public final class BoardGame implements Saveable {
                         cells[row] = cells[row - 8];
                         int pixelY = cells[row].getPixelY();
                         cells[row].setPosY(pixelY - Actor.offsetX);
-                        cells[row].setVelY(Actor.offsetY);
+                        cells[row].setVelY(Actor.slideSpeed);
                         cells[row].setAccY(128);        //accelerate downward
                      }
 
@@ -747,7 +747,7 @@ public final class BoardGame implements Saveable {
                         yPos = -Actor.offsetX;
                      }
                      droppedCell.setPosY(yPos);
-                     droppedCell.setVelY(Actor.offsetY);
+                     droppedCell.setVelY(Actor.slideSpeed);
                      droppedCell.setAccY(128);       //accelerate downward
 
                      if (this.state != 1) {
@@ -1773,7 +1773,7 @@ public final class BoardGame implements Saveable {
       for (int i = 0; i < 8; i++) {
          if (this.cells[i].getType() == 7) {
             this.cells[i].setPosY(-1);
-            this.cells[i].setVelY(-((Actor.offsetY) << 8));
+            this.cells[i].setVelY(-((Actor.slideSpeed) << 8));
             setState(8);
          }
 
@@ -1785,10 +1785,10 @@ public final class BoardGame implements Saveable {
             // swap the piece with the one above it
             Actor b = this.cells[i];
             b.setPosY(Actor.offsetX);
-            b.setVelY(-(Actor.offsetY));
+            b.setVelY(-(Actor.slideSpeed));
             this.cells[i] = this.cells[i - 8];
             this.cells[i].setPosY(-(Actor.offsetX));
-            this.cells[i].setVelY((Actor.offsetY));
+            this.cells[i].setVelY((Actor.slideSpeed));
             this.cells[i - 8] = b;
 
 

@@ -95,7 +95,7 @@ public final void initialize() {
     bonusRect = new Rect((MainCanvas.screenWidth2 - (Actor.offsetX << 3)) >> 1, (MainCanvas.screenHeight - (Actor.offsetX << 3)) >> 1, Actor.offsetX << 3, Actor.offsetX << 3);
     bonusRect.y = bonusRect.y + (GameAssets.fonts[2].getLineHeight()<<1);
     bonusRect.height = bonusRect.height - (GameAssets.fonts[2].getLineHeight()<<1);
-    Actor.offsetY = (panelRect.width << 8) / 48;
+    Actor.slideSpeed = (panelRect.width << 8) / 48;
     Actor.shadowOffset = (GameAssets.sprites[3].getWidth() - Actor.offsetX) >> 1;
     Actor.glowOffset = (GameAssets.sprites[8].getWidth() - Actor.offsetX) >> 1;
     

@@ -33,7 +33,7 @@ public class BoardTest {
         MIDletBridge.setCurrentMIDlet(new MainMidlet());
         MainCanvas.soundPlayer = new SoundPlayer(1);
         Actor.offsetX = 28;
-        Actor.offsetY = (224 << 8) / 48;
+        Actor.slideSpeed = (224 << 8) / 48;
     }
 
     static int state() {
