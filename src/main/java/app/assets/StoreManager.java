@@ -6,7 +6,7 @@ import store.persist.RecordStorage;
 public final class StoreManager {
 
   public static RecordStorage[] stores = new RecordStorage[10];
-  public static BoardGame flags = new BoardGame();
+  public static BoardGame board = new BoardGame();
   public static ScoreTable scores = new ScoreTable();
   public static ScoreTable bonusScores = new ScoreTable();
 
@@ -20,28 +20,28 @@ public final class StoreManager {
         stores[index] = new RecordStorage("local.scores", scores);
         break;
       case 1:
-        stores[index] = new RecordStorage("game1.conf", flags);
+        stores[index] = new RecordStorage("game1.conf", board);
         break;
       case 2:
-        stores[index] = new RecordStorage("game2.conf", flags);
+        stores[index] = new RecordStorage("game2.conf", board);
         break;
       case 3:
-        stores[index] = new RecordStorage("game3.conf", flags);
+        stores[index] = new RecordStorage("game3.conf", board);
         break;
       case 4:
-        stores[index] = new RecordStorage("game4.conf", flags);
+        stores[index] = new RecordStorage("game4.conf", board);
         break;
       case 5:
-        stores[index] = new RecordStorage("game5.conf", flags);
+        stores[index] = new RecordStorage("game5.conf", board);
         break;
       case 6:
-        stores[index] = new RecordStorage("game6.conf", flags);
+        stores[index] = new RecordStorage("game6.conf", board);
         break;
       case 7:
-        stores[index] = new RecordStorage("game7.conf", flags);
+        stores[index] = new RecordStorage("game7.conf", board);
         break;
       case 8:
-        stores[index] = new RecordStorage("game8.conf", flags);
+        stores[index] = new RecordStorage("game8.conf", board);
         break;
       case 9:
         stores[index] = new RecordStorage("localBonus.scores", bonusScores);

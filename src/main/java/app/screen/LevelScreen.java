@@ -169,7 +169,7 @@ public final void initialize() {
         level = LevelConfig.stage;
     }
     
-    StoreManager.flags.start( levelType, level, 0, LevelConfig.enemyCount);
+    StoreManager.board.start( levelType, level, 0, LevelConfig.enemyCount);
     StoreManager.openStore(0);
     
     if(!bonusMode){
@@ -215,11 +215,11 @@ public final void update(final long elapsedTime) {
     }
     
     if (state == 0) {
-        StoreManager.flags.update(elapsedTime);
+        StoreManager.board.update(elapsedTime);
 
-        if (StoreManager.flags.isWon()) {
+        if (StoreManager.board.isWon()) {
             state = 2;
-        } else if (StoreManager.flags.isLost()) {
+        } else if (StoreManager.board.isLost()) {
             
             state = 2;
             animFrame = -1;
@@ -249,7 +249,7 @@ public final void update(final long elapsedTime) {
                 }
             }
 
-            if (score < StoreManager.flags.getScore()) {
+            if (score < StoreManager.board.getScore()) {
                 animFrame = 0;
             }
         }
@@ -332,7 +332,7 @@ public final void paint(final Graphics graphics) {
             graphics.setColor(0x00ffffff);
             graphics.fillRect(0, 0, MainCanvas.screenWidth2, MainCanvas.screenHeight);
             
-            StoreManager.flags.render(graphics);
+            StoreManager.board.render(graphics);
             
             Sprite timeSprite = GameAssets.sprites[11];
             Sprite modeSprite = GameAssets.sprites[16];
@@ -354,8 +354,8 @@ public final void paint(final Graphics graphics) {
                 text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.moveCount) + " ";
             } else if (levelType == 7) {
                 text = text + "m " + Integer.toString(MainCanvas.moveCount) + " ";
-            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds()) + " ";
+            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds()) + " ";
             }
             if (levelType == 3) {
                 if (LevelConfig.lives - BoardGame.clearCount >= 0) {
@@ -375,13 +375,13 @@ public final void paint(final Graphics graphics) {
             if (levelType == 6) {
                 if (LevelConfig.powerLimit - BoardGame.clearCount >= 0) {
                     text = text + "d" + (LevelConfig.powerLimit - BoardGame.clearCount);
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    if (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     }
                 } else {
                     text = text + "d0";
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    if (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     }
                 }
             }
@@ -392,7 +392,7 @@ public final void paint(final Graphics graphics) {
             timeSprite.paint(graphics);
             
             try {
-                font.drawText(graphics, ("*" + Integer.toString(StoreManager.flags.getScore())).toCharArray(), display.getWidth() - x, y, Graphics.TOP | Graphics.RIGHT);
+                font.drawText(graphics, ("*" + Integer.toString(StoreManager.board.getScore())).toCharArray(), display.getWidth() - x, y, Graphics.TOP | Graphics.RIGHT);
                 if (levelType == LevelConfig.modeEasy || levelType == LevelConfig.modeNormal || levelType == LevelConfig.modeExpert || levelType == LevelConfig.modeBonus) {
                     // the time bar shrinks by one step every 10 seconds
                     int steps = (int) (LevelConfig.timeLimit / 10L);
@@ -402,10 +402,10 @@ public final void paint(final Graphics graphics) {
                     }
                     System.out.println("tile: " + tile);
                     System.out.println("level time: " + LevelConfig.timeLimit);
-                    System.out.println("time: " + StoreManager.flags.getElapsedSeconds());
-                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    System.out.println("time: " + StoreManager.board.getElapsedSeconds());
+                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     if (stepToggle) {
-                        if (remaining % 10 == 0 && StoreManager.flags.getElapsedSeconds() > 0) {
+                        if (remaining % 10 == 0 && StoreManager.board.getElapsedSeconds() > 0) {
                             stepCount++;
                             stepToggle = false;
                         }
@@ -499,11 +499,11 @@ public final void paint(final Graphics graphics) {
             Image img;
             int y, score;
 
-            if (StoreManager.flags.isWon()) {
+            if (StoreManager.board.isWon()) {
                 font = GameAssets.fonts[2];
                 img = GameAssets.images[7];
 
-                score = StoreManager.flags.getScore();
+                score = StoreManager.board.getScore();
 
                 if (score >= LevelConfig.threshold3) {
                     graphics.drawImage(img, MainCanvas.screenWidth2 >> 1, (display.getHeight() >> 1) - img.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -517,13 +517,13 @@ public final void paint(final Graphics graphics) {
                 }
             
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(56).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - img.getHeight() - (font.getLineHeight() << 1), Graphics.TOP | Graphics.HCENTER);
-                font.drawText(graphics, (GameAssets.dataFiles[0].getString(10) + ": " + (score - StoreManager.flags.getLineScore() - StoreManager.flags.getDropScore() - StoreManager.flags.getBonusScore())).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
-                font.drawText(graphics, (GameAssets.dataFiles[0].getString(57) + ": " + StoreManager.flags.getLineScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                font.drawText(graphics, (GameAssets.dataFiles[0].getString(10) + ": " + (score - StoreManager.board.getLineScore() - StoreManager.board.getDropScore() - StoreManager.board.getBonusScore())).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+                font.drawText(graphics, (GameAssets.dataFiles[0].getString(57) + ": " + StoreManager.board.getLineScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
 
                 if (levelType == 2) {
-                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(59) + ": " + StoreManager.flags.getDropScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(59) + ": " + StoreManager.board.getDropScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
                 } else if(levelType == 3) {
-                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(58) + ": " + StoreManager.flags.getBonusScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(58) + ": " + StoreManager.board.getBonusScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
 
                 y = selectRect.bottom() - (font.getLineHeight() * 3);
@@ -542,14 +542,14 @@ public final void paint(final Graphics graphics) {
 
                 font.drawText(graphics, ("TOTAL: " + score).toCharArray(), MainCanvas.screenWidth2 >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
-            } else if (StoreManager.flags.isLost()) {
+            } else if (StoreManager.board.isLost()) {
                 font = GameAssets.fonts[2];
-                score = StoreManager.flags.getScore();
+                score = StoreManager.board.getScore();
                 
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(60).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - (font.getLineHeight() << 1) - (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(52).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
 
-                switch (StoreManager.flags.getEndReason()) {
+                switch (StoreManager.board.getEndReason()) {
                     case 1:
                         font.drawText(graphics, GameAssets.dataFiles[0].getString(63).toCharArray(), MainCanvas.screenWidth2 >> 1, MainCanvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                         break;
@@ -789,11 +789,11 @@ private void paintButtons(Graphics graphics) {
         return;
     }
     if (state == 2) {
-        if (StoreManager.flags.isLost()) {
+        if (StoreManager.board.isLost()) {
             paintArrows(graphics, true, true, 0, 5, true);
             return;
         }
-        if (StoreManager.flags.isWon()) {
+        if (StoreManager.board.isWon()) {
             paintArrows(graphics, true, false, 1, 0, true);
             return;
         }
@@ -959,7 +959,7 @@ private void onKeyReleased(int keyCode) {
                 playClick();
                 break;
             } else if (KeyState.isLeftSoft(keyCode)) {
-                StoreManager.flags.selectHintCell();
+                StoreManager.board.selectHintCell();
                 break;
             }
             if ((keyCode == '1') || (keyCode == '3') || (keyCode == '9') || (keyCode == '7')) {
@@ -967,19 +967,19 @@ private void onKeyReleased(int keyCode) {
             }
             // game actions: 1 up, 2 down, 3 left, 4 right, 5 fire
             if (KeyState.matchesAction(3, keyCode)) {
-                StoreManager.flags.moveLeft();
+                StoreManager.board.moveLeft();
                 break;
             } else if (KeyState.matchesAction(4, keyCode)) {
-                StoreManager.flags.moveRight();
+                StoreManager.board.moveRight();
                 break;
             } else if (KeyState.matchesAction(1, keyCode)) {
-                StoreManager.flags.moveUp();
+                StoreManager.board.moveUp();
                 break;
             } else if (KeyState.matchesAction(2, keyCode)) {
-                StoreManager.flags.moveDown();
+                StoreManager.board.moveDown();
                 break;
             } else if (KeyState.matchesAction(5, keyCode)) {
-                StoreManager.flags.toggleSwap();
+                StoreManager.board.toggleSwap();
                 break;
             }
             break;
@@ -1049,7 +1049,7 @@ private void onKeyReleased(int keyCode) {
         
         case 2: {
             
-            if (StoreManager.flags.isLost()) {
+            if (StoreManager.board.isLost()) {
                 if (KeyState.isRightSoft(keyCode)) {
                     reset();
                     display.setScreen(new MainMenu(display));
@@ -1075,10 +1075,10 @@ private void onKeyReleased(int keyCode) {
                         }else{
                             LevelConfig.loadBonusLevel(levelNumber);
                         }
-                        StoreManager.flags.start(StoreManager.flags.getMode(), 1, 0, LevelConfig.enemyCount);
+                        StoreManager.board.start(StoreManager.board.getMode(), 1, 0, LevelConfig.enemyCount);
                     }else{
                         state = 5;
-                        StoreManager.flags.start(StoreManager.flags.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
+                        StoreManager.board.start(StoreManager.board.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
                     }
                     MainCanvas.soundPlayer.stop();
                     if(MainCanvas.soundPlayer.isEnabled())
@@ -1086,7 +1086,7 @@ private void onKeyReleased(int keyCode) {
                 }
                 break;
             }
-            if(StoreManager.flags.isWon()){
+            if(StoreManager.board.isWon()){
                 if (KeyState.isLeftSoft(keyCode)) {              
                     state = 5;
                     reset();
@@ -1098,9 +1098,9 @@ private void onKeyReleased(int keyCode) {
                         entry.level = levelNumber;
                         entry.playerName = Integer.toString(levelNumber);
 
-                        if (StoreManager.flags.getScore() >= LevelConfig.threshold3) {
+                        if (StoreManager.board.getScore() >= LevelConfig.threshold3) {
                             entry.score = 3;
-                        } else if (StoreManager.flags.getScore() >= LevelConfig.threshold2) {
+                        } else if (StoreManager.board.getScore() >= LevelConfig.threshold2) {
                             entry.score = 2;
                         } else {
                             entry.score = 1;
@@ -1120,9 +1120,9 @@ private void onKeyReleased(int keyCode) {
                         entry.level = levelNumber;
                         entry.playerName = Integer.toString(levelNumber);
 
-                        if (StoreManager.flags.getScore() >= LevelConfig.threshold3) {
+                        if (StoreManager.board.getScore() >= LevelConfig.threshold3) {
                             entry.score = 3;
-                        } else if (StoreManager.flags.getScore() >= LevelConfig.threshold2) {
+                        } else if (StoreManager.board.getScore() >= LevelConfig.threshold2) {
                             entry.score = 2;
                         } else {
                             entry.score = 1;
@@ -1206,9 +1206,9 @@ private void onKeyReleased(int keyCode) {
                 }
                 MainCanvas.moveCount = 0;
                 if (levelType != 4 && levelType != 5) {
-                    StoreManager.flags.start(StoreManager.flags.getMode(), 1, 0, LevelConfig.enemyCount);
+                    StoreManager.board.start(StoreManager.board.getMode(), 1, 0, LevelConfig.enemyCount);
                 } else {
-                    StoreManager.flags.start(StoreManager.flags.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
+                    StoreManager.board.start(StoreManager.board.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
                 }
                 state = 0;
                 reset();
@@ -1253,7 +1253,7 @@ private void playClick() {
 
 	public final void pointerPressed(int x, int y) {
 		if (state == 0 && panelRect.contains(x, y)) {
-			StoreManager.flags.selectCell(x, y);
+			StoreManager.board.selectCell(x, y);
 			return;
 		}
 		if (state == 3) {
@@ -1346,7 +1346,7 @@ private void playClick() {
 	
 	public final void pointerDragged(int x, int y){
 		if(state == 0 && panelRect.contains(x, y)){
-			StoreManager.flags.selectCell(x, y);
+			StoreManager.board.selectCell(x, y);
 			return;
 		} 
 		if(state == 3){

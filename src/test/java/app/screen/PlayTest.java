@@ -96,8 +96,8 @@ public class PlayTest {
 
     /** Makes a swap that clears a run, by two taps. */
     static void move() {
-        await(StoreManager.flags, 2);
-        int[] s = findSwap(StoreManager.flags);
+        await(StoreManager.board, 2);
+        int[] s = findSwap(StoreManager.board);
         tapCell(s[0]);
         tapCell(s[1]);
     }
@@ -159,27 +159,27 @@ public class PlayTest {
         toLevels();
         play(0);
         move();
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         assertEquals(1, MainCanvas.moveCount);
-        int score = StoreManager.flags.getScore();
+        int score = StoreManager.board.getScore();
         assertTrue(score > 0);
-        int[] s = findSwap(StoreManager.flags);
+        int[] s = findSwap(StoreManager.board);
         Phone.press(8 + 28 * (s[0] % 8) + 14, 48 + 28 * (s[0] / 8) + 14);
         Phone.drag(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         Phone.release(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         sync();
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         assertEquals(2, MainCanvas.moveCount);
-        assertTrue(StoreManager.flags.getScore() > score);
+        assertTrue(StoreManager.board.getScore() > score);
     }
 
     @Test
     public void theHintButtonPointsAtAPossibleSwap() {
         toLevels();
         play(0);
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         tap("hitAreas", 0);
-        assertEquals(get(StoreManager.flags, "hintCell"), get(StoreManager.flags, "cursor"));
+        assertEquals(get(StoreManager.board, "hintCell"), get(StoreManager.board, "cursor"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class PlayTest {
         toLevels();
         LevelScreen level = play(0);
         move();
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         tap("hitAreas", 1);
         assertEquals(1, state(level));
         tap("hitAreas", 1);
@@ -238,7 +238,7 @@ public class PlayTest {
         MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
-        assertTrue(StoreManager.flags.isLost());
+        assertTrue(StoreManager.board.isLost());
         tap("hitAreas", 0);
         assertEquals(5, state(level));
         assertEquals(stored, StoreManager.scores.getScoresByGame(0).size());
@@ -259,7 +259,7 @@ public class PlayTest {
         MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
-        assertTrue(StoreManager.flags.isWon());
+        assertTrue(StoreManager.board.isWon());
         tap("hitAreas", 0);
     }
 
