@@ -2262,17 +2262,17 @@ public final class BoardGame implements Saveable {
 
       g.setClip(BoardGame.board.x, BoardGame.board.y, BoardGame.board.width, BoardGame.board.height);
 
-      Sprite mo = GameAssets.sprites[6];
-      Sprite dereffect = GameAssets.sprites[9];
+      Sprite blockSprite = GameAssets.sprites[6];
+      Sprite flameSprite = GameAssets.sprites[9];
 
       for (int i = 0; i < 64; i++) {
 
          if(ShapeGrid.getCell(i) > 0)
          {
-            mo.setRefPixelPosition(BoardGame.board.x + i % 8 * Actor.offsetX, BoardGame.board.y + i / 8 * Actor.offsetX);
+            blockSprite.setRefPixelPosition(BoardGame.board.x + i % 8 * Actor.offsetX, BoardGame.board.y + i / 8 * Actor.offsetX);
             int shapeVal = ShapeGrid.getCell(i);
-            mo.setFrame(shapeVal - 1);
-            mo.paint(g);
+            blockSprite.setFrame(shapeVal - 1);
+            blockSprite.paint(g);
 
          }
       }
@@ -2308,16 +2308,16 @@ public final class BoardGame implements Saveable {
 
 
       // clear effect frames over the cells
-      int rect = (dereffect.getWidth() - Actor.offsetX) / 2;
+      int flameOverhang = (flameSprite.getWidth() - Actor.offsetX) / 2;
       for (int i = 0; i < 64; i++) {
          int step = CellTimer.stepOf(i);
          if(step >=0 && step < 8 )
          {
             int cellX = BoardGame.board.x + i % 8 * Actor.offsetX;
             int cellY = BoardGame.board.y + i / 8 * Actor.offsetX;
-            dereffect.setRefPixelPosition(cellX + cells[i].getPixelX() - rect, cellY + cells[i].getPixelY() - rect);
-            dereffect.setFrame(step);
-            dereffect.paint(g);
+            flameSprite.setRefPixelPosition(cellX + cells[i].getPixelX() - flameOverhang, cellY + cells[i].getPixelY() - flameOverhang);
+            flameSprite.setFrame(step);
+            flameSprite.paint(g);
          }
       }
 
