@@ -421,38 +421,38 @@ public final class BoardGame implements Saveable {
     * Swaps the cells at a and b, letting both slide into their new places.
     */
    private void swapCells(int a, int b) {
-      int offsetA1 = 0;
-      int offsetA2 = 0;
-      int offsetB1 = 0;
-      int offsetB2 = 0;
+      int shiftX = 0;
+      int shiftY = 0;
+      int speedX = 0;
+      int speedY = 0;
       Actor cellTemp;
       if (b == a - 8) {
-         offsetA2 = Actor.offsetX;
-         offsetB2 = -Actor.slideSpeed;
+         shiftY = Actor.offsetX;
+         speedY = -Actor.slideSpeed;
       } else if (b == a + 8) {
-         offsetA2 = -Actor.offsetX;
-         offsetB2 = Actor.slideSpeed;
+         shiftY = -Actor.offsetX;
+         speedY = Actor.slideSpeed;
       } else if (b == a - 1) {
-         offsetA1 = Actor.offsetX;
-         offsetB1 = -Actor.slideSpeed;
+         shiftX = Actor.offsetX;
+         speedX = -Actor.slideSpeed;
       } else if (b == a + 1) {
-         offsetA1 = -Actor.offsetX;
-         offsetB1 = Actor.slideSpeed;
+         shiftX = -Actor.offsetX;
+         speedX = Actor.slideSpeed;
       } else {
          return;
       }
       //offset
-      cells[a].setPosX(offsetA1);
-      cells[a].setPosY(offsetA2);
+      cells[a].setPosX(shiftX);
+      cells[a].setPosY(shiftY);
       //velocity
-      cells[a].setVelX(offsetB1);
-      cells[a].setVelY(offsetB2);
+      cells[a].setVelX(speedX);
+      cells[a].setVelY(speedY);
 
-      cells[b].setPosX(-offsetA1);
-      cells[b].setPosY(-offsetA2);
+      cells[b].setPosX(-shiftX);
+      cells[b].setPosY(-shiftY);
 
-      cells[b].setVelX(-offsetB1);
-      cells[b].setVelY(-offsetB2);
+      cells[b].setVelX(-speedX);
+      cells[b].setVelY(-speedY);
 
       cellTemp = cells[a];
       cells[a] = cells[b];
