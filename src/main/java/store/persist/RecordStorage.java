@@ -34,11 +34,11 @@ public final class RecordStorage
         try {
             rs = BundleManager.rewriteOpenRecordStore1(storeName, false);
             recordId = rs.enumerateRecords(null, null, false).nextRecordId();
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(bais);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
             data.write(dos);
-            rs.setRecord(recordId, bais.toByteArray(), 0,
-                bais.toByteArray().length);
+            rs.setRecord(recordId, baos.toByteArray(), 0,
+                baos.toByteArray().length);
             rs.closeRecordStore();
             return true;
         } catch (Exception e) {
@@ -91,11 +91,11 @@ public final class RecordStorage
             rs = BundleManager.rewriteOpenRecordStore1(storeName, true);
             // create new default setting
             if (rs.getNumRecords() == 0) {
-                ByteArrayOutputStream bais = new ByteArrayOutputStream();
-                DataOutputStream dos = new DataOutputStream(bais);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(baos);
                 data.writeDefault(dos);
-                recordId = rs.addRecord(bais.toByteArray(), 0,
-                    bais.toByteArray().length);
+                recordId = rs.addRecord(baos.toByteArray(), 0,
+                    baos.toByteArray().length);
             }
             rs.closeRecordStore();
         } catch (Exception e)  {
