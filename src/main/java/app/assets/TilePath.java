@@ -61,8 +61,6 @@ public final class TilePath {
     int waveHalf = cellSize >> 1;
     int waveAmp = cellSize >> 2;
     int segments = 0;
-    int prevX = endX;
-    int prevY = endY;
     int dx = endX - startX;
     int dy = endY - startY;
 
@@ -102,7 +100,7 @@ public final class TilePath {
       }
 
       if (i == segments) {
-        g.drawLine(startX, startY, prevX, prevY);
+        g.drawLine(startX, startY, endX, endY);
       }
     }
   }
