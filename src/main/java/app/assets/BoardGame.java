@@ -89,7 +89,7 @@ public final class BoardGame implements Saveable {
    private boolean swapping;
 
    /** Number of piece colours in play. */
-   private int seed;
+   private int colorCount;
 
    /** Set on entering the waiting state; cleared when a new target piece is added. */
    private boolean pendingReset;
@@ -108,9 +108,9 @@ public final class BoardGame implements Saveable {
     * @param mode  game mode to play.
     * @param level level number within the mode.
     * @param threshold unused.
-    * @param seed  number of piece colours in play.
+    * @param colorCount number of piece colours in play.
     */
-   public final void start(int mode, int level, int threshold, int seed) {
+   public final void start(int mode, int level, int threshold, int colorCount) {
 
       TilePath.startPath(0);
       this.mode = mode;
@@ -121,7 +121,7 @@ public final class BoardGame implements Saveable {
 
       this.hintUsed = false;
       this.animPhase = 1;
-      this.seed = seed;
+      this.colorCount = colorCount;
 
 
       board = new Rect(
@@ -235,8 +235,8 @@ public final class BoardGame implements Saveable {
          /* avoid having three identical pieces in a row at start */
 
          do {
-            System.out.println(this.seed);
-            int rand = RandomUtil.nextNonNegative(seed);
+            System.out.println(this.colorCount);
+            int rand = RandomUtil.nextNonNegative(colorCount);
 
             cells[i].setPose(rand);
 
@@ -342,7 +342,7 @@ public final class BoardGame implements Saveable {
             cursor -= 8;
             swapIndex += 8;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor -= 8;
@@ -364,7 +364,7 @@ public final class BoardGame implements Saveable {
             cursor += 8;
             swapIndex -= 8;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor += 8;
@@ -385,7 +385,7 @@ public final class BoardGame implements Saveable {
             cursor -= 1;
             swapIndex += 1;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor -= 1;
@@ -408,7 +408,7 @@ public final class BoardGame implements Saveable {
             cursor += 1;
             swapIndex -= 1;
             setState(3);
-            MainCanvas.flagH = true;
+            MainCanvas.moveMade = true;
             return;
          } else {
             cursor += 1;
@@ -421,38 +421,38 @@ public final class BoardGame implements Saveable {
     * Swaps the cells at a and b, letting both slide into their new places.
     */
    private void swapCells(int a, int b) {
-      int offsetA1 = 0;
-      int offsetA2 = 0;
-      int offsetB1 = 0;
-      int offsetB2 = 0;
+      int shiftX = 0;
+      int shiftY = 0;
+      int speedX = 0;
+      int speedY = 0;
       Actor cellTemp;
       if (b == a - 8) {
-         offsetA2 = Actor.offsetX;
-         offsetB2 = -Actor.offsetY;
+         shiftY = Actor.offsetX;
+         speedY = -Actor.slideSpeed;
       } else if (b == a + 8) {
-         offsetA2 = -Actor.offsetX;
-         offsetB2 = Actor.offsetY;
+         shiftY = -Actor.offsetX;
+         speedY = Actor.slideSpeed;
       } else if (b == a - 1) {
-         offsetA1 = Actor.offsetX;
-         offsetB1 = -Actor.offsetY;
+         shiftX = Actor.offsetX;
+         speedX = -Actor.slideSpeed;
       } else if (b == a + 1) {
-         offsetA1 = -Actor.offsetX;
-         offsetB1 = Actor.offsetY;
+         shiftX = -Actor.offsetX;
+         speedX = Actor.slideSpeed;
       } else {
          return;
       }
       //offset
-      cells[a].setPosX(offsetA1);
-      cells[a].setPosY(offsetA2);
+      cells[a].setPosX(shiftX);
+      cells[a].setPosY(shiftY);
       //velocity
-      cells[a].setVelX(offsetB1);
-      cells[a].setVelY(offsetB2);
+      cells[a].setVelX(speedX);
+      cells[a].setVelY(speedY);
 
-      cells[b].setPosX(-offsetA1);
-      cells[b].setPosY(-offsetA2);
+      cells[b].setPosX(-shiftX);
+      cells[b].setPosY(-shiftY);
 
-      cells[b].setVelX(-offsetB1);
-      cells[b].setVelY(-offsetB2);
+      cells[b].setVelX(-speedX);
+      cells[b].setVelY(-speedY);
 
       cellTemp = cells[a];
       cells[a] = cells[b];
@@ -732,7 +732,7 @@ public final class BoardGame implements Saveable {
                         cells[row] = cells[row - 8];
                         int pixelY = cells[row].getPixelY();
                         cells[row].setPosY(pixelY - Actor.offsetX);
-                        cells[row].setVelY(Actor.offsetY);
+                        cells[row].setVelY(Actor.slideSpeed);
                         cells[row].setAccY(128);        //accelerate downward
                      }
 
@@ -740,14 +740,14 @@ public final class BoardGame implements Saveable {
                      cells[sourceIndex % 8] = droppedCell;
                      droppedCell.reset();
 
-                     droppedCell.setPose(RandomUtil.nextNonNegative(seed));
+                     droppedCell.setPose(RandomUtil.nextNonNegative(colorCount));
 
                      int yPos = cells[sourceIndex % 8 + 8].getPixelY();
                      if (yPos > -Actor.offsetX) {
                         yPos = -Actor.offsetX;
                      }
                      droppedCell.setPosY(yPos);
-                     droppedCell.setVelY(Actor.offsetY);
+                     droppedCell.setVelY(Actor.slideSpeed);
                      droppedCell.setAccY(128);       //accelerate downward
 
                      if (this.state != 1) {
@@ -843,7 +843,7 @@ public final class BoardGame implements Saveable {
     */
    private void checkRunEnd() {
       if (mode == 0) {
-         if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+         if (MainCanvas.moveCount == LevelConfig.spawnRate) {
             if (score + computeScore() >= LevelConfig.threshold1) {
                computeScore();
                setState(6);
@@ -868,7 +868,7 @@ public final class BoardGame implements Saveable {
          }
       } else if (mode == 7) {
          if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-            if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+            if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                if (LevelConfig.threshold1 <= score) {
                   setState(6);
                } else {
@@ -899,14 +899,14 @@ public final class BoardGame implements Saveable {
             }
          } else if (mode == 5) {
             if (ShapeGrid.countActive() > 0) {
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   endReason = 1;
                   return;
                }
             } else {
-               if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
-                  score += (LevelConfig.spawnRate - MainCanvas.frameCounter) * 100;
+               if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
+                  score += (LevelConfig.spawnRate - MainCanvas.moveCount) * 100;
                   if (score + computeScore() >= LevelConfig.threshold1) {
                      computeScore();
                      setState(6);
@@ -916,14 +916,14 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   return;
                }
             }
          } else {
             if (mode == 3) {
-               if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -938,7 +938,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   setState(7);
                   return;
                }
@@ -946,7 +946,7 @@ public final class BoardGame implements Saveable {
                return;
             }
             if (mode == 2) {
-               if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -961,7 +961,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.frameCounter < LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount < LevelConfig.spawnRate) {
                   if (pendingReset) {
                      addRandomPiece();
                      return;
@@ -969,7 +969,7 @@ public final class BoardGame implements Saveable {
                   setState(2);
                   return;
                }
-               if (MainCanvas.frameCounter > LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount > LevelConfig.spawnRate) {
                   setState(7);
                }
                return;
@@ -981,7 +981,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                if (clearCount >= this.quota) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     if (MainCanvas.frameCounter <= LevelConfig.spawnRate) {
+                     if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
                         computeScore();
                         setState(6);
                         return;
@@ -1031,7 +1031,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() > LevelConfig.timeLimit) {
 
                if (clearCount < this.quota && score < LevelConfig.threshold1) {
-                  if (MainCanvas.frameCounter > LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount > LevelConfig.spawnRate) {
                      setState(7);
                      return;
                   }
@@ -1042,7 +1042,7 @@ public final class BoardGame implements Saveable {
 
                   computeScore();
 
-                  if (MainCanvas.frameCounter == LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount == LevelConfig.spawnRate) {
                      setState(6);
                      return;
                   }
@@ -1102,7 +1102,7 @@ public final class BoardGame implements Saveable {
          } else if (mode == 7) {
 
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-               if (MainCanvas.frameCounter >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
                   if (LevelConfig.threshold1 <= score) {
                      setState(6);
                      return;
@@ -1152,18 +1152,18 @@ public final class BoardGame implements Saveable {
     */
    private void checkCell(int i) {
 
-      int i3 = leftmostOf(i);
-      int count1 = horizontalRun(i3);
-      if (count1 > 2) {
+      int left = leftmostOf(i);
+      int hRun = horizontalRun(left);
+      if (hRun > 2) {
          System.out.println("ja som ten prvy" + " " + 1);
-         clearHorizontal(i3, count1);
+         clearHorizontal(left, hRun);
          setState(5);
       }
-      int i4 = topmostOf(i);
-      int count2 = verticalRun(i4);
-      if (count2 > 2) {
+      int top = topmostOf(i);
+      int vRun = verticalRun(top);
+      if (vRun > 2) {
          System.out.println("ja som ten druhy" + " " + 1);
-         clearVertical(i4, count2);
+         clearVertical(top, vRun);
          setState(5);
       }
 
@@ -1188,32 +1188,32 @@ public final class BoardGame implements Saveable {
          }
       }
 
-      if (count1 > 2 && count2 > 2) {
+      if (hRun > 2 && vRun > 2) {
          cells[i].setType(5);
 
 
-         if (count1 > 4) {
-            cells[i3 < i ? i - 1 : i + 1].setType(2);
-         } else if (count1 > 3) {
-            if (i3 < i - 1) {
+         if (hRun > 4) {
+            cells[left < i ? i - 1 : i + 1].setType(2);
+         } else if (hRun > 3) {
+            if (left < i - 1) {
                cells[i - 1].setType(1);
             } else {
                cells[i + 1].setType(1);
             }
          }
-         if (count2 > 4) {
-            cells[i4 < i ? i4 : i + 8].setType(2);
-         } else if (count2 > 3) {
-            cells[i4 < i ? i4 : i + 8].setType(1);
+         if (vRun > 4) {
+            cells[top < i ? top : i + 8].setType(2);
+         } else if (vRun > 3) {
+            cells[top < i ? top : i + 8].setType(1);
          }
 
-      } else if (count1 > 4) {
+      } else if (hRun > 4) {
          cells[i].setType(2);
-      } else if (count2 > 4) {
+      } else if (vRun > 4) {
          cells[i].setType(2);
-      } else if (count1 > 3) {
+      } else if (hRun > 3) {
          cells[i].setType(1);
-      } else if (count2 > 3) {
+      } else if (vRun > 3) {
          cells[i].setType(1);
       }
    }
@@ -1646,7 +1646,7 @@ public final class BoardGame implements Saveable {
                } else if (i >= 8 && cells[i - 8].getType() == 7) {
                   targetPose = cells[i - 8].getPose();
                } else {
-                  targetPose = RandomUtil.nextNonNegative(seed);
+                  targetPose = RandomUtil.nextNonNegative(colorCount);
                }
                if (TilePath.pathLength() == 0) {
                   TilePath.startPath(i);
@@ -1671,9 +1671,9 @@ public final class BoardGame implements Saveable {
 
       }
 
-      if (MainCanvas.flagH) {
-         MainCanvas.frameCounter++;
-         MainCanvas.flagH = false;
+      if (MainCanvas.moveMade) {
+         MainCanvas.moveCount++;
+         MainCanvas.moveMade = false;
       }
    }
 
@@ -1773,7 +1773,7 @@ public final class BoardGame implements Saveable {
       for (int i = 0; i < 8; i++) {
          if (this.cells[i].getType() == 7) {
             this.cells[i].setPosY(-1);
-            this.cells[i].setVelY(-((Actor.offsetY) << 8));
+            this.cells[i].setVelY(-((Actor.slideSpeed) << 8));
             setState(8);
          }
 
@@ -1785,10 +1785,10 @@ public final class BoardGame implements Saveable {
             // swap the piece with the one above it
             Actor b = this.cells[i];
             b.setPosY(Actor.offsetX);
-            b.setVelY(-(Actor.offsetY));
+            b.setVelY(-(Actor.slideSpeed));
             this.cells[i] = this.cells[i - 8];
             this.cells[i].setPosY(-(Actor.offsetX));
-            this.cells[i].setVelY((Actor.offsetY));
+            this.cells[i].setVelY((Actor.slideSpeed));
             this.cells[i - 8] = b;
 
 
@@ -1902,13 +1902,13 @@ public final class BoardGame implements Saveable {
 
             } else
             {
-               int x = i / 8;
-               int y = i % 8;
+               int row = i / 8;
+               int col = i % 8;
 
 
-               if (y > 0 && y < 7) {
+               if (col > 0 && col < 7) {
 
-                  if (x > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i + 1 - 8))
+                  if (row > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i + 1 - 8))
                   {
                      count++;
                      if (prob < (100 / count)) {
@@ -1916,7 +1916,7 @@ public final class BoardGame implements Saveable {
                         this.hintCell = i;
                      }
                      continue;
-                  } else if (x < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i + 1 + 8)) {
+                  } else if (row < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i + 1 + 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
@@ -1929,16 +1929,16 @@ public final class BoardGame implements Saveable {
 
                }
 
-               if (y > 1) {
+               if (col > 1) {
 
-                  if (x > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 2 - 8)) {
+                  if (row > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 2 - 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
                         this.hintCell = i;
                      }
                      continue;
-                  } else if (x < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i - 2 + 8)) {
+                  } else if (row < 7 && canJoin(i, i - 1 + 8) && canJoin(i, i - 2 + 8)) {
                      count++;
                      if (prob < (100 / count)) {
 
@@ -1948,7 +1948,7 @@ public final class BoardGame implements Saveable {
                   }
                }
 
-               if (y > 2 && canJoin(i, i - 2) && canJoin(i, i - 3)) {
+               if (col > 2 && canJoin(i, i - 2) && canJoin(i, i - 3)) {
 
                   count++;
                   if (prob < (100 / count)) {
@@ -1956,16 +1956,16 @@ public final class BoardGame implements Saveable {
                      this.hintCell = i;
                   }
                } else {
-                  if (y < 6) {
+                  if (col < 6) {
 
-                     if (x > 0 && canJoin(i, i + 1 - 8) && canJoin(i, i + 2 - 8)) {
+                     if (row > 0 && canJoin(i, i + 1 - 8) && canJoin(i, i + 2 - 8)) {
                         count++;
                         if (prob < (100 / count)) {
 
                            this.hintCell = i;
                         }
                         continue;
-                     } else if (x < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 2 + 8)) {
+                     } else if (row < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 2 + 8)) {
                         count++;
                         if (prob < (100 / count)) {
 
@@ -1974,7 +1974,7 @@ public final class BoardGame implements Saveable {
                         continue;
                      }
                   }
-                  if (y < 5 && canJoin(i, i + 2) && canJoin(i, i + 3)) {
+                  if (col < 5 && canJoin(i, i + 2) && canJoin(i, i + 3)) {
 
 
                      count++;
@@ -1984,9 +1984,9 @@ public final class BoardGame implements Saveable {
                      }
                   } else {
 
-                     if (x > 0 && x < 7) {
+                     if (row > 0 && row < 7) {
 
-                        if (y > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 + 8)) {
+                        if (col > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 + 8)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -1994,7 +1994,7 @@ public final class BoardGame implements Saveable {
                            }
                            continue;
 
-                        } else if (y < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 + 8)) {
+                        } else if (col < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 + 8)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2004,8 +2004,8 @@ public final class BoardGame implements Saveable {
                         }
 
                      }
-                     if (x > 1) {
-                        if (y > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 - 16)) {
+                     if (row > 1) {
+                        if (col > 0 && canJoin(i, i - 1 - 8) && canJoin(i, i - 1 - 16)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2013,7 +2013,7 @@ public final class BoardGame implements Saveable {
                            }
                            continue;
 
-                        } else if (y < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 - 16)) {
+                        } else if (col < 7 && canJoin(i, i + 1 - 8) && canJoin(i, i + 1 - 16)) {
                            count++;
                            if (prob < (100 / count)) {
 
@@ -2024,7 +2024,7 @@ public final class BoardGame implements Saveable {
 
 
                      }
-                     if (x > 2 && canJoin(i, i - 16) && canJoin(i, i - 24)) {
+                     if (row > 2 && canJoin(i, i - 16) && canJoin(i, i - 24)) {
                         count++;
                         if (prob < (100 / count)) {
 
@@ -2032,9 +2032,9 @@ public final class BoardGame implements Saveable {
                         }
 
                      } else {
-                        if (x < 6) {
+                        if (row < 6) {
 
-                           if (y > 0 && canJoin(i, i - 1 + 8) && canJoin(i, i - 1 + 16)) {
+                           if (col > 0 && canJoin(i, i - 1 + 8) && canJoin(i, i - 1 + 16)) {
                               count++;
                               if (prob < (100 / count)) {
 
@@ -2042,7 +2042,7 @@ public final class BoardGame implements Saveable {
                               }
                               continue;
 
-                           } else if (y < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 1 + 16)) {
+                           } else if (col < 7 && canJoin(i, i + 1 + 8) && canJoin(i, i + 1 + 16)) {
                               count++;
                               if (prob < (100 / count)) {
 
@@ -2051,7 +2051,7 @@ public final class BoardGame implements Saveable {
                               continue;
                            }
                         }
-                        if (x < 5 && canJoin(i, i + (8*2)) && canJoin(i, i  + (8*3)) ) {
+                        if (row < 5 && canJoin(i, i + (8*2)) && canJoin(i, i  + (8*3)) ) {
 
 
                            count++;
@@ -2226,7 +2226,7 @@ public final class BoardGame implements Saveable {
       if(!(MainCanvas.screenHeight<MainCanvas.screenWidth2||(MainCanvas.screenWidth2==352&&MainCanvas.screenHeight==416))) {
 
          back.setFrame(0);
-         back.setTransform(3);
+         back.setTransform(Sprite.TRANS_ROT180);
          back.setPosition(0, BoardGame.board.y - back.getHeight());
          back.paint(g);
 
@@ -2240,7 +2240,7 @@ public final class BoardGame implements Saveable {
       } else {
 
          back.setFrame(0);
-         back.setTransform(3);
+         back.setTransform(Sprite.TRANS_ROT180);
          back.setPosition(0, BoardGame.board.y - back.getHeight());
          back.paint(g);
 
@@ -2262,17 +2262,17 @@ public final class BoardGame implements Saveable {
 
       g.setClip(BoardGame.board.x, BoardGame.board.y, BoardGame.board.width, BoardGame.board.height);
 
-      Sprite mo = GameAssets.sprites[6];
-      Sprite dereffect = GameAssets.sprites[9];
+      Sprite blockSprite = GameAssets.sprites[6];
+      Sprite flameSprite = GameAssets.sprites[9];
 
       for (int i = 0; i < 64; i++) {
 
          if(ShapeGrid.getCell(i) > 0)
          {
-            mo.setRefPixelPosition(BoardGame.board.x + i % 8 * Actor.offsetX, BoardGame.board.y + i / 8 * Actor.offsetX);
+            blockSprite.setRefPixelPosition(BoardGame.board.x + i % 8 * Actor.offsetX, BoardGame.board.y + i / 8 * Actor.offsetX);
             int shapeVal = ShapeGrid.getCell(i);
-            mo.setFrame(shapeVal - 1);
-            mo.paint(g);
+            blockSprite.setFrame(shapeVal - 1);
+            blockSprite.paint(g);
 
          }
       }
@@ -2308,16 +2308,16 @@ public final class BoardGame implements Saveable {
 
 
       // clear effect frames over the cells
-      int rect = (dereffect.getWidth() - Actor.offsetX) / 2;
+      int flameOverhang = (flameSprite.getWidth() - Actor.offsetX) / 2;
       for (int i = 0; i < 64; i++) {
          int step = CellTimer.stepOf(i);
          if(step >=0 && step < 8 )
          {
             int cellX = BoardGame.board.x + i % 8 * Actor.offsetX;
             int cellY = BoardGame.board.y + i / 8 * Actor.offsetX;
-            dereffect.setRefPixelPosition(cellX + cells[i].getPixelX() - rect, cellY + cells[i].getPixelY() - rect);
-            dereffect.setFrame(step);
-            dereffect.paint(g);
+            flameSprite.setRefPixelPosition(cellX + cells[i].getPixelX() - flameOverhang, cellY + cells[i].getPixelY() - flameOverhang);
+            flameSprite.setFrame(step);
+            flameSprite.paint(g);
          }
       }
 
@@ -2403,7 +2403,7 @@ public final class BoardGame implements Saveable {
       cursor = in.readInt();
       swapIndex = in.readInt();
       swapping = in.readBoolean();
-      seed = in.readInt();
+      colorCount = in.readInt();
       pendingReset = in.readBoolean();
 
       targetCount = in.readInt();
@@ -2438,7 +2438,7 @@ public final class BoardGame implements Saveable {
       out.writeInt(cursor);
       out.writeInt(swapIndex);
       out.writeBoolean(swapping);
-      out.writeInt(seed);
+      out.writeInt(colorCount);
       out.writeBoolean(pendingReset);
 
       out.writeInt(targetCount);

@@ -14,10 +14,10 @@ public final class MainCanvas
         extends GameCanvas
         implements Runnable {
 
-    public static int screenWidth = 0;
-    public static int screenHeightHint = 0;
-    public static int baseColorA = 0;
-    public static int baseColorB = 0;
+    public static int levelColumn = 0;
+    public static int levelRow = 0;
+    public static int selectedPack = 0;
+    public static int selectedLevel = 0;
     private Vector screenStack = new Vector();
     private long lastTickTime;
     private boolean skipPaint;
@@ -30,18 +30,15 @@ public final class MainCanvas
     public static int screenHeight = 0;
     private static int baseWidth = 0;
     private static int baseHeight = 0;
-    public static int frameCounter;
+    public static int moveCount;
     public static boolean sharedFlag = false;
     public static int sharedValue = 0;
     public static int sharedIndex = 0;
     public static int sharedCount = 0;
     public static SoundPlayer soundPlayer;
-    public static boolean flagH;
+    public static boolean moveMade;
     public static int totalScore, tutorialPage;
     static {
-        int[] indices = {
-            0, 1, 2
-        };
         String resolution = "240x320";
         try {
             baseWidth = screenWidth2 = Integer.valueOf(resolution.substring(0, resolution.indexOf("x")));
@@ -62,7 +59,7 @@ public final class MainCanvas
         KeyState.canvas = this;
         this.skipPaint = false;
         soundPlayer = new SoundPlayer(2);
-        soundPlayer.load(Constants.trackFiles, Constants.trackLoops, Constants.trackPriorities);
+        soundPlayer.load(Constants.trackFiles, Constants.trackFormats, Constants.trackPriorities);
     }
 
     public final void setScreen(GameScreen screen) {

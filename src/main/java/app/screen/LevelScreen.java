@@ -94,7 +94,7 @@ public final void initialize() {
     bonusRect = new Rect((MainCanvas.screenWidth2 - (Actor.offsetX << 3)) >> 1, (MainCanvas.screenHeight - (Actor.offsetX << 3)) >> 1, Actor.offsetX << 3, Actor.offsetX << 3);
     bonusRect.y = bonusRect.y + (GameAssets.fonts[2].getLineHeight()<<1);
     bonusRect.height = bonusRect.height - (GameAssets.fonts[2].getLineHeight()<<1);
-    Actor.offsetY = (panelRect.width << 8) / 48;
+    Actor.slideSpeed = (panelRect.width << 8) / 48;
     Actor.shadowOffset = (GameAssets.sprites[3].getWidth() - Actor.offsetX) >> 1;
     Actor.glowOffset = (GameAssets.sprites[8].getWidth() - Actor.offsetX) >> 1;
     
@@ -168,7 +168,7 @@ public final void initialize() {
         level = LevelConfig.stage;
     }
     
-    StoreManager.flags.start( levelType, level, 0, LevelConfig.enemyCount);
+    StoreManager.board.start( levelType, level, 0, LevelConfig.enemyCount);
     StoreManager.openStore(0);
     
     if(!bonusMode){
@@ -214,11 +214,11 @@ public final void update(final long elapsedTime) {
     }
     
     if (state == 0) {
-        StoreManager.flags.update(elapsedTime);
+        StoreManager.board.update(elapsedTime);
 
-        if (StoreManager.flags.isWon()) {
+        if (StoreManager.board.isWon()) {
             state = 2;
-        } else if (StoreManager.flags.isLost()) {
+        } else if (StoreManager.board.isLost()) {
             
             state = 2;
             animFrame = -1;
@@ -248,7 +248,7 @@ public final void update(final long elapsedTime) {
                 }
             }
 
-            if (score < StoreManager.flags.getScore()) {
+            if (score < StoreManager.board.getScore()) {
                 animFrame = 0;
             }
         }
@@ -331,7 +331,7 @@ public final void paint(final Graphics graphics) {
             graphics.setColor(0x00ffffff);
             graphics.fillRect(0, 0, MainCanvas.screenWidth2, MainCanvas.screenHeight);
             
-            StoreManager.flags.render(graphics);
+            StoreManager.board.render(graphics);
             
             Sprite timeSprite = GameAssets.sprites[11];
             Sprite modeSprite = GameAssets.sprites[16];
@@ -350,11 +350,11 @@ public final void paint(final Graphics graphics) {
             
             String text = " ";
             if (levelType != 1 && levelType != 7 && levelType != 4 && levelType != 6) {
-                text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.frameCounter) + " ";
+                text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.moveCount) + " ";
             } else if (levelType == 7) {
-                text = text + "m " + Integer.toString(MainCanvas.frameCounter) + " ";
-            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds()) + " ";
+                text = text + "m " + Integer.toString(MainCanvas.moveCount) + " ";
+            } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                text = text + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds()) + " ";
             }
             if (levelType == 3) {
                 if (LevelConfig.lives - BoardGame.clearCount >= 0) {
@@ -374,13 +374,13 @@ public final void paint(final Graphics graphics) {
             if (levelType == 6) {
                 if (LevelConfig.powerLimit - BoardGame.clearCount >= 0) {
                     text = text + "d" + (LevelConfig.powerLimit - BoardGame.clearCount);
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    if (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     }
                 } else {
                     text = text + "d0";
-                    if (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds() < 10L) {
-                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    if (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
+                        text = text + " " + Integer.toString((int) LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     }
                 }
             }
@@ -391,7 +391,7 @@ public final void paint(final Graphics graphics) {
             timeSprite.paint(graphics);
             
             try {
-                font.drawText(graphics, ("*" + Integer.toString(StoreManager.flags.getScore())).toCharArray(), display.getWidth() - x, y, Graphics.TOP | Graphics.RIGHT);
+                font.drawText(graphics, ("*" + Integer.toString(StoreManager.board.getScore())).toCharArray(), display.getWidth() - x, y, Graphics.TOP | Graphics.RIGHT);
                 if (levelType == LevelConfig.modeEasy || levelType == LevelConfig.modeNormal || levelType == LevelConfig.modeExpert || levelType == LevelConfig.modeBonus) {
                     // the time bar shrinks by one step every 10 seconds
                     int steps = (int) (LevelConfig.timeLimit / 10L);
@@ -401,10 +401,10 @@ public final void paint(final Graphics graphics) {
                     }
                     System.out.println("tile: " + tile);
                     System.out.println("level time: " + LevelConfig.timeLimit);
-                    System.out.println("time: " + StoreManager.flags.getElapsedSeconds());
-                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.flags.getElapsedSeconds());
+                    System.out.println("time: " + StoreManager.board.getElapsedSeconds());
+                    int remaining = (int) (LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds());
                     if (stepToggle) {
-                        if (remaining % 10 == 0 && StoreManager.flags.getElapsedSeconds() > 0) {
+                        if (remaining % 10 == 0 && StoreManager.board.getElapsedSeconds() > 0) {
                             stepCount++;
                             stepToggle = false;
                         }
@@ -498,11 +498,11 @@ public final void paint(final Graphics graphics) {
             Image img;
             int y, score;
 
-            if (StoreManager.flags.isWon()) {
+            if (StoreManager.board.isWon()) {
                 font = GameAssets.fonts[2];
                 img = GameAssets.images[7];
 
-                score = StoreManager.flags.getScore();
+                score = StoreManager.board.getScore();
 
                 if (score >= LevelConfig.threshold3) {
                     graphics.drawImage(img, MainCanvas.screenWidth2 >> 1, (display.getHeight() >> 1) - img.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -516,13 +516,13 @@ public final void paint(final Graphics graphics) {
                 }
             
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(56).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - img.getHeight() - (font.getLineHeight() << 1), Graphics.TOP | Graphics.HCENTER);
-                font.drawText(graphics, (GameAssets.dataFiles[0].getString(10) + ": " + (score - StoreManager.flags.getLineScore() - StoreManager.flags.getDropScore() - StoreManager.flags.getBonusScore())).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
-                font.drawText(graphics, (GameAssets.dataFiles[0].getString(57) + ": " + StoreManager.flags.getLineScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                font.drawText(graphics, (GameAssets.dataFiles[0].getString(10) + ": " + (score - StoreManager.board.getLineScore() - StoreManager.board.getDropScore() - StoreManager.board.getBonusScore())).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+                font.drawText(graphics, (GameAssets.dataFiles[0].getString(57) + ": " + StoreManager.board.getLineScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
 
                 if (levelType == 2) {
-                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(59) + ": " + StoreManager.flags.getDropScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(59) + ": " + StoreManager.board.getDropScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
                 } else if(levelType == 3) {
-                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(58) + ": " + StoreManager.flags.getBonusScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
+                    font.drawText(graphics, (GameAssets.dataFiles[0].getString(58) + ": " + StoreManager.board.getBonusScore()).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) + (font.getLineHeight() >> 1) + font.getLineHeight() + font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
 
                 y = selectRect.bottom() - (font.getLineHeight() * 3);
@@ -541,14 +541,14 @@ public final void paint(final Graphics graphics) {
 
                 font.drawText(graphics, ("TOTAL: " + score).toCharArray(), MainCanvas.screenWidth2 >> 1, y, Graphics.TOP | Graphics.HCENTER);
 
-            } else if (StoreManager.flags.isLost()) {
+            } else if (StoreManager.board.isLost()) {
                 font = GameAssets.fonts[2];
-                score = StoreManager.flags.getScore();
+                score = StoreManager.board.getScore();
                 
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(60).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - (font.getLineHeight() << 1) - (font.getLineHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                 font.drawText(graphics, GameAssets.dataFiles[0].getString(52).toCharArray(), MainCanvas.screenWidth2 >> 1, (MainCanvas.screenHeight >> 1) - font.getLineHeight(), Graphics.TOP | Graphics.HCENTER);
 
-                switch (StoreManager.flags.getEndReason()) {
+                switch (StoreManager.board.getEndReason()) {
                     case 1:
                         font.drawText(graphics, GameAssets.dataFiles[0].getString(63).toCharArray(), MainCanvas.screenWidth2 >> 1, MainCanvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                         break;
@@ -788,11 +788,11 @@ private void paintButtons(Graphics graphics) {
         return;
     }
     if (state == 2) {
-        if (StoreManager.flags.isLost()) {
+        if (StoreManager.board.isLost()) {
             paintArrows(graphics, true, true, 0, 5, true);
             return;
         }
-        if (StoreManager.flags.isWon()) {
+        if (StoreManager.board.isWon()) {
             paintArrows(graphics, true, false, 1, 0, true);
             return;
         }
@@ -958,26 +958,26 @@ private void onKeyReleased(int keyCode) {
                 openPauseMenu();
                 break;
             } else if (KeyState.isLeftSoft(keyCode)) {
-                StoreManager.flags.selectHintCell();
+                StoreManager.board.selectHintCell();
                 break;
             }
             if ((keyCode == '1') || (keyCode == '3') || (keyCode == '9') || (keyCode == '7')) {
                 break;
             }
             if (KeyState.matchesAction(KeyState.KEY_LEFT, keyCode)) {
-                StoreManager.flags.moveLeft();
+                StoreManager.board.moveLeft();
                 break;
             } else if (KeyState.matchesAction(KeyState.KEY_RIGHT, keyCode)) {
-                StoreManager.flags.moveRight();
+                StoreManager.board.moveRight();
                 break;
             } else if (KeyState.matchesAction(KeyState.KEY_UP, keyCode)) {
-                StoreManager.flags.moveUp();
+                StoreManager.board.moveUp();
                 break;
             } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
-                StoreManager.flags.moveDown();
+                StoreManager.board.moveDown();
                 break;
             } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
-                StoreManager.flags.toggleSwap();
+                StoreManager.board.toggleSwap();
                 break;
             }
             break;
@@ -1047,7 +1047,7 @@ private void onKeyReleased(int keyCode) {
         
         case 2: {
             
-            if (StoreManager.flags.isLost()) {
+            if (StoreManager.board.isLost()) {
                 if (KeyState.isRightSoft(keyCode)) {
                     reset();
                     display.setScreen(new MainMenu(display));
@@ -1065,7 +1065,7 @@ private void onKeyReleased(int keyCode) {
                         LevelConfig.loadBonusLevel(levelNumber);
                     }
                     
-                    MainCanvas.frameCounter = 0;
+                    MainCanvas.moveCount = 0;
                     if (levelType != 4 && levelType != 5) {
                         state = 5;
                         if(!bonusMode){
@@ -1073,10 +1073,10 @@ private void onKeyReleased(int keyCode) {
                         }else{
                             LevelConfig.loadBonusLevel(levelNumber);
                         }
-                        StoreManager.flags.start(StoreManager.flags.getMode(), 1, 0, LevelConfig.enemyCount);
+                        StoreManager.board.start(StoreManager.board.getMode(), 1, 0, LevelConfig.enemyCount);
                     }else{
                         state = 5;
-                        StoreManager.flags.start(StoreManager.flags.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
+                        StoreManager.board.start(StoreManager.board.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
                     }
                     MainCanvas.soundPlayer.stop();
                     if(MainCanvas.soundPlayer.isEnabled())
@@ -1084,7 +1084,7 @@ private void onKeyReleased(int keyCode) {
                 }
                 break;
             }
-            if(StoreManager.flags.isWon()){
+            if(StoreManager.board.isWon()){
                 if (KeyState.isLeftSoft(keyCode)) {              
                     state = 5;
                     reset();
@@ -1096,9 +1096,9 @@ private void onKeyReleased(int keyCode) {
                         entry.level = levelNumber;
                         entry.playerName = Integer.toString(levelNumber);
 
-                        if (StoreManager.flags.getScore() >= LevelConfig.threshold3) {
+                        if (StoreManager.board.getScore() >= LevelConfig.threshold3) {
                             entry.score = 3;
-                        } else if (StoreManager.flags.getScore() >= LevelConfig.threshold2) {
+                        } else if (StoreManager.board.getScore() >= LevelConfig.threshold2) {
                             entry.score = 2;
                         } else {
                             entry.score = 1;
@@ -1118,9 +1118,9 @@ private void onKeyReleased(int keyCode) {
                         entry.level = levelNumber;
                         entry.playerName = Integer.toString(levelNumber);
 
-                        if (StoreManager.flags.getScore() >= LevelConfig.threshold3) {
+                        if (StoreManager.board.getScore() >= LevelConfig.threshold3) {
                             entry.score = 3;
-                        } else if (StoreManager.flags.getScore() >= LevelConfig.threshold2) {
+                        } else if (StoreManager.board.getScore() >= LevelConfig.threshold2) {
                             entry.score = 2;
                         } else {
                             entry.score = 1;
@@ -1134,14 +1134,14 @@ private void onKeyReleased(int keyCode) {
                         }
                         StoreManager.stores[9].show();
                     }
-                    if (levelNumber == 19 && MainCanvas.baseColorA == 0) {
-                        MainCanvas.baseColorA++;
-                        MainCanvas.screenHeightHint = 0;
-                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.baseColorA);
-                    } else if (levelNumber == 39 && MainCanvas.baseColorA == 1) {
-                        MainCanvas.baseColorA++;
-                        MainCanvas.screenHeightHint = 0;
-                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.baseColorA);
+                    if (levelNumber == 19 && MainCanvas.selectedPack == 0) {
+                        MainCanvas.selectedPack++;
+                        MainCanvas.levelRow = 0;
+                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.selectedPack);
+                    } else if (levelNumber == 39 && MainCanvas.selectedPack == 1) {
+                        MainCanvas.selectedPack++;
+                        MainCanvas.levelRow = 0;
+                        System.out.println("koooooooooooooooooooooooooooooooooooooooooooooooooooooooooooo: " + MainCanvas.selectedPack);
                     }
                     
                     if(!bonusMode){
@@ -1202,11 +1202,11 @@ private void onKeyReleased(int keyCode) {
                 }else{
                     LevelConfig.loadBonusLevel(levelNumber);
                 }
-                MainCanvas.frameCounter = 0;
+                MainCanvas.moveCount = 0;
                 if (levelType != 4 && levelType != 5) {
-                    StoreManager.flags.start(StoreManager.flags.getMode(), 1, 0, LevelConfig.enemyCount);
+                    StoreManager.board.start(StoreManager.board.getMode(), 1, 0, LevelConfig.enemyCount);
                 } else {
-                    StoreManager.flags.start(StoreManager.flags.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
+                    StoreManager.board.start(StoreManager.board.getMode(), LevelConfig.stage, 0, LevelConfig.enemyCount);
                 }
                 state = 0;
                 reset();
@@ -1251,7 +1251,7 @@ private void openPauseMenu() {
 
 	public final void pointerPressed(int x, int y) {
 		if (state == 0 && panelRect.contains(x, y)) {
-			StoreManager.flags.selectCell(x, y);
+			StoreManager.board.selectCell(x, y);
 			return;
 		}
 		if (state == 3) {
@@ -1344,7 +1344,7 @@ private void openPauseMenu() {
 	
 	public final void pointerDragged(int x, int y){
 		if(state == 0 && panelRect.contains(x, y)){
-			StoreManager.flags.selectCell(x, y);
+			StoreManager.board.selectCell(x, y);
 			return;
 		} 
 		if(state == 3){

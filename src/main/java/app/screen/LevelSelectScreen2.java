@@ -49,10 +49,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
     public LevelSelectScreen2(MainCanvas display) {
         this.display = display;
-        counterX = MainCanvas.screenWidth;
-        counterY = MainCanvas.screenHeightHint;
-        selectedPack = MainCanvas.baseColorA;
-        selectedLevel = MainCanvas.baseColorB;
+        counterX = MainCanvas.levelColumn;
+        counterY = MainCanvas.levelRow;
+        selectedPack = MainCanvas.selectedPack;
+        selectedLevel = MainCanvas.selectedLevel;
         
         System.out.println("counterX: " + counterX + " counterY: " + counterY
         					+ " selectedPack: " + selectedPack + " selectdLevel: " + selectedLevel);
@@ -439,7 +439,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		
                 	System.out.println(" level@ "+selectedLevel );
             		
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -457,7 +457,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     
             		levelId = LevelConfig.activeMode;
             		
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -491,7 +491,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 
                 	levelId = LevelConfig.activeMode;
                     
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -509,7 +509,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             
                 	levelId = LevelConfig.activeMode;
                     
-                    MainCanvas.baseColorB = selectedLevel;
+                    MainCanvas.selectedLevel = selectedLevel;
                     
                 LevelScreen levelDisplay = new LevelScreen(display, levelId, selectedLevel,false);
                 
@@ -527,7 +527,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
            		if(counterX>0)
 					{
            			counterX--;
-           			MainCanvas.screenWidth--;
+           			MainCanvas.levelColumn--;
            			selectedLevel--;
 
 					}
@@ -542,7 +542,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
 					{
 						counterX++;
 						selectedLevel++;
-						MainCanvas.screenWidth++;
+						MainCanvas.levelColumn++;
 					}
             		}
             }
@@ -551,7 +551,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             	if(counterY>0)
 					{
             		counterY--;
-            		MainCanvas.screenHeightHint--;
+            		MainCanvas.levelRow--;
             		selectedLevel-=4;
 					}
             	else 
@@ -560,10 +560,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		{
             			counterX=0;
             			counterY=0;
-            			MainCanvas.screenWidth=0;
-            			MainCanvas.screenHeightHint=0;
+            			MainCanvas.levelColumn=0;
+            			MainCanvas.levelRow=0;
             			selectedPack--;
-            			MainCanvas.baseColorA--;
+            			MainCanvas.selectedPack--;
             			selectedLevel-=20;          			
             		}
             	}
@@ -577,7 +577,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             		if(counterY<4)
 					{
             			counterY++;
-            			MainCanvas.screenHeightHint++;
+            			MainCanvas.levelRow++;
             			selectedLevel+=4;
 					}
             		else 
@@ -586,10 +586,10 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
             			{
             				counterX=0;
             				counterY=0;
-            				MainCanvas.screenWidth=0;
-            				MainCanvas.screenHeightHint=0;
+            				MainCanvas.levelColumn=0;
+            				MainCanvas.levelRow=0;
             				selectedPack++;
-            				MainCanvas.baseColorA++;
+            				MainCanvas.selectedPack++;
             				selectedLevel+=4;
 
             			}
@@ -727,7 +727,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterX=0;
     			counterY=0;
                 selectedPack--;
-                MainCanvas.baseColorA--;
+                MainCanvas.selectedPack--;
                 selectedLevel-=20;
             }
             
@@ -743,7 +743,7 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
     			counterX=0;
     			counterY=0;
                 selectedPack++;
-                MainCanvas.baseColorA++;
+                MainCanvas.selectedPack++;
                 selectedLevel+=20;
             }
             
@@ -765,9 +765,9 @@ public final class LevelSelectScreen2 extends OverlayScreen  implements GameScre
                     	levelId = LevelConfig.activeMode;
                     	
                     	if (u + (selectedPack * 20)<=19)
-                        MainCanvas.baseColorA = 0;
+                        MainCanvas.selectedPack = 0;
                     	else if (u + (selectedPack * 20)<=39)
-                        MainCanvas.baseColorA = 1;
+                        MainCanvas.selectedPack = 1;
                     	
                         LevelScreen levelDisplay = new LevelScreen(display, levelId, u + (selectedPack * 20),false);
                         display.setScreen(levelDisplay);

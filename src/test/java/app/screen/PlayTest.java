@@ -96,8 +96,8 @@ public class PlayTest {
 
     /** Makes a swap that clears a run, by two taps. */
     static void move() {
-        await(StoreManager.flags, 2);
-        int[] s = findSwap(StoreManager.flags);
+        await(StoreManager.board, 2);
+        int[] s = findSwap(StoreManager.board);
         tapCell(s[0]);
         tapCell(s[1]);
     }
@@ -159,27 +159,27 @@ public class PlayTest {
         toLevels();
         play(0);
         move();
-        await(StoreManager.flags, 2);
-        assertEquals(1, MainCanvas.frameCounter);
-        int score = StoreManager.flags.getScore();
+        await(StoreManager.board, 2);
+        assertEquals(1, MainCanvas.moveCount);
+        int score = StoreManager.board.getScore();
         assertTrue(score > 0);
-        int[] s = findSwap(StoreManager.flags);
+        int[] s = findSwap(StoreManager.board);
         Phone.press(8 + 28 * (s[0] % 8) + 14, 48 + 28 * (s[0] / 8) + 14);
         Phone.drag(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         Phone.release(8 + 28 * (s[1] % 8) + 14, 48 + 28 * (s[1] / 8) + 14);
         sync();
-        await(StoreManager.flags, 2);
-        assertEquals(2, MainCanvas.frameCounter);
-        assertTrue(StoreManager.flags.getScore() > score);
+        await(StoreManager.board, 2);
+        assertEquals(2, MainCanvas.moveCount);
+        assertTrue(StoreManager.board.getScore() > score);
     }
 
     @Test
     public void theHintButtonPointsAtAPossibleSwap() {
         toLevels();
         play(0);
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         tap("hitAreas", 0);
-        assertEquals(get(StoreManager.flags, "hintCell"), get(StoreManager.flags, "cursor"));
+        assertEquals(get(StoreManager.board, "hintCell"), get(StoreManager.board, "cursor"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class PlayTest {
         toLevels();
         LevelScreen level = play(0);
         move();
-        await(StoreManager.flags, 2);
+        await(StoreManager.board, 2);
         tap("hitAreas", 1);
         assertEquals(1, state(level));
         tap("hitAreas", 1);
@@ -203,7 +203,7 @@ public class PlayTest {
         assertEquals(6, state(level));
         tap("hitAreas", 0);
         assertEquals(0, state(level));
-        assertEquals(0, MainCanvas.frameCounter);
+        assertEquals(0, MainCanvas.moveCount);
         tap("hitAreas", 1);
         tap("hitAreas", 5);
         assertEquals(8, state(level));
@@ -235,16 +235,16 @@ public class PlayTest {
         LevelScreen level = play(0);
         int stored = StoreManager.scores.getScoresByGame(0).size();
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
-        assertTrue(StoreManager.flags.isLost());
+        assertTrue(StoreManager.board.isLost());
         tap("hitAreas", 0);
         assertEquals(5, state(level));
         assertEquals(stored, StoreManager.scores.getScoresByGame(0).size());
         tap("hitAreas", 0);
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
         tap("hitAreas", 1);
@@ -256,10 +256,10 @@ public class PlayTest {
         LevelConfig.threshold1 = 1;
         LevelConfig.threshold2 = 1;
         LevelConfig.threshold3 = 1000000;
-        MainCanvas.frameCounter = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
         move();
         await(level, 2);
-        assertTrue(StoreManager.flags.isWon());
+        assertTrue(StoreManager.board.isWon());
         tap("hitAreas", 0);
     }
 
