@@ -38,16 +38,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 	private static final int OPTION_6 = 0x00000006;
 	private static final int OPTION_7 = 0x00000007;
 	private static final int OPTION_8 = 0x00000008;
-	private static final int STEP_0 = 0x00000000;
-	private static final int STEP_1 = 0x00000001;
-	private static final int STEP_2 = 0x00000002;
-	private static final int STEP_3 = 0x00000003;
-	private static final int STEP_4 = 0x00000004;
-	private static final int STEP_5 = 0x00000005;
-	private static final int STEP_6 = 0x00000006;
-	private static final int STEP_7 = 0x00000007;
-	private static final int STEP_8 = 0x00000008;
-	private static final int STEP_9 = 0x00000009;
+	private static final int STATE_PLAY = 0x00000000;
+	private static final int STATE_PAUSE = 0x00000001;
+	private static final int STATE_RESULT = 0x00000002;
+	private static final int STATE_HELP = 0x00000003;
+	private static final int STATE_TUTORIAL = 0x00000004;
+	private static final int STATE_GOAL = 0x00000005;
+	private static final int STATE_CONFIRM_RESTART = 0x00000006;
+	private static final int STATE_ALL_DONE = 0x00000007;
+	private static final int STATE_CONFIRM_QUIT = 0x00000008;
+	private static final int STATE_SPARE = 0x00000009;
 
 	// Touch areas of the soft keys and menu rows.
 	private Rect[] hitBoxes = new Rect[9];
@@ -104,9 +104,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 		this.mode = mode;
 
 		if (LevelConfig.hasCheckpoint) {
-			state = STEP_4;
+			state = STATE_TUTORIAL;
 		} else {
-			state = STEP_5;
+			state = STATE_GOAL;
 		}
 	}
 
@@ -262,7 +262,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	@Override
 	public void pause() {
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			startLevel();
 		}
 
@@ -370,13 +370,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			RecordStoreRegistry.gameSettings.update(delta);
 
 			if (RecordStoreRegistry.gameSettings.isLost()) {
-				state = STEP_2;
+				state = STATE_RESULT;
 			} else if (RecordStoreRegistry.gameSettings.isWon()) {
-				state = STEP_2;
+				state = STATE_RESULT;
 				bestMark = -1;
 				int bestScore = getBestScore();
 				int stars = RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore ? 3
@@ -390,7 +390,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Canvas) canvas).repaint();
 		}
 
-		if (state == STEP_2) {
+		if (state == STATE_RESULT) {
 			animateBar();
 
 			if (bestMark >= 0) {
@@ -400,7 +400,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			redraw = false;
 			scrollByKey();
 
@@ -409,7 +409,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_1) {
+		if (state == STATE_PAUSE) {
 		}
 	}
 
@@ -501,20 +501,20 @@ public class GameScreen2 implements game.screen.GameScreen {
 		g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
 		switch (state) {
-		case STEP_0:
+		case STATE_PLAY:
 			RecordStoreRegistry.gameSettings.draw(g);
 			paintHud(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
 
-		case STEP_1:
+		case STATE_PAUSE:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintMenu(g);
 			paintSide(g);
 			break;
 
-		case STEP_2:
+		case STATE_RESULT:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintBottomBar(g);
@@ -522,7 +522,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_3:
+		case STATE_HELP:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintBottomBar(g);
@@ -530,7 +530,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_4:
+		case STATE_TUTORIAL:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintTitle(g);
@@ -538,7 +538,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_5:
+		case STATE_GOAL:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintLevelText(g);
@@ -546,7 +546,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_6:
+		case STATE_CONFIRM_RESTART:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintMessage(g);
@@ -554,7 +554,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_7:
+		case STATE_ALL_DONE:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintStatus(g);
@@ -562,7 +562,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_8:
+		case STATE_CONFIRM_QUIT:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintHelp(g);
@@ -937,7 +937,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		Sprite border = GameAssets.spriteSlots[0];
 		Sprite logo = GameAssets.spriteSlots[16];
 
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -960,7 +960,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_2) {
+		} else if (state == STATE_RESULT) {
 			if (RecordStoreRegistry.gameSettings.isLost()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -996,7 +996,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 						((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 				border.paint(g);
 			}
-		} else if (state == STEP_3) {
+		} else if (state == STATE_HELP) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(((Displayable) canvas).getWidth() - ((Layer) logo).getWidth() / 2,
 					((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -1009,7 +1009,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_1) {
+		} else if (state == STATE_PAUSE) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(((Displayable) canvas).getWidth() - ((Layer) logo).getWidth() / 2,
 					((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -1022,7 +1022,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_4) {
+		} else if (state == STATE_TUTORIAL) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1033,7 +1033,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_5) {
+		} else if (state == STATE_GOAL) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1044,7 +1044,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_7) {
+		} else if (state == STATE_ALL_DONE) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1055,7 +1055,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_6) {
+		} else if (state == STATE_CONFIRM_RESTART) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1078,7 +1078,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_8) {
+		} else if (state == STATE_CONFIRM_QUIT) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1437,7 +1437,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	public void keyReleased(int keyCode) {
 		switch (state) {
-		case STEP_0:
+		case STATE_PLAY:
 			if (KeyState.isSoftKeyRight(keyCode)) {
 				startLevel();
 			} else if (KeyState.isSoftKeyLeft(keyCode)) {
@@ -1459,7 +1459,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case STEP_1:
+		case STATE_PAUSE:
 			if ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM3) || (keyCode == Canvas.KEY_NUM9) ||
 					(keyCode == Canvas.KEY_NUM7)) {
 				break;
@@ -1468,18 +1468,18 @@ public class GameScreen2 implements game.screen.GameScreen {
 			handleMenuKey(keyCode);
 			break;
 
-		case STEP_2:
+		case STATE_RESULT:
 			handlePlayKey(keyCode);
 			break;
 
-		case STEP_3:
+		case STATE_HELP:
 			if ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM3) || (keyCode == Canvas.KEY_NUM9) ||
 					(keyCode == Canvas.KEY_NUM7)) {
 				break;
 			}
 
 			if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 				scrollOffset = 0;
 				showUpArrow = false;
 				showDownArrow = true;
@@ -1489,28 +1489,28 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case STEP_4:
+		case STATE_TUTORIAL:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				if (GameScreen.pendingAction == 0x00000000) {
-					state = STEP_4;
+					state = STATE_TUTORIAL;
 					GameScreen.pendingAction++;
 				} else {
 					if (GameScreen.pendingAction == 1) {
-						state = STEP_5;
+						state = STATE_GOAL;
 					}
 				}
 			}
 
 			break;
 
-		case STEP_5:
+		case STATE_GOAL:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
-				state = STEP_0;
+				state = STATE_PLAY;
 			}
 
 			break;
 
-		case STEP_6:
+		case STATE_CONFIRM_RESTART:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				if (!bonus) {
 					LevelConfig.applyLevel(levelId);
@@ -1528,18 +1528,18 @@ public class GameScreen2 implements game.screen.GameScreen {
 							LevelConfig.reserved2, LevelConfig.difficulty);
 				}
 
-				state = STEP_0;
+				state = STATE_PLAY;
 				resetInput();
 			} else if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 				resetInput();
 			}
 
 			break;
 
-		case STEP_8:
+		case STATE_CONFIRM_QUIT:
 			if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 			}
 
 			if (KeyState.isSoftKeyLeft(keyCode)) {
@@ -1571,7 +1571,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		RecordStoreRegistry.recordStores[ridx].save();
-		state = STEP_1;
+		state = STATE_PAUSE;
 	}
 
 	private void handleMenuKey(int keyCode) {
@@ -1582,7 +1582,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			} else if (KeyState.matchesGroup(2, keyCode)) {
 				selectedButton = OPTION_4;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_6;
+				state = STATE_CONFIRM_RESTART;
 				((Canvas) canvas).repaint();
 			}
 
@@ -1613,7 +1613,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			} else if (KeyState.matchesGroup(2, keyCode)) {
 				selectedButton = OPTION_3;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_8;
+				state = STATE_CONFIRM_QUIT;
 			}
 
 			break;
@@ -1624,7 +1624,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			} else if (KeyState.matchesGroup(2, keyCode)) {
 				selectedButton = OPTION_5;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_3;
+				state = STATE_HELP;
 			}
 
 			break;
@@ -1633,7 +1633,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		if (KeyState.isSoftKeyRight(keyCode)) {
-			state = STEP_0;
+			state = STATE_PLAY;
 			resetInput();
 		}
 	}
@@ -1662,7 +1662,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				GameScreen.actionCount = 0x00000000;
 
 				if ((mode != 4) && (mode != 5)) {
-					state = STEP_5;
+					state = STATE_GOAL;
 
 					if (!bonus) {
 						LevelConfig.applyLevel(levelId);
@@ -1673,7 +1673,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
 							LevelConfig.difficulty);
 				} else {
-					state = STEP_5;
+					state = STATE_GOAL;
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
 							LevelConfig.reserved2, LevelConfig.difficulty);
 				}
@@ -1686,7 +1686,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		} else if (RecordStoreRegistry.gameSettings.isWon()) {
 			if (KeyState.isSoftKeyLeft(keyCode)) {
-				state = STEP_5;
+				state = STATE_GOAL;
 				inputBuffer = "";
 				resetInput();
 				saveScore();
@@ -1715,13 +1715,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerPressed(int x, int y) {
-		if ((state == STEP_0) && panelArea.contains(x, y)) {
+		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
 			GameBoard.hintShown = false;
 			RecordStoreRegistry.gameSettings.handleTouch(x, y);
 			return;
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			int i;
 
 			for (i = 0x00000000; i < hitBoxes.length; i++) {
@@ -1749,7 +1749,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					switch (selectedButton) {
 					case OPTION_0:
 						// Left soft key.
-						if (state != STEP_1) {
+						if (state != STATE_PAUSE) {
 							KeyState.keyPressed(-6);
 						} else {
 							KeyState.keyPressed(-6);
@@ -1758,8 +1758,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 						break;
 
 					case OPTION_1:
-						if (state == STEP_3) {
-							state = STEP_1;
+						if (state == STATE_HELP) {
+							state = STATE_PAUSE;
 							scrollOffset = 0;
 							showUpArrow = false;
 							showDownArrow = true;
@@ -1796,13 +1796,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private boolean isButtonActive(int i, int state) {
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			if (i == OPTION_1) {
 				return true;
 			} else if (i == OPTION_0) {
 				return true;
 			}
-		} else if (state == STEP_8) {
+		} else if (state == STATE_CONFIRM_QUIT) {
 			if (i == OPTION_1) {
 				return true;
 			} else {
@@ -1810,7 +1810,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					return true;
 				}
 			}
-		} else if (state == STEP_1) {
+		} else if (state == STATE_PAUSE) {
 			if (i == OPTION_0) {
 				return true;
 			} else if (i == OPTION_1) {
@@ -1826,31 +1826,31 @@ public class GameScreen2 implements game.screen.GameScreen {
 			} else if (i == OPTION_5) {
 				return true;
 			}
-		} else if (state == STEP_3) {
+		} else if (state == STATE_HELP) {
 			if (i == OPTION_1) {
 				return true;
 			}
-		} else if (state == STEP_2) {
-			if (i == OPTION_1) {
-				return true;
-			} else if (i == OPTION_0) {
-				return true;
-			}
-		} else if (state == STEP_6) {
+		} else if (state == STATE_RESULT) {
 			if (i == OPTION_1) {
 				return true;
 			} else if (i == OPTION_0) {
 				return true;
 			}
-		} else if (state == STEP_3) {
+		} else if (state == STATE_CONFIRM_RESTART) {
+			if (i == OPTION_1) {
+				return true;
+			} else if (i == OPTION_0) {
+				return true;
+			}
+		} else if (state == STATE_HELP) {
 			if (i == OPTION_1) {
 				return true;
 			}
-		} else if (state == STEP_5) {
+		} else if (state == STATE_GOAL) {
 			if (i == OPTION_0) {
 				return true;
 			}
-		} else if (state == STEP_4) {
+		} else if (state == STATE_TUTORIAL) {
 			if (i == OPTION_0) {
 				return true;
 			}
@@ -1860,12 +1860,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerDragged(int x, int y) {
-		if ((state == STEP_0) && panelArea.contains(x, y)) {
+		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
 			RecordStoreRegistry.gameSettings.handleTouch(x, y);
 			return;
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			if ((y > ((GameScreen.screenHeight) / 2)) && (y < ((GameScreen.screenHeight) -
 					((Layer) GameAssets.spriteSlots[0]).getHeight()))) {
 				if ((x >= listArea.x) && (x <= listArea.getRight())) {
@@ -1886,8 +1886,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 				break;
 
 			case OPTION_1:
-				if (state == STEP_3) {
-					state = STEP_1;
+				if (state == STATE_HELP) {
+					state = STATE_PAUSE;
 					scrollOffset = 0;
 					showUpArrow = false;
 					showDownArrow = true;
@@ -1900,7 +1900,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			default:
 				KeyState.keyReleased(Canvas.KEY_NUM5);
 
-				if (state == STEP_1) {
+				if (state == STATE_PAUSE) {
 					selectedButton = OPTION_1;
 					((Canvas) canvas).repaint();
 				}
@@ -1910,7 +1910,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerReleased(int x, int y) {
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			switch (selectedButton) {
 			case OPTION_7:
 				if (KeyState.isHeld(Canvas.KEY_NUM2)) {
@@ -1952,8 +1952,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 			break;
 
 		case OPTION_1:
-			if (state == STEP_3) {
-				state = STEP_1;
+			if (state == STATE_HELP) {
+				state = STATE_PAUSE;
 				scrollOffset = 0;
 				showUpArrow = false;
 				showDownArrow = true;
@@ -1972,7 +1972,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				KeyState.keyReleased(Canvas.KEY_NUM5);
 			}
 
-			if (state == STEP_1) {
+			if (state == STATE_PAUSE) {
 				selectedButton = OPTION_1;
 				((Canvas) canvas).repaint();
 			}
