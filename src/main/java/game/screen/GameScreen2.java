@@ -29,15 +29,15 @@ public class GameScreen2 implements game.screen.GameScreen {
 	private int state;
 	private int mode;
 	private int unusedCounter = 0x00000000;
-	private static final int OPTION_0 = 0x00000000;
-	private static final int OPTION_1 = 0x00000001;
-	private static final int OPTION_2 = 0x00000002;
-	private static final int OPTION_3 = 0x00000003;
-	private static final int OPTION_4 = 0x00000004;
-	private static final int OPTION_5 = 0x00000005;
-	private static final int OPTION_6 = 0x00000006;
-	private static final int OPTION_7 = 0x00000007;
-	private static final int OPTION_8 = 0x00000008;
+	private static final int BUTTON_LEFT = 0x00000000;
+	private static final int BUTTON_RIGHT = 0x00000001;
+	private static final int BUTTON_SPARE = 0x00000002;
+	private static final int ITEM_RESTART = 0x00000003;
+	private static final int ITEM_SOUND = 0x00000004;
+	private static final int ITEM_QUIT = 0x00000005;
+	private static final int ITEM_HELP = 0x00000006;
+	private static final int BUTTON_UP = 0x00000007;
+	private static final int BUTTON_DOWN = 0x00000008;
 	private static final int STATE_PLAY = 0x00000000;
 	private static final int STATE_PAUSE = 0x00000001;
 	private static final int STATE_RESULT = 0x00000002;
@@ -1271,7 +1271,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		int offsetY = (((Layer) ringSprite).getHeight() / 2) - (checkSprite.getHeight() / 2);
 		Sprite baseImg;
 
-		if (selectedButton == OPTION_3) {
+		if (selectedButton == ITEM_RESTART) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1297,7 +1297,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[3].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_4) {
+		if (selectedButton == ITEM_SOUND) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1323,7 +1323,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[4].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_6) {
+		if (selectedButton == ITEM_HELP) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1349,7 +1349,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[6].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_5) {
+		if (selectedButton == ITEM_QUIT) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1381,7 +1381,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				((Layer) ringSprite).getWidth(), hitBoxes[3].y + offsetY, ((Displayable) canvas).getWidth(),
 				((Layer) baseImg).getHeight());
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_3 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_RESTART ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[3].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(25), listArea.width);
@@ -1394,7 +1394,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		markerSprite.paint(g);
 
 		// Sound row
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_4 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_SOUND ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[4].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameScreen.manager.isEnabled() ?
@@ -1407,7 +1407,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				(((Layer) markerSprite).getHeight() / 2));
 		markerSprite.paint(g);
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_6 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_HELP ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[6].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(22), listArea.width);
@@ -1419,7 +1419,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				(((Layer) markerSprite).getHeight() / 2));
 		markerSprite.paint(g);
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_5 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_QUIT ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[5].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(19), listArea.width);
@@ -1483,7 +1483,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				scrollOffset = 0;
 				showUpArrow = false;
 				showDownArrow = true;
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 				resetInput();
 			}
 
@@ -1576,11 +1576,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private void handleMenuKey(int keyCode) {
 		switch (selectedButton) {
-		case OPTION_3:
+		case ITEM_RESTART:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_5;
+				selectedButton = ITEM_QUIT;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_4;
+				selectedButton = ITEM_SOUND;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
 				state = STATE_CONFIRM_RESTART;
 				((Canvas) canvas).repaint();
@@ -1588,11 +1588,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case OPTION_4:
+		case ITEM_SOUND:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_3;
+				selectedButton = ITEM_RESTART;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
 				if (GameScreen.manager.isEnabled()) {
 					GameScreen.manager.setEnabled(false);
@@ -1607,22 +1607,22 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case OPTION_5:
+		case ITEM_QUIT:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_3;
+				selectedButton = ITEM_RESTART;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
 				state = STATE_CONFIRM_QUIT;
 			}
 
 			break;
 
-		case OPTION_6:
+		case ITEM_HELP:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_4;
+				selectedButton = ITEM_SOUND;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_5;
+				selectedButton = ITEM_QUIT;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
 				state = STATE_HELP;
 			}
@@ -1729,11 +1729,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 					selectedButton = i;
 
 					switch (selectedButton) {
-					case OPTION_7:
+					case BUTTON_UP:
 						KeyState.keyPressed(Canvas.KEY_NUM2);
 						break;
 
-					case OPTION_8:
+					case BUTTON_DOWN:
 						KeyState.keyPressed(Canvas.KEY_NUM8);
 						break;
 					}
@@ -1747,7 +1747,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					selectedButton = i;
 
 					switch (selectedButton) {
-					case OPTION_0:
+					case BUTTON_LEFT:
 						// Left soft key.
 						if (state != STATE_PAUSE) {
 							KeyState.keyPressed(-6);
@@ -1757,7 +1757,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 						break;
 
-					case OPTION_1:
+					case BUTTON_RIGHT:
 						if (state == STATE_HELP) {
 							state = STATE_PAUSE;
 							scrollOffset = 0;
@@ -1771,7 +1771,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 						break;
 
-					case OPTION_4:
+					case ITEM_SOUND:
 						if (GameScreen.manager.isEnabled()) {
 							GameScreen.manager.setEnabled(false);
 							OptionsStore.soundEnabled = false;
@@ -1797,61 +1797,61 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private boolean isButtonActive(int i, int state) {
 		if (state == STATE_PLAY) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_0) {
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
 		} else if (state == STATE_CONFIRM_QUIT) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
 			} else {
-				if (i == OPTION_0) {
+				if (i == BUTTON_LEFT) {
 					return true;
 				}
 			}
 		} else if (state == STATE_PAUSE) {
-			if (i == OPTION_0) {
+			if (i == BUTTON_LEFT) {
 				return true;
-			} else if (i == OPTION_1) {
+			} else if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_2) {
+			} else if (i == BUTTON_SPARE) {
 				return true;
-			} else if (i == OPTION_3) {
+			} else if (i == ITEM_RESTART) {
 				return true;
-			} else if (i == OPTION_4) {
+			} else if (i == ITEM_SOUND) {
 				return true;
-			} else if (i == OPTION_6) {
+			} else if (i == ITEM_HELP) {
 				return true;
-			} else if (i == OPTION_5) {
+			} else if (i == ITEM_QUIT) {
 				return true;
 			}
 		} else if (state == STATE_HELP) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
 			}
 		} else if (state == STATE_RESULT) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_0) {
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
 		} else if (state == STATE_CONFIRM_RESTART) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_0) {
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
 		} else if (state == STATE_HELP) {
-			if (i == OPTION_1) {
+			if (i == BUTTON_RIGHT) {
 				return true;
 			}
 		} else if (state == STATE_GOAL) {
-			if (i == OPTION_0) {
+			if (i == BUTTON_LEFT) {
 				return true;
 			}
 		} else if (state == STATE_TUTORIAL) {
-			if (i == OPTION_0) {
+			if (i == BUTTON_LEFT) {
 				return true;
 			}
 		}
@@ -1881,11 +1881,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 		if (!hitBoxes[selectedButton].contains(x, y)) {
 			switch (selectedButton) {
-			case OPTION_0:
+			case BUTTON_LEFT:
 				KeyState.keyReleased(-6);
 				break;
 
-			case OPTION_1:
+			case BUTTON_RIGHT:
 				if (state == STATE_HELP) {
 					state = STATE_PAUSE;
 					scrollOffset = 0;
@@ -1901,7 +1901,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				KeyState.keyReleased(Canvas.KEY_NUM5);
 
 				if (state == STATE_PAUSE) {
-					selectedButton = OPTION_1;
+					selectedButton = BUTTON_RIGHT;
 					((Canvas) canvas).repaint();
 				}
 
@@ -1912,7 +1912,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	public void pointerReleased(int x, int y) {
 		if (state == STATE_HELP) {
 			switch (selectedButton) {
-			case OPTION_7:
+			case BUTTON_UP:
 				if (KeyState.isHeld(Canvas.KEY_NUM2)) {
 					keyReleased(Canvas.KEY_NUM2);
 					KeyState.keyReleased(Canvas.KEY_NUM2);
@@ -1920,7 +1920,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 				break;
 
-			case OPTION_8:
+			case BUTTON_DOWN:
 				if (KeyState.isHeld(Canvas.KEY_NUM8)) {
 					keyReleased(Canvas.KEY_NUM8);
 					KeyState.keyReleased(Canvas.KEY_NUM8);
@@ -1943,7 +1943,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		switch (selectedButton) {
-		case OPTION_0:
+		case BUTTON_LEFT:
 			if (KeyState.isHeld(-6)) {
 				keyReleased(-6);
 				KeyState.keyReleased(-6);
@@ -1951,7 +1951,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case OPTION_1:
+		case BUTTON_RIGHT:
 			if (state == STATE_HELP) {
 				state = STATE_PAUSE;
 				scrollOffset = 0;
@@ -1973,7 +1973,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 
 			if (state == STATE_PAUSE) {
-				selectedButton = OPTION_1;
+				selectedButton = BUTTON_RIGHT;
 				((Canvas) canvas).repaint();
 			}
 
