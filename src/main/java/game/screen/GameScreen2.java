@@ -90,16 +90,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 	int spareE = 2;
 	int spareF = 2;
 
-	public GameScreen2(GameScreen canvas, int mode, int aid, boolean isBonus) {
+	public GameScreen2(GameScreen canvas, int mode, int levelId, boolean isBonus) {
 		bonus = isBonus;
 
 		if (bonus) {
-			LevelConfig.applyBonusLevel(aid);
+			LevelConfig.applyBonusLevel(levelId);
 		} else {
-			LevelConfig.applyLevel(aid);
+			LevelConfig.applyLevel(levelId);
 		}
 
-		levelId = aid;
+		this.levelId = levelId;
 		this.canvas = canvas;
 		this.mode = mode;
 
@@ -125,12 +125,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 		GameAssets.loadFontSlot(0);
 		BitmapFont normalFont = GameAssets.fontSlots[3];
 		labelText = new WrappedText(normalFont);
-		int startString;
+		int stage;
 
-		String str1;
-		str1 = GameAssets.textSlots[0].getString(17);
+		String bodyText;
+		bodyText = GameAssets.textSlots[0].getString(17);
 
-		scrollText.wrap(GameAssets.textSlots[0].getString(1) + "\n\n" + str1, textArea.width);
+		scrollText.wrap(GameAssets.textSlots[0].getString(1) + "\n\n" + bodyText, textArea.width);
 		scrollText.setLineSpacing(-2);
 
 		if (!bonus) {
@@ -139,14 +139,14 @@ public class GameScreen2 implements game.screen.GameScreen {
 			LevelConfig.applyBonusLevel(levelId);
 		}
 
-		startString = 0;
+		stage = 0;
 
 		if (mode == LevelConfig.themeFive || mode == LevelConfig.themeFour) {
-			startString = LevelConfig.stage;
+			stage = LevelConfig.stage;
 		} else {
-			startString = 1;
+			stage = 1;
 		}
-		RecordStoreRegistry.gameSettings.startLevel(mode, startString, LevelConfig.reserved2, LevelConfig.difficulty);
+		RecordStoreRegistry.gameSettings.startLevel(mode, stage, LevelConfig.reserved2, LevelConfig.difficulty);
 		RecordStoreRegistry.openSlot(mapScreen(0));
 		margin = 5;
 
@@ -286,18 +286,18 @@ public class GameScreen2 implements game.screen.GameScreen {
 		Actor.spareB = ((panelArea.width) << 8) / 48;
 		Actor.spriteOffsetA = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
 		Actor.spriteOffsetB = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
-		int skynetWidth = ((Layer) GameAssets.spriteSlots[0]).getWidth();
-		int skynetHeight = ((Layer) GameAssets.spriteSlots[0]).getHeight();
-		int logoWidth = ((Layer) GameAssets.spriteSlots[15]).getWidth();
-		int logoHeight = ((Layer) GameAssets.spriteSlots[15]).getHeight();
-		hitBoxes[0] = new Rect(0, GameScreen.screenHeight - logoHeight, logoWidth + (logoWidth >> 1), logoHeight);
-		hitBoxes[1] = new Rect(GameScreen.screenWidth - logoWidth - (logoWidth >> 1), GameScreen.screenHeight - logoHeight, logoWidth +
-				(logoWidth >> 1), logoHeight);
+		int keyIconWidth = GameAssets.spriteSlots[0].getWidth();
+		int keyIconHeight = GameAssets.spriteSlots[0].getHeight();
+		int barWidth = GameAssets.spriteSlots[15].getWidth();
+		int barHeight = GameAssets.spriteSlots[15].getHeight();
+		hitBoxes[0] = new Rect(0, GameScreen.screenHeight - barHeight, barWidth + (barWidth >> 1), barHeight);
+		hitBoxes[1] = new Rect(GameScreen.screenWidth - barWidth - (barWidth >> 1), GameScreen.screenHeight - barHeight, barWidth +
+				(barWidth >> 1), barHeight);
 
 		if (GameScreen.screenHeight < 320) {
-			listArea = new Rect(skynetWidth, 0, (GameScreen.screenWidth) - (skynetWidth << 1), ((Displayable) canvas).getHeight());
+			listArea = new Rect(keyIconWidth, 0, (GameScreen.screenWidth) - (keyIconWidth << 1), canvas.getHeight());
 		} else {
-			listArea = new Rect(skynetWidth, 0, (GameScreen.screenWidth) - (skynetWidth << 1), ((Displayable) canvas).getHeight());
+			listArea = new Rect(keyIconWidth, 0, (GameScreen.screenWidth) - (keyIconWidth << 1), canvas.getHeight());
 		}
 
 		subArea = new Rect(listArea.x, listArea.y + listArea.height / 2, listArea.width, listArea.height / 2);
@@ -346,13 +346,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		cellHeight = 50;
-		int score = ((Layer) GameAssets.spriteSlots[19]).getWidth();
-		int buttonHeight = ((Layer) GameAssets.spriteSlots[19]).getHeight();
+		int arrowWidth = GameAssets.spriteSlots[19].getWidth();
+		int arrowHeight = GameAssets.spriteSlots[19].getHeight();
 		headerArea = panelArea;
 		textArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.spareA) << 3) >>
-				1) + (buttonHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (buttonHeight << 2));
-		hitBoxes[7] = new Rect(centerX - (score >> 1), textArea.y - (buttonHeight << 1), score, buttonHeight << 1);
-		hitBoxes[8] = new Rect(centerX - (score >> 1), textArea.getBottom(), score, buttonHeight << 1);
+				1) + (arrowHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (arrowHeight << 2));
+		hitBoxes[7] = new Rect(centerX - (arrowWidth >> 1), textArea.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
+		hitBoxes[8] = new Rect(centerX - (arrowWidth >> 1), textArea.getBottom(), arrowWidth, arrowHeight << 1);
 		barY = panelArea.y + panelArea.height;
 	}
 
@@ -549,7 +549,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		case STATE_CONFIRM_RESTART:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
-			paintMessage(g);
+			paintRestartQuestion(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
@@ -565,7 +565,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		case STATE_CONFIRM_QUIT:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
-			paintHelp(g);
+			paintQuitQuestion(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
@@ -574,7 +574,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 	}
 
-	private void paintHelp(Graphics g) {
+	private void paintQuitQuestion(Graphics g) {
 		BitmapFont smallFont = GameAssets.fontSlots[3];
 		WrappedText paragraph = new WrappedText(smallFont);
 		String text = GameAssets.textSlots[0].getString(77);
@@ -612,7 +612,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 	}
 
-	private void paintMessage(Graphics g) {
+	private void paintRestartQuestion(Graphics g) {
 		BitmapFont smallFont = GameAssets.fontSlots[3];
 		WrappedText paragraph = new WrappedText(smallFont);
 		String text = GameAssets.textSlots[0].getString(78);
@@ -851,16 +851,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			} else {
 				if (mode != LevelConfig.themeSix) {
-					int tchk = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
+					int timeLeft = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
 
-					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * tchk)) >> 8),
+					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
 							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
 					g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 					platformSprite.setFrame(2);
 					platformSprite.paint(g);
-					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * tchk)) >> 8),
+					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
 							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
