@@ -748,12 +748,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private void paintHud(Graphics g) {
 		Sprite platformSprite = GameAssets.spriteSlots[15];
-		Sprite rbvSprite = GameAssets.spriteSlots[14];
+		Sprite borderSprite = GameAssets.spriteSlots[14];
 		Sprite ringSprite = GameAssets.spriteSlots[21];
-		((Layer) rbvSprite).setPosition(0, panelArea.y - ((Layer) rbvSprite).getHeight());
-		rbvSprite.setTransform(Sprite.TRANS_MIRROR);
-		rbvSprite.setFrame(0x00000000);
-		rbvSprite.paint(g);
+		borderSprite.setPosition(0, panelArea.y - borderSprite.getHeight());
+		borderSprite.setTransform(Sprite.TRANS_MIRROR);
+		borderSprite.setFrame(0x00000000);
+		borderSprite.paint(g);
 		Sprite statsPanel = GameAssets.spriteSlots[16];
 		statsPanel.setFrame(0x00000000);
 		((Layer) statsPanel).setPosition(5, 0 + (((Layer) platformSprite).getHeight() / 8));
@@ -837,7 +837,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			if (mode != LevelConfig.themeTwo) {
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
 						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
-						((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -845,7 +845,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				platformSprite.paint(g);
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
 						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
-						((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -854,14 +854,14 @@ public class GameScreen2 implements game.screen.GameScreen {
 					int timeLeft = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
 
 					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
-							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+							platformSprite.getWidth(), platformSprite.getHeight() - borderSprite.getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
 					g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 					platformSprite.setFrame(2);
 					platformSprite.paint(g);
 					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
-							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+							platformSprite.getWidth(), platformSprite.getHeight() - borderSprite.getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
 					g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -927,10 +927,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private void paintBottomBar(Graphics g) {
 		Sprite buttonSprite = GameAssets.spriteSlots[18];
-		Sprite logoSprite = GameAssets.spriteSlots[14];
-		((Layer) logoSprite).setPosition(0, panelArea.getBottom());
-		logoSprite.setFrame(0);
-		logoSprite.paint(g);
+		Sprite borderSprite = GameAssets.spriteSlots[14];
+		borderSprite.setPosition(0, panelArea.getBottom());
+		borderSprite.setFrame(0);
+		borderSprite.paint(g);
 	}
 
 	private void paintSide(Graphics g) {
