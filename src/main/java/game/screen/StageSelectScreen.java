@@ -2,6 +2,7 @@ package game.screen;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
@@ -20,10 +21,10 @@ public class StageSelectScreen
 implements game.screen.GameScreen {
     private GameScreen game;
 
-    public static final int FOCUS_LEFT = 0;
-    public static final int FOCUS_RIGHT = 1;
-    private static final int FOCUS_BACK = 2;
-    private static final int FOCUS_PLAY = 3;
+    public static final int FOCUS_LEVELS = 0;
+    public static final int FOCUS_BONUS_LEVELS = 1;
+    private static final int FOCUS_SOFT_LEFT = 2;
+    private static final int FOCUS_SOFT_RIGHT = 3;
     public static final int FOCUS_NONE = 4;
     private static final int FOCUS_HELP = 5;
     private Rect[] buttons = new Rect[5];
@@ -62,8 +63,8 @@ implements game.screen.GameScreen {
         GameScreen.dragLastX = 0;
         GameScreen.dragLastY = 0;
         this.game = canvas;
-        this.focus = 4;
-        this.lastFocus = 4;
+        this.focus = FOCUS_NONE;
+        this.lastFocus = FOCUS_NONE;
     }
 
     public void show() {
@@ -225,9 +226,9 @@ implements game.screen.GameScreen {
     public void render(Graphics graphics) {
         graphics.setColor(0, 20, 80);
         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        graphics.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
+        graphics.drawImage(GameAssets.imageSlots[22], 0, 0, Graphics.TOP | Graphics.LEFT);
         this.drawSky(graphics);
-        graphics.drawImage(GameAssets.imageSlots[16], this.game.getWidth() / 2, 0, 17);
+        graphics.drawImage(GameAssets.imageSlots[16], this.game.getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
         Image image = GameAssets.imageSlots[15];
         this.drawLevelButtons(graphics);
         this.drawNavArrows(graphics);
@@ -244,8 +245,8 @@ implements game.screen.GameScreen {
         int iconFrame = 2;
         int textX = 5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth();
         Rect rect = new Rect(textX, rowY, GameScreen.screenWidth, ((Layer)bar).getHeight());
-        graphics.drawImage(background, 0, 0, 20);
-        graphics.drawImage(background, 0, rowY + ((Layer)bar).getHeight(), 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(background, 0, rowY + bar.getHeight(), Graphics.TOP | Graphics.LEFT);
         bar.setFrame(0);
         ((Layer)bar).setPosition(5, rowY);
         bar.paint(graphics);
@@ -254,7 +255,7 @@ implements game.screen.GameScreen {
             ((Layer)bar).setPosition(i, rowY);
             bar.paint(graphics);
         }
-        this.tileRenderer.draw(graphics, rect, 0, 6);
+        this.tileRenderer.draw(graphics, rect, 0, Graphics.LEFT | Graphics.VCENTER);
         bar.setFrame(2);
         ((Layer)bar).setPosition(GameScreen.screenWidth - ((Layer)bar).getWidth() - 5, rowY);
         bar.paint(graphics);
@@ -264,12 +265,11 @@ implements game.screen.GameScreen {
         marker.setFrame(2);
         ((Layer)marker).setPosition(5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, rowY);
         marker.paint(graphics);
-        graphics.drawImage(divider, 0, this.panelRect.y + this.panelRect.height - divider.getHeight(), 20);
-        graphics.drawImage(divider, 0, this.panelRect.y - divider.getHeight(), 20);
+        graphics.drawImage(divider, 0, this.panelRect.y + this.panelRect.height - divider.getHeight(), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(divider, 0, this.panelRect.y - divider.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSky(Graphics graphics) {
-        graphics.setColor(10, 60, 120);
         graphics.setColor(10, 60, 120);
     }
 
@@ -279,7 +279,7 @@ implements game.screen.GameScreen {
         sprite.setFrame(0);
         ((Layer)sprite).setPosition(this.game.getWidth() / 2 - ((Layer)sprite).getWidth() / 2, this.game.getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight());
         sprite.paint(graphics);
-        graphics.drawImage(image, 0, this.game.getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight(), 20);
+        graphics.drawImage(image, 0, this.game.getHeight() - GameAssets.spriteSlots[18].getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawLevelButtons(Graphics graphics) {
@@ -321,7 +321,7 @@ implements game.screen.GameScreen {
         icon.paint(graphics);
         Rect topTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
         Rect bottomTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
-        this.tileRenderer.draw(graphics, topTextRect, 0, 6);
+        this.tileRenderer.draw(graphics, topTextRect, 0, Graphics.LEFT | Graphics.VCENTER);
         marker.setFrame(0);
         ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[0].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
         marker.paint(graphics);
@@ -330,9 +330,9 @@ implements game.screen.GameScreen {
         icon.paint(graphics);
         this.tileRenderer.wrap(GameAssets.textSlots[0].getString(71), this.panelRect.width);
         bottomTextRect.y = this.buttons[1].y + barOffset;
-        this.tileRenderer.draw(graphics, bottomTextRect, 0, 6);
+        this.tileRenderer.draw(graphics, bottomTextRect, 0, Graphics.LEFT | Graphics.VCENTER);
         if (this.hasNoScores) {
-            graphics.drawImage(GameAssets.imageSlots[20], 5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - GameAssets.imageSlots[20].getWidth() / 2, this.buttons[1].y + ((Layer)icon).getHeight() / 2 - GameAssets.imageSlots[20].getHeight() / 2, 20);
+            graphics.drawImage(GameAssets.imageSlots[20], 5 + bottomBar.getWidth() / 2 + icon.getWidth() / 2 - GameAssets.imageSlots[20].getWidth() / 2, this.buttons[1].y + icon.getHeight() / 2 - GameAssets.imageSlots[20].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             marker.setFrame(0);
             ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[1].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
@@ -379,7 +379,7 @@ implements game.screen.GameScreen {
             } else if (KeyState.isSoftKeyRight(keyCode)) {
                 this.game.replaceScreen(new MainMenu(this.game, 6));
             } else {
-                if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
+                if (keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM9 && keyCode != Canvas.KEY_NUM7) {
                     switch (this.focus) {
                         case 0: {
                             if (KeyState.matchesGroup(1, keyCode)) {
@@ -414,7 +414,7 @@ implements game.screen.GameScreen {
                             }
                             break;
                         }
-                        case 4: {
+                        case FOCUS_NONE: {
                             if (KeyState.matchesGroup(1, keyCode)) {
                                 this.focus = 1;
                                 break;
@@ -435,13 +435,13 @@ implements game.screen.GameScreen {
 
     public void pointerPressed(int x, int y) {
         for (int i = 0; i < this.buttons.length; ++i) {
-            if (i == 4) {
-                this.focus = 4;
+            if (i == FOCUS_NONE) {
+                this.focus = FOCUS_NONE;
                 this.lastFocus = this.focus;
                 this.game.repaint();
                 break;
             }
-            if (i == 4 || !this.buttons[i].contains(x, y)) continue;
+            if (i == FOCUS_NONE || !this.buttons[i].contains(x, y)) continue;
             this.lastSelected = i <= 4 ? i : this.lastSelected;
             this.focus = i;
             this.pointerSelected = i;
@@ -466,7 +466,7 @@ implements game.screen.GameScreen {
     }
 
     public void pointerDragged(int x, int y) {
-        if (this.focus != 4) {
+        if (this.focus != FOCUS_NONE) {
             // Moving off the pressed button cancels the simulated key press
             if (!this.buttons[this.focus].contains(x, y)) {
                 switch (this.focus) {
@@ -484,14 +484,14 @@ implements game.screen.GameScreen {
                 }
             }
         } else {
-            this.focus = 4;
+            this.focus = FOCUS_NONE;
             this.lastFocus = this.focus;
             this.game.repaint();
         }
     }
 
     public void pointerReleased(int x, int y) {
-        if (this.focus != 4) {
+        if (this.focus != FOCUS_NONE) {
             switch (this.focus) {
                 case 2: {
                     if (!KeyState.isHeld(-6)) break;
@@ -514,7 +514,7 @@ implements game.screen.GameScreen {
                 }
             }
         }
-        this.focus = 4;
+        this.focus = FOCUS_NONE;
         this.lastFocus = this.focus;
         this.game.repaint();
     }
