@@ -305,7 +305,7 @@ public class MainMenu implements game.screen.GameScreen {
         tile.setFrame(2);
         ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
         tile.paint(graphics);
-        if (lastSelected == 1) {
+        if (lastSelected == ITEM_SCORES) {
             tile = GameAssets.spriteSlots[23];
         } else {
             tile = GameAssets.spriteSlots[16];
@@ -324,7 +324,7 @@ public class MainMenu implements game.screen.GameScreen {
         tile.setFrame(2);
         ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SCORES].y + baseY));
         tile.paint(graphics);
-        if (lastSelected == 2) {
+        if (lastSelected == ITEM_HELP) {
             tile = GameAssets.spriteSlots[23];
         } else {
             tile = GameAssets.spriteSlots[16];
@@ -343,7 +343,7 @@ public class MainMenu implements game.screen.GameScreen {
         tile.setFrame(2);
         ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
         tile.paint(graphics);
-        if (lastSelected == 3) {
+        if (lastSelected == ITEM_SOUND) {
             tile = GameAssets.spriteSlots[23];
         } else {
             tile = GameAssets.spriteSlots[16];
@@ -580,7 +580,7 @@ public class MainMenu implements game.screen.GameScreen {
     }
 
     /**
-     * Attempt to handle a pointer release for the given (x, y) coordinates.
+     * Attempt to handle a pointer drag for the given (x, y) coordinates.
      *
      * @param x
      *            The x coordinate of the pointer.
@@ -613,7 +613,7 @@ public class MainMenu implements game.screen.GameScreen {
     }
 
     /**
-     * Attempt to handle a pointer drag for the given (x, y) coordinates.
+     * Attempt to handle a pointer release for the given (x, y) coordinates.
      *
      * @param x
      *            The x coordinate of the pointer.
