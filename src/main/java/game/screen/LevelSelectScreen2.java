@@ -563,7 +563,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                 switch (selectedButton) {
                     case 0:
-                        // left soft key
+                        // right soft key
                         KeyState.keyPressed(-7);
                         break;
 
