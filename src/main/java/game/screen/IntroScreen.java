@@ -388,7 +388,7 @@ public class IntroScreen implements game.screen.GameScreen {
             border.getHeight()
         );
         
-        bannerRenderer.draw(g, target, 0, 6);
+        bannerRenderer.draw(g, target, 0, Graphics.LEFT | Graphics.VCENTER);
 
         border.setFrame(2);
         border.setPosition(GameScreen.screenWidth - border.getWidth() - 5, rightY);
@@ -492,7 +492,7 @@ public class IntroScreen implements game.screen.GameScreen {
                 GameAssets.imageSlots[0],
                 0,
                 0,
-                20
+                Graphics.TOP | Graphics.LEFT
             );
             
 
