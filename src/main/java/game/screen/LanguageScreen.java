@@ -174,7 +174,6 @@ public class LanguageScreen implements game.screen.GameScreen
 			}
 		}
 		game.repaint();
-		game.repaint();
 	}
 
 

@@ -341,7 +341,6 @@ public class MenuScreen implements game.screen.GameScreen {
 
     private void drawPanel(Graphics g) {
         g.setColor(10, 60, 120);
-        g.setColor(10, 60, 120);
 
         g.fillRect(panelRect.x, panelRect.y, panelRect.width, panelRect.height);
 
