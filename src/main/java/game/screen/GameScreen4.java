@@ -11,7 +11,6 @@ import app.text.WrappedText;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class GameScreen4 implements game.screen.GameScreen {
@@ -137,9 +136,9 @@ public class GameScreen4 implements game.screen.GameScreen {
         int bottomBarH = GameAssets.spriteSlots[18].getHeight();
 
         int sidesWidth = sideUpperW;
-        int panelTopX   = GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight();
+        int panelTopY   = GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight();
 
-        panel = new Rect(0, panelTopX, GameScreen.screenWidth,
+        panel = new Rect(0, panelTopY, GameScreen.screenWidth,
                 GameScreen.screenHeight - GameAssets.spriteSlots[18].getHeight() - GameAssets.spriteSlots[15].getHeight());
 
         buttons[0] = new Rect(0, GameScreen.screenHeight - titleH, titleW + (titleW >> 1), titleH);
@@ -303,7 +302,6 @@ public class GameScreen4 implements game.screen.GameScreen {
 
     private void drawPanel(Graphics g) {
         g.setColor(0x0A3C78);
-        g.setColor(0x0A3C78);
         g.fillRect(panel.x, panel.y, panel.width, panel.height);
 
         //Draws the text with the system font or with the bitmap font.
@@ -327,10 +325,10 @@ public class GameScreen4 implements game.screen.GameScreen {
 
         //top text row of the dots
         int startX = 5;
-        int startY = (((Layer) dotLeft).getHeight() / 2) - (((Layer) dotCenter).getHeight() / 2);
-        int startWidth = ((Layer) dotCenter).getWidth() / 2;
-        int textX = startX + startWidth + ((Layer) dotLeft).getWidth();
-        textRect = new Rect(textX, startY, GameScreen.screenWidth, ((Layer) dotCenter).getHeight());
+        int startY = (dotLeft.getHeight() / 2) - (dotCenter.getHeight() / 2);
+        int startWidth = dotCenter.getWidth() / 2;
+        int textX = startX + startWidth + dotLeft.getWidth();
+        textRect = new Rect(textX, startY, GameScreen.screenWidth, dotCenter.getHeight());
 
         // left corner dot top
         dotCenter.setFrame(0);
