@@ -20,8 +20,8 @@ import javax.microedition.lcdui.game.Sprite;
 public class MainMenu implements game.screen.GameScreen {
     // menu items
     public static final int ITEM_PLAY = 0;
-    public static final int ITEM_SCORES = 1;
-    public static final int ITEM_HELP = 2;
+    public static final int ITEM_HELP = 1;
+    public static final int ITEM_ABOUT = 2;
     public static final int ITEM_SOUND = 3;
     // menu buttons
     private static final int BUTTON_LEFT = 4;
@@ -140,10 +140,10 @@ public class MainMenu implements game.screen.GameScreen {
         buttons[ITEM_PLAY] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
         // rect 1
         firstButtonY += sliderHeight;
-        buttons[ITEM_SCORES] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_HELP] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
         // rect 2
         firstButtonY += sliderHeight;
-        buttons[ITEM_HELP] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_ABOUT] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
         // rect 3
         firstButtonY += sliderHeight;
         buttons[ITEM_SOUND] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
@@ -305,25 +305,6 @@ public class MainMenu implements game.screen.GameScreen {
         tile.setFrame(2);
         ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
         tile.paint(graphics);
-        if (lastSelected == ITEM_SCORES) {
-            tile = GameAssets.spriteSlots[23];
-        } else {
-            tile = GameAssets.spriteSlots[16];
-        }
-        tile.setFrame(0);
-        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_SCORES].y + baseY));
-        tile.paint(graphics);
-        tile.setFrame(1);
-        finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
-                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_SCORES].y + baseY));
-                tile.paint(graphics);
-            }
-        }
-        tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SCORES].y + baseY));
-        tile.paint(graphics);
         if (lastSelected == ITEM_HELP) {
             tile = GameAssets.spriteSlots[23];
         } else {
@@ -342,6 +323,25 @@ public class MainMenu implements game.screen.GameScreen {
         }
         tile.setFrame(2);
         ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
+        tile.paint(graphics);
+        if (lastSelected == ITEM_ABOUT) {
+            tile = GameAssets.spriteSlots[23];
+        } else {
+            tile = GameAssets.spriteSlots[16];
+        }
+        tile.setFrame(0);
+        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_ABOUT].y + baseY));
+        tile.paint(graphics);
+        tile.setFrame(1);
+        finalTileX = ((Layer) tile).getWidth();
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
+                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_ABOUT].y + baseY));
+                tile.paint(graphics);
+            }
+        }
+        tile.setFrame(2);
+        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_ABOUT].y + baseY));
         tile.paint(graphics);
         if (lastSelected == ITEM_SOUND) {
             tile = GameAssets.spriteSlots[23];
@@ -371,23 +371,23 @@ public class MainMenu implements game.screen.GameScreen {
         iconbox.setFrame(0);
         ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_PLAY].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
         iconbox.paint(graphics);
-        highlightRect.setFrame(0 + (lastSelected == ITEM_SCORES ? 0 : 2));
-        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_SCORES].y);
-        highlightRect.paint(graphics);
-        textRenderer.wrap(GameAssets.textSlots[0].getString(22), clipArea.width);
-        otherText.y = buttons[ITEM_SCORES].y + baseY;
-        textRenderer.draw(graphics, otherText, 0, (Graphics.VCENTER | Graphics.LEFT));
-        iconbox.setFrame(1);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_SCORES].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
-        iconbox.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_HELP ? 0 : 2));
         ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_HELP].y);
         highlightRect.paint(graphics);
+        textRenderer.wrap(GameAssets.textSlots[0].getString(22), clipArea.width);
+        otherText.y = buttons[ITEM_HELP].y + baseY;
+        textRenderer.draw(graphics, otherText, 0, (Graphics.VCENTER | Graphics.LEFT));
+        iconbox.setFrame(1);
+        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_HELP].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        iconbox.paint(graphics);
+        highlightRect.setFrame(0 + (lastSelected == ITEM_ABOUT ? 0 : 2));
+        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_ABOUT].y);
+        highlightRect.paint(graphics);
         textRenderer.wrap(GameAssets.textSlots[0].getString(23), clipArea.width);
-        menuText.y = buttons[ITEM_HELP].y + baseY;
+        menuText.y = buttons[ITEM_ABOUT].y + baseY;
         textRenderer.draw(graphics, menuText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(2);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_HELP].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_ABOUT].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
         iconbox.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_SOUND ? 0 : 2));
         ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_SOUND].y);
@@ -440,10 +440,10 @@ public class MainMenu implements game.screen.GameScreen {
                     case ITEM_PLAY:
                         canvas.replaceScreen(new StageSelectScreen(canvas, 0));
                         break;
-                    case ITEM_SCORES:
+                    case ITEM_HELP:
                         canvas.replaceScreen(new GameScreen3(canvas));
                         break;
-                    case ITEM_HELP:
+                    case ITEM_ABOUT:
                         canvas.replaceScreen(new MenuScreen(canvas));
                         break;
                     case ITEM_SOUND:
@@ -473,7 +473,7 @@ public class MainMenu implements game.screen.GameScreen {
                         if (KeyState.matchesGroup(1, keyCode)) {
                             selected = ITEM_SOUND;
                         } else if (KeyState.matchesGroup(2, keyCode)) {
-                            selected = ITEM_SCORES;
+                            selected = ITEM_HELP;
                             System.out.println("a teraz este dalej");
                         } else if (KeyState.matchesGroup(5, keyCode)) {
                             KeyState.keyReleased(keyCode);
@@ -481,19 +481,19 @@ public class MainMenu implements game.screen.GameScreen {
                             canvas.replaceScreen(new StageSelectScreen(canvas, 0));
                         }
                         break;
-                    case ITEM_SCORES:
+                    case ITEM_HELP:
                         if (KeyState.matchesGroup(1, keyCode)) {
                             selected = ITEM_PLAY;
                         } else if (KeyState.matchesGroup(2, keyCode)) {
-                            selected = ITEM_HELP;
+                            selected = ITEM_ABOUT;
                         } else if (KeyState.matchesGroup(5, keyCode)) {
                             keyHeld = true;
                             canvas.replaceScreen(new GameScreen3(canvas));
                         }
                         break;
-                    case ITEM_HELP:
+                    case ITEM_ABOUT:
                         if (KeyState.matchesGroup(1, keyCode)) {
-                            selected = ITEM_SCORES;
+                            selected = ITEM_HELP;
                         } else if (KeyState.matchesGroup(2, keyCode)) {
                             selected = ITEM_SOUND;
                         } else if (KeyState.matchesGroup(5, keyCode)) {
@@ -503,7 +503,7 @@ public class MainMenu implements game.screen.GameScreen {
                         break;
                     case ITEM_SOUND:
                         if (KeyState.matchesGroup(1, keyCode)) {
-                            selected = ITEM_HELP;
+                            selected = ITEM_ABOUT;
                         } else if (KeyState.matchesGroup(2, keyCode)) {
                             selected = ITEM_PLAY;
                         } else if (KeyState.matchesGroup(5, keyCode)) {
