@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.BundleManager;
 
@@ -81,8 +80,8 @@ public class MenuScreen implements game.screen.GameScreen {
         titleText = new WrappedText(GameAssets.fontSlots[3]);
         titleText.wrap(
                 new StringBuffer()
-                .append(((MIDlet) MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Name")).toUpperCase())
-                .append(", ").append(((MIDlet) MainMidlet.instance).getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Version")))
+                .append(MainMidlet.instance.getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Name")).toUpperCase())
+                .append(", ").append(MainMidlet.instance.getAppProperty(BundleManager.rewriteJadParam2("MIDlet-Version")))
                 .toString(), textRect.width);
 
         infoText = new WrappedText(GameAssets.fontSlots[3]);
@@ -112,11 +111,9 @@ public class MenuScreen implements game.screen.GameScreen {
 
     private void layoutSprites() {
         
-        ((Layer)GameAssets.spriteSlots[0]).getWidth();
-        ((Layer)GameAssets.spriteSlots[0]).getHeight();
 
-        int sprite17W = ((Layer)GameAssets.spriteSlots[15]).getWidth();
-        int sprite17H = ((Layer)GameAssets.spriteSlots[15]).getHeight();
+        int barWidth = GameAssets.spriteSlots[15].getWidth();
+        int barHeight = GameAssets.spriteSlots[15].getHeight();
 
         panelRect = new Rect(
              0,
@@ -125,10 +122,10 @@ public class MenuScreen implements game.screen.GameScreen {
              ((Displayable)gameCanvas).getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight()
              - ((Layer)GameAssets.spriteSlots[15]).getHeight());
         buttons[0] = new Rect(
-                GameScreen.screenWidth - sprite17W - (sprite17W >> 1),
-                GameScreen.screenHeight - sprite17H,
-                sprite17W + (sprite17W >> 1),
-                sprite17H);
+                GameScreen.screenWidth - barWidth - (barWidth >> 1),
+                GameScreen.screenHeight - barHeight,
+                barWidth + (barWidth >> 1),
+                barHeight);
 
         Image logoImage = GameAssets.imageSlots[1];
         int logoW = logoImage.getWidth();
@@ -293,10 +290,10 @@ public class MenuScreen implements game.screen.GameScreen {
 
     private void drawTopBar(Graphics g) {
 
-        Sprite spareSprite = (Sprite)GameAssets.spriteSlots[15];
-        Sprite bannerSprite = (Sprite)GameAssets.spriteSlots[16];
+        Sprite spareSprite = GameAssets.spriteSlots[15];
+        Sprite bannerSprite = GameAssets.spriteSlots[16];
         Image separatorImage = GameAssets.imageSlots[17];
-        Sprite pikesSprite = (Sprite)GameAssets.spriteSlots[17];
+        Sprite pikesSprite = GameAssets.spriteSlots[17];
         Image spareImage = GameAssets.imageSlots[15];
 
         int borderRealY = (spareSprite.getHeight() / 2) - (bannerSprite.getHeight() / 2);
@@ -314,7 +311,7 @@ public class MenuScreen implements game.screen.GameScreen {
             bannerSprite.paint(g);
             x += bannerSprite.getWidth();
         }
-        infoText.draw(g, infoRect, 0, 6);
+        infoText.draw(g, infoRect, 0, Graphics.LEFT | Graphics.VCENTER);
 
 
         bannerSprite.setFrame(2);
@@ -360,8 +357,8 @@ public class MenuScreen implements game.screen.GameScreen {
 
 
     private void drawBottomSprites(Graphics g) {
-        Sprite star1 = (Sprite)GameAssets.spriteSlots[16];
-        Sprite star2 = (Sprite)GameAssets.spriteSlots[0];
+        Sprite star1 = GameAssets.spriteSlots[16];
+        Sprite star2 = GameAssets.spriteSlots[0];
 
         star1.setFrame(1);
         star1.setPosition(
