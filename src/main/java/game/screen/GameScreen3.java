@@ -45,7 +45,7 @@ public class GameScreen3 implements game.screen.GameScreen {
 
     private int lastAction = 0;
 
-    private WrappedText footer;
+    private WrappedText title;
 
     private int bgLeftX = 0;
     private int bgRightX = 0;
@@ -78,8 +78,8 @@ public class GameScreen3 implements game.screen.GameScreen {
 
     int lastKey;
 
-    public GameScreen3(GameScreen context) {
-        this.game = context;
+    public GameScreen3(GameScreen game) {
+        this.game = game;
         pendingCode = 0;
     }
 
@@ -106,8 +106,8 @@ public class GameScreen3 implements game.screen.GameScreen {
         textRenderer.wrap(GameAssets.textSlots[0].getString(1) + "\n\n" + bodyText + "\n\n" + GameAssets.textSlots[0].getString(18)
                         , textArea.width);
         textRenderer.setLineSpacing(-2);
-        this.footer = new WrappedText(GameAssets.fontSlots[3]);
-        this.footer.wrap(GameAssets.textSlots[0].getString(22), this.textArea.width);
+        this.title = new WrappedText(GameAssets.fontSlots[3]);
+        this.title.wrap(GameAssets.textSlots[0].getString(22), this.textArea.width);
     }
 
     public void hide() {
@@ -402,7 +402,7 @@ public class GameScreen3 implements game.screen.GameScreen {
             barSprite.setPosition(sx, rowY);
             barSprite.paint(g);
         }
-        this.footer.draw(g, row, 0, 6);
+        this.title.draw(g, row, 0, Graphics.LEFT | Graphics.VCENTER);
         barSprite.setFrame(2);
         barSprite.setPosition(game.screenWidth
                         - barSprite.getWidth() - 5,
