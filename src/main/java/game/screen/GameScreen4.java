@@ -55,7 +55,7 @@ public class GameScreen4 implements game.screen.GameScreen {
     private int leftTargetX = 0;
     private int rightStartX = 0;
 
-    private WrappedText font;
+    private WrappedText title;
     int countdown = 10;
 
 
@@ -91,8 +91,8 @@ public class GameScreen4 implements game.screen.GameScreen {
             GameAssets.loadFontSlot(3);
         }
 
-        font = new WrappedText(GameAssets.fontSlots[3]);
-        font.wrap(GameAssets.textSlots[0].getString(2), game.getWidth());
+        title = new WrappedText(GameAssets.fontSlots[3]);
+        title.wrap(GameAssets.textSlots[0].getString(2), game.getWidth());
     }
 
     public void hide() {
@@ -343,7 +343,7 @@ public class GameScreen4 implements game.screen.GameScreen {
         }
 
         // Draw the wrapped text
-        font.draw(g, textRect, 0, Graphics.LEFT | Graphics.VCENTER);
+        title.draw(g, textRect, 0, Graphics.LEFT | Graphics.VCENTER);
 
         // right corner dot top
         dotCenter.setFrame(2);
