@@ -351,7 +351,7 @@ public class IntroScreen implements game.screen.GameScreen {
 	        }
 	    }
 
-	public void paintGame(Graphics g) {                              
+	public void paintTitleBar(Graphics g) {                              
 	    
 	    Sprite logo = GameAssets.spriteSlots[17];
 	    Sprite gradient = GameAssets.spriteSlots[15];
@@ -467,7 +467,7 @@ public class IntroScreen implements game.screen.GameScreen {
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         	paintBackground(g);
     		paintOverlay(g);
-    		paintGame(g);
+    		paintTitleBar(g);
     		paintGround(g);
             break;
 
