@@ -129,23 +129,22 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     private void layoutRects() {
-        int cellWidth = ((Layer)GameAssets.spriteSlots[0]).getWidth();
-        int cellHeight = ((Layer)GameAssets.spriteSlots[0]).getHeight();
-        int topBarWidth = ((Layer)GameAssets.spriteSlots[19]).getWidth();
-        int topBarHeight = ((Layer)GameAssets.spriteSlots[19]).getHeight();
-        int bottomBarHeight = ((Layer)GameAssets.spriteSlots[16]).getWidth();
-        int marginX = cellWidth;
-        int boardHeight = cellHeight;
-        this.boardRect = new Rect(marginX, 0, app.assets2.GameScreen.screenWidth - (marginX << 1), ((Displayable)this.canvas).getHeight());
-        this.headerRect = new Rect(0, 0, ((Displayable)this.canvas).getWidth(), ((Layer)GameAssets.spriteSlots[16]).getHeight());
-        this.footerRect = new Rect(0, ((Displayable)this.canvas).getHeight() - ((Layer)GameAssets.spriteSlots[16]).getHeight(), ((Displayable)this.canvas).getWidth(), ((Layer)GameAssets.spriteSlots[16]).getHeight());
-        this.gridArea = new Rect(((Layer)GameAssets.spriteSlots[16]).getWidth() / 2, this.headerRect.height, ((Displayable)this.canvas).getWidth() - ((Layer)GameAssets.spriteSlots[16]).getWidth() / 2, ((Displayable)this.canvas).getHeight() - this.headerRect.height - this.footerRect.height);
-        this.buttonRects[0] = new Rect(app.assets2.GameScreen.screenWidth - bottomBarHeight - (bottomBarHeight >> 1), app.assets2.GameScreen.screenHeight - boardHeight, bottomBarHeight + (bottomBarHeight >> 1), boardHeight);
-        this.buttonRects[1] = new Rect(this.headerRect.getCenterX() - topBarWidth / 2, this.headerRect.getCenterY() - topBarHeight / 2, topBarWidth, topBarHeight);
-        this.buttonRects[2] = new Rect(this.footerRect.getCenterX() - topBarWidth / 2, this.footerRect.getCenterY() - topBarHeight / 2, topBarWidth, topBarHeight);
-        this.buttonRects[3] = new Rect(0, this.headerRect.getCenterY() + topBarHeight, ((Displayable)this.canvas).getWidth(), ((Displayable)this.canvas).getHeight() - this.headerRect.height - this.footerRect.height);
-        this.bottomBarHeight = ((Layer)GameAssets.spriteSlots[16]).getHeight();
-        this.bottomBarWidth = ((Layer)GameAssets.spriteSlots[16]).getWidth();
+        int keyIconWidth = GameAssets.spriteSlots[0].getWidth();
+        int keyIconHeight = GameAssets.spriteSlots[0].getHeight();
+        int arrowWidth = GameAssets.spriteSlots[19].getWidth();
+        int arrowHeight = GameAssets.spriteSlots[19].getHeight();
+        int buttonWidth = GameAssets.spriteSlots[16].getWidth();
+        int marginX = keyIconWidth;
+        this.boardRect = new Rect(marginX, 0, app.assets2.GameScreen.screenWidth - (marginX << 1), this.canvas.getHeight());
+        this.headerRect = new Rect(0, 0, this.canvas.getWidth(), GameAssets.spriteSlots[16].getHeight());
+        this.footerRect = new Rect(0, this.canvas.getHeight() - GameAssets.spriteSlots[16].getHeight(), this.canvas.getWidth(), GameAssets.spriteSlots[16].getHeight());
+        this.gridArea = new Rect(GameAssets.spriteSlots[16].getWidth() / 2, this.headerRect.height, this.canvas.getWidth() - GameAssets.spriteSlots[16].getWidth() / 2, this.canvas.getHeight() - this.headerRect.height - this.footerRect.height);
+        this.buttonRects[0] = new Rect(app.assets2.GameScreen.screenWidth - buttonWidth - (buttonWidth >> 1), app.assets2.GameScreen.screenHeight - keyIconHeight, buttonWidth + (buttonWidth >> 1), keyIconHeight);
+        this.buttonRects[1] = new Rect(this.headerRect.getCenterX() - arrowWidth / 2, this.headerRect.getCenterY() - arrowHeight / 2, arrowWidth, arrowHeight);
+        this.buttonRects[2] = new Rect(this.footerRect.getCenterX() - arrowWidth / 2, this.footerRect.getCenterY() - arrowHeight / 2, arrowWidth, arrowHeight);
+        this.buttonRects[3] = new Rect(0, this.headerRect.getCenterY() + arrowHeight, this.canvas.getWidth(), this.canvas.getHeight() - this.headerRect.height - this.footerRect.height);
+        this.bottomBarHeight = GameAssets.spriteSlots[16].getHeight();
+        this.bottomBarWidth = GameAssets.spriteSlots[16].getWidth();
         this.tileHeight = this.bottomBarHeight;
     }
 
@@ -246,11 +245,11 @@ public class LevelSelectScreen implements GameScreen {
                     // Unlocked cells show number and stars; locked ones show the lock image
                     if (this.cellIndex <= this.unlockedCount + 1) {
                         sprite.paint(g);
-                        this.levelText.draw(g, this.highlightRect, 0, 3);
-                        this.starText.draw(g, this.highlightTextRect, 0, 33);
+                        this.levelText.draw(g, this.highlightRect, 0, Graphics.HCENTER | Graphics.VCENTER);
+                        this.starText.draw(g, this.highlightTextRect, 0, Graphics.HCENTER | Graphics.BOTTOM);
                     } else if (this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY) < this.gridArea.height + this.gridArea.y - ((Layer)sprite).getHeight() / 4) {
                         sprite.paint(g);
-                        g.drawImage(GameAssets.imageSlots[20], ((Layer)sprite).getX() + (((Layer)sprite).getWidth() >> 1), ((Layer)sprite).getY() + (((Layer)sprite).getHeight() >> 1), 3);
+                        g.drawImage(GameAssets.imageSlots[20], sprite.getX() + (sprite.getWidth() >> 1), sprite.getY() + (sprite.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }
@@ -277,7 +276,7 @@ public class LevelSelectScreen implements GameScreen {
     }
 
     public void keyReleased(int keyCode) {
-        if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
+        if (keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM9 && keyCode != Canvas.KEY_NUM7) {
             if (KeyState.isSoftKeyLeft(keyCode)) {
                 if (this.selectedIndex <= this.unlockedCount) {
                     LevelConfig.applyBonusLevel(this.selectedIndex);
