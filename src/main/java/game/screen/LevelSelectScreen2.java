@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets2.GameAssets;
@@ -181,13 +180,13 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
     private void layoutButtons() {
 
-         int gap = ((Layer)GameAssets.spriteSlots[0]).getWidth();
+         int gap = GameAssets.spriteSlots[0].getWidth();
 
-        int levelW = ((Layer)GameAssets.spriteSlots[16]).getWidth();
-        int levelH = ((Layer)GameAssets.spriteSlots[16]).getHeight();
+        int buttonW = GameAssets.spriteSlots[16].getWidth();
+        int buttonH = GameAssets.spriteSlots[16].getHeight();
 
-        int armW = ((Layer)GameAssets.spriteSlots[19]).getWidth();
-        int armH = ((Layer)GameAssets.spriteSlots[19]).getHeight();
+        int arrowW = GameAssets.spriteSlots[19].getWidth();
+        int arrowH = GameAssets.spriteSlots[19].getHeight();
 
          playArea = new Rect(
                         gap, 0, 
@@ -195,19 +194,19 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                         canvas.getHeight()
                         );
          
-        topBar    = new Rect(0, 0, canvas.getWidth(), ((Layer)GameAssets.spriteSlots[16]).getHeight());
-        bottomBar = new Rect(0, canvas.getHeight() - ((Layer)GameAssets.spriteSlots[16]).getHeight(),  canvas.getWidth(), ((Layer)GameAssets.spriteSlots[16]).getHeight());
-        gridArea  = new Rect(((Layer)GameAssets.spriteSlots[16]).getWidth()/2, topBar.height, canvas.getWidth() - ((Layer)GameAssets.spriteSlots[16]).getWidth()/2, canvas.getHeight() - topBar.height - bottomBar.height);
+        topBar    = new Rect(0, 0, canvas.getWidth(), GameAssets.spriteSlots[16].getHeight());
+        bottomBar = new Rect(0, canvas.getHeight() - GameAssets.spriteSlots[16].getHeight(),  canvas.getWidth(), GameAssets.spriteSlots[16].getHeight());
+        gridArea  = new Rect(GameAssets.spriteSlots[16].getWidth()/2, topBar.height, canvas.getWidth() - GameAssets.spriteSlots[16].getWidth()/2, canvas.getHeight() - topBar.height - bottomBar.height);
          
-        buttons[0]= new Rect(canvas.screenWidth - levelW - (levelW >> 1), canvas.screenHeight - levelH, levelW + (levelW >> 1), levelH);
-        buttons[1] = new Rect(topBar.getCenterX() - (armW/2),topBar.getCenterY() - (armH/2), armW, armH);
-        buttons[2] = new Rect(bottomBar.getCenterX() - (armW/2),bottomBar.getCenterY() - (armH/2), armW, armH);
-        buttons[3] = new Rect(0, topBar.getCenterY() + armH, canvas.getWidth(), canvas.getHeight() - topBar.height - bottomBar.height);
+        buttons[0]= new Rect(canvas.screenWidth - buttonW - (buttonW >> 1), canvas.screenHeight - buttonH, buttonW + (buttonW >> 1), buttonH);
+        buttons[1] = new Rect(topBar.getCenterX() - (arrowW/2),topBar.getCenterY() - (arrowH/2), arrowW, arrowH);
+        buttons[2] = new Rect(bottomBar.getCenterX() - (arrowW/2),bottomBar.getCenterY() - (arrowH/2), arrowW, arrowH);
+        buttons[3] = new Rect(0, topBar.getCenterY() + arrowH, canvas.getWidth(), canvas.getHeight() - topBar.height - bottomBar.height);
 
 
 
-        buttonHeight = ((Layer)GameAssets.spriteSlots[16]).getHeight();
-        buttonWidth = ((Layer)GameAssets.spriteSlots[16]).getWidth();
+        buttonHeight = GameAssets.spriteSlots[16].getHeight();
+        buttonWidth = GameAssets.spriteSlots[16].getWidth();
 
         lastHeight = buttonHeight;
     }
@@ -309,11 +308,11 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                 if((gridArea.y + (j * levelSquare.getHeight()) - (scrollOffset * levelSquare.getHeight())) < gridArea.y + gridArea.height  && (gridArea.y + (j * levelSquare.getHeight()) - (scrollOffset * levelSquare.getHeight())) >= gridArea.y )
                 {
 
-                    int startValue = 0;
+                    int stars = 0;
                     try{
                         
                         if(levelTexts[levelIndex] != null){
-                            startValue = Integer.parseInt(levelTexts[levelIndex]);
+                            stars = Integer.parseInt(levelTexts[levelIndex]);
                         }
                     }catch(Exception e){
 
@@ -334,7 +333,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                     numberText.wrap(number, levelSquare.getWidth());
                     
 
-                    switch(startValue){
+                    switch(stars){
                         case 1:
                             starText.wrap("*", levelSquare.getWidth());
                             break;
@@ -379,18 +378,18 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
     private void drawCorners(Graphics g){
             
-            Sprite bodyStar = GameAssets.spriteSlots[16];
-            Sprite rimStar  = GameAssets.spriteSlots[0];
+            Sprite buttonSprite = GameAssets.spriteSlots[16];
+            Sprite keyIcon  = GameAssets.spriteSlots[0];
 
-            bodyStar.setFrame(1);
-            bodyStar.setPosition(canvas.getWidth() - bodyStar.getWidth()/2, canvas.getHeight() - bodyStar.getHeight());
-            bodyStar.paint(g);
-            bodyStar.setFrame(0);
-            bodyStar.setPosition(canvas.getWidth() - bodyStar.getWidth()/2 - bodyStar.getWidth(), canvas.getHeight() - bodyStar.getHeight());
-            bodyStar.paint(g);
-            rimStar.setFrame(9);
-            rimStar.setPosition(canvas.screenWidth - rimStar.getWidth(), canvas.getHeight() - bodyStar.getHeight() + bodyStar.getHeight()/2 -  rimStar.getHeight()/2);
-            rimStar.paint(g);
+            buttonSprite.setFrame(1);
+            buttonSprite.setPosition(canvas.getWidth() - buttonSprite.getWidth()/2, canvas.getHeight() - buttonSprite.getHeight());
+            buttonSprite.paint(g);
+            buttonSprite.setFrame(0);
+            buttonSprite.setPosition(canvas.getWidth() - buttonSprite.getWidth()/2 - buttonSprite.getWidth(), canvas.getHeight() - buttonSprite.getHeight());
+            buttonSprite.paint(g);
+            keyIcon.setFrame(9);
+            keyIcon.setPosition(canvas.screenWidth - keyIcon.getWidth(), canvas.getHeight() - buttonSprite.getHeight() + buttonSprite.getHeight()/2 -  keyIcon.getHeight()/2);
+            keyIcon.paint(g);
     }
      public void keyPressed(int keyCode) {
        
@@ -547,7 +546,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
            
           }
         }
-           ((Canvas)canvas).repaint();
+           canvas.repaint();
          
             System.out.println("selectedLevel " + selectedLevelNumber);
             System.out.println("counterX: "+counterX+" counterY: "+counterY+" selectedPack: "+selectedPack+" selectdLevel: "+selectedLevelNumber);
@@ -623,7 +622,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                 }
 
                 keyReleased(Canvas.KEY_NUM1);
-                ((Canvas)canvas).repaint();
+                canvas.repaint();
 
                 break;
             case 2:
@@ -637,7 +636,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
                 }
 
                 keyReleased(Canvas.KEY_NUM1);
-                ((Canvas)canvas).repaint();
+                canvas.repaint();
 
                 break;
             case 3:
@@ -677,7 +676,7 @@ public class LevelSelectScreen2 implements game.screen.GameScreen {
 
                     }
                 }
-                ((Canvas)canvas).repaint();
+                canvas.repaint();
                 break;
             default:
              keyReleased(5);
