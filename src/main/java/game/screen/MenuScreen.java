@@ -357,37 +357,37 @@ public class MenuScreen implements game.screen.GameScreen {
 
 
     private void drawBottomSprites(Graphics g) {
-        Sprite star1 = GameAssets.spriteSlots[16];
-        Sprite star2 = GameAssets.spriteSlots[0];
+        Sprite buttonSprite = GameAssets.spriteSlots[16];
+        Sprite keyIcon = GameAssets.spriteSlots[0];
 
-        star1.setFrame(1);
-        star1.setPosition(
-                ((Displayable)gameCanvas).getWidth() - (star1.getWidth() / 2),
-                ((Displayable)gameCanvas).getHeight() - (star1.getHeight()));
-        star1.paint(g);
+        buttonSprite.setFrame(1);
+        buttonSprite.setPosition(
+                gameCanvas.getWidth() - (buttonSprite.getWidth() / 2),
+                gameCanvas.getHeight() - (buttonSprite.getHeight()));
+        buttonSprite.paint(g);
 
-        star1.setFrame(0);
-        star1.setPosition(
-                ((Displayable)gameCanvas).getWidth() - (star1.getWidth()) - (star1.getWidth() / 2),
-                ((Displayable)gameCanvas).getHeight() - (star1.getHeight()));
-        star1.paint(g);
+        buttonSprite.setFrame(0);
+        buttonSprite.setPosition(
+                gameCanvas.getWidth() - (buttonSprite.getWidth()) - (buttonSprite.getWidth() / 2),
+                gameCanvas.getHeight() - (buttonSprite.getHeight()));
+        buttonSprite.paint(g);
 
 
-        star2.setFrame(9);
-        star2.setPosition(
+        keyIcon.setFrame(9);
+        keyIcon.setPosition(
                 ((Displayable)gameCanvas).getWidth() - (((Layer)GameAssets.spriteSlots[0]).getWidth()),
-                ((Displayable)gameCanvas).getHeight() - (star1.getHeight())
-                + (star1.getHeight() / 2) - (star2.getHeight() / 2));
-        star2.paint(g);
+                gameCanvas.getHeight() - (buttonSprite.getHeight())
+                + (buttonSprite.getHeight() / 2) - (keyIcon.getHeight() / 2));
+        keyIcon.paint(g);
 
-        star1.setFrame(0);
-        star1.setPosition(sprite16X, ((Displayable)gameCanvas).getHeight() - (star1.getHeight()));
-        star1.paint(g);
+        buttonSprite.setFrame(0);
+        buttonSprite.setPosition(sprite16X, gameCanvas.getHeight() - (buttonSprite.getHeight()));
+        buttonSprite.paint(g);
 
-        star2.setFrame(9);
-        star2.setPosition(sprite0X, ((Displayable)gameCanvas).getHeight()
-                - (star1.getHeight()) + (star1.getHeight() / 2) - (star2.getHeight() / 2));
-        star2.paint(g);
+        keyIcon.setFrame(9);
+        keyIcon.setPosition(sprite0X, gameCanvas.getHeight()
+                - (buttonSprite.getHeight()) + (buttonSprite.getHeight() / 2) - (keyIcon.getHeight() / 2));
+        keyIcon.paint(g);
     }
 
 
