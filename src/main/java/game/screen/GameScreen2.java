@@ -29,25 +29,25 @@ public class GameScreen2 implements game.screen.GameScreen {
 	private int state;
 	private int mode;
 	private int unusedCounter = 0x00000000;
-	private static final int OPTION_0 = 0x00000000;
-	private static final int OPTION_1 = 0x00000001;
-	private static final int OPTION_2 = 0x00000002;
-	private static final int OPTION_3 = 0x00000003;
-	private static final int OPTION_4 = 0x00000004;
-	private static final int OPTION_5 = 0x00000005;
-	private static final int OPTION_6 = 0x00000006;
-	private static final int OPTION_7 = 0x00000007;
-	private static final int OPTION_8 = 0x00000008;
-	private static final int STEP_0 = 0x00000000;
-	private static final int STEP_1 = 0x00000001;
-	private static final int STEP_2 = 0x00000002;
-	private static final int STEP_3 = 0x00000003;
-	private static final int STEP_4 = 0x00000004;
-	private static final int STEP_5 = 0x00000005;
-	private static final int STEP_6 = 0x00000006;
-	private static final int STEP_7 = 0x00000007;
-	private static final int STEP_8 = 0x00000008;
-	private static final int STEP_9 = 0x00000009;
+	private static final int BUTTON_LEFT = 0x00000000;
+	private static final int BUTTON_RIGHT = 0x00000001;
+	private static final int BUTTON_SPARE = 0x00000002;
+	private static final int ITEM_RESTART = 0x00000003;
+	private static final int ITEM_SOUND = 0x00000004;
+	private static final int ITEM_QUIT = 0x00000005;
+	private static final int ITEM_HELP = 0x00000006;
+	private static final int BUTTON_UP = 0x00000007;
+	private static final int BUTTON_DOWN = 0x00000008;
+	private static final int STATE_PLAY = 0x00000000;
+	private static final int STATE_PAUSE = 0x00000001;
+	private static final int STATE_RESULT = 0x00000002;
+	private static final int STATE_HELP = 0x00000003;
+	private static final int STATE_TUTORIAL = 0x00000004;
+	private static final int STATE_GOAL = 0x00000005;
+	private static final int STATE_CONFIRM_RESTART = 0x00000006;
+	private static final int STATE_ALL_DONE = 0x00000007;
+	private static final int STATE_CONFIRM_QUIT = 0x00000008;
+	private static final int STATE_SPARE = 0x00000009;
 
 	// Touch areas of the soft keys and menu rows.
 	private Rect[] hitBoxes = new Rect[9];
@@ -90,23 +90,23 @@ public class GameScreen2 implements game.screen.GameScreen {
 	int spareE = 2;
 	int spareF = 2;
 
-	public GameScreen2(GameScreen canvas, int mode, int aid, boolean isBonus) {
+	public GameScreen2(GameScreen canvas, int mode, int levelId, boolean isBonus) {
 		bonus = isBonus;
 
 		if (bonus) {
-			LevelConfig.applyBonusLevel(aid);
+			LevelConfig.applyBonusLevel(levelId);
 		} else {
-			LevelConfig.applyLevel(aid);
+			LevelConfig.applyLevel(levelId);
 		}
 
-		levelId = aid;
+		this.levelId = levelId;
 		this.canvas = canvas;
 		this.mode = mode;
 
 		if (LevelConfig.hasCheckpoint) {
-			state = STEP_4;
+			state = STATE_TUTORIAL;
 		} else {
-			state = STEP_5;
+			state = STATE_GOAL;
 		}
 	}
 
@@ -125,12 +125,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 		GameAssets.loadFontSlot(0);
 		BitmapFont normalFont = GameAssets.fontSlots[3];
 		labelText = new WrappedText(normalFont);
-		int startString;
+		int stage;
 
-		String str1;
-		str1 = GameAssets.textSlots[0].getString(17);
+		String bodyText;
+		bodyText = GameAssets.textSlots[0].getString(17);
 
-		scrollText.wrap(GameAssets.textSlots[0].getString(1) + "\n\n" + str1, textArea.width);
+		scrollText.wrap(GameAssets.textSlots[0].getString(1) + "\n\n" + bodyText, textArea.width);
 		scrollText.setLineSpacing(-2);
 
 		if (!bonus) {
@@ -139,14 +139,14 @@ public class GameScreen2 implements game.screen.GameScreen {
 			LevelConfig.applyBonusLevel(levelId);
 		}
 
-		startString = 0;
+		stage = 0;
 
 		if (mode == LevelConfig.themeFive || mode == LevelConfig.themeFour) {
-			startString = LevelConfig.stage;
+			stage = LevelConfig.stage;
 		} else {
-			startString = 1;
+			stage = 1;
 		}
-		RecordStoreRegistry.gameSettings.startLevel(mode, startString, LevelConfig.reserved2, LevelConfig.difficulty);
+		RecordStoreRegistry.gameSettings.startLevel(mode, stage, LevelConfig.reserved2, LevelConfig.difficulty);
 		RecordStoreRegistry.openSlot(mapScreen(0));
 		margin = 5;
 
@@ -262,7 +262,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	@Override
 	public void pause() {
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			startLevel();
 		}
 
@@ -286,18 +286,18 @@ public class GameScreen2 implements game.screen.GameScreen {
 		Actor.spareB = ((panelArea.width) << 8) / 48;
 		Actor.spriteOffsetA = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
 		Actor.spriteOffsetB = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
-		int skynetWidth = ((Layer) GameAssets.spriteSlots[0]).getWidth();
-		int skynetHeight = ((Layer) GameAssets.spriteSlots[0]).getHeight();
-		int logoWidth = ((Layer) GameAssets.spriteSlots[15]).getWidth();
-		int logoHeight = ((Layer) GameAssets.spriteSlots[15]).getHeight();
-		hitBoxes[0] = new Rect(0, GameScreen.screenHeight - logoHeight, logoWidth + (logoWidth >> 1), logoHeight);
-		hitBoxes[1] = new Rect(GameScreen.screenWidth - logoWidth - (logoWidth >> 1), GameScreen.screenHeight - logoHeight, logoWidth +
-				(logoWidth >> 1), logoHeight);
+		int keyIconWidth = GameAssets.spriteSlots[0].getWidth();
+		int keyIconHeight = GameAssets.spriteSlots[0].getHeight();
+		int barWidth = GameAssets.spriteSlots[15].getWidth();
+		int barHeight = GameAssets.spriteSlots[15].getHeight();
+		hitBoxes[0] = new Rect(0, GameScreen.screenHeight - barHeight, barWidth + (barWidth >> 1), barHeight);
+		hitBoxes[1] = new Rect(GameScreen.screenWidth - barWidth - (barWidth >> 1), GameScreen.screenHeight - barHeight, barWidth +
+				(barWidth >> 1), barHeight);
 
 		if (GameScreen.screenHeight < 320) {
-			listArea = new Rect(skynetWidth, 0, (GameScreen.screenWidth) - (skynetWidth << 1), ((Displayable) canvas).getHeight());
+			listArea = new Rect(keyIconWidth, 0, (GameScreen.screenWidth) - (keyIconWidth << 1), canvas.getHeight());
 		} else {
-			listArea = new Rect(skynetWidth, 0, (GameScreen.screenWidth) - (skynetWidth << 1), ((Displayable) canvas).getHeight());
+			listArea = new Rect(keyIconWidth, 0, (GameScreen.screenWidth) - (keyIconWidth << 1), canvas.getHeight());
 		}
 
 		subArea = new Rect(listArea.x, listArea.y + listArea.height / 2, listArea.width, listArea.height / 2);
@@ -346,13 +346,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		cellHeight = 50;
-		int score = ((Layer) GameAssets.spriteSlots[19]).getWidth();
-		int buttonHeight = ((Layer) GameAssets.spriteSlots[19]).getHeight();
+		int arrowWidth = GameAssets.spriteSlots[19].getWidth();
+		int arrowHeight = GameAssets.spriteSlots[19].getHeight();
 		headerArea = panelArea;
 		textArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.spareA) << 3) >>
-				1) + (buttonHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (buttonHeight << 2));
-		hitBoxes[7] = new Rect(centerX - (score >> 1), textArea.y - (buttonHeight << 1), score, buttonHeight << 1);
-		hitBoxes[8] = new Rect(centerX - (score >> 1), textArea.getBottom(), score, buttonHeight << 1);
+				1) + (arrowHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (arrowHeight << 2));
+		hitBoxes[7] = new Rect(centerX - (arrowWidth >> 1), textArea.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
+		hitBoxes[8] = new Rect(centerX - (arrowWidth >> 1), textArea.getBottom(), arrowWidth, arrowHeight << 1);
 		barY = panelArea.y + panelArea.height;
 	}
 
@@ -370,13 +370,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			RecordStoreRegistry.gameSettings.update(delta);
 
 			if (RecordStoreRegistry.gameSettings.isLost()) {
-				state = STEP_2;
+				state = STATE_RESULT;
 			} else if (RecordStoreRegistry.gameSettings.isWon()) {
-				state = STEP_2;
+				state = STATE_RESULT;
 				bestMark = -1;
 				int bestScore = getBestScore();
 				int stars = RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore ? 3
@@ -390,7 +390,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Canvas) canvas).repaint();
 		}
 
-		if (state == STEP_2) {
+		if (state == STATE_RESULT) {
 			animateBar();
 
 			if (bestMark >= 0) {
@@ -400,7 +400,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			redraw = false;
 			scrollByKey();
 
@@ -409,7 +409,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		}
 
-		if (state == STEP_1) {
+		if (state == STATE_PAUSE) {
 		}
 	}
 
@@ -501,20 +501,20 @@ public class GameScreen2 implements game.screen.GameScreen {
 		g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
 		switch (state) {
-		case STEP_0:
+		case STATE_PLAY:
 			RecordStoreRegistry.gameSettings.draw(g);
 			paintHud(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
 
-		case STEP_1:
+		case STATE_PAUSE:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintMenu(g);
 			paintSide(g);
 			break;
 
-		case STEP_2:
+		case STATE_RESULT:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintBottomBar(g);
@@ -522,7 +522,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_3:
+		case STATE_HELP:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintBottomBar(g);
@@ -530,7 +530,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_4:
+		case STATE_TUTORIAL:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintTitle(g);
@@ -538,7 +538,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_5:
+		case STATE_GOAL:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintLevelText(g);
@@ -546,15 +546,15 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_6:
+		case STATE_CONFIRM_RESTART:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
-			paintMessage(g);
+			paintRestartQuestion(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
 
-		case STEP_7:
+		case STATE_ALL_DONE:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
 			paintStatus(g);
@@ -562,10 +562,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 			paintSide(g);
 			break;
 
-		case STEP_8:
+		case STATE_CONFIRM_QUIT:
 			g.drawImage(GameAssets.imageSlots[22], 0, 0, 20);
 			paintBoard(g);
-			paintHelp(g);
+			paintQuitQuestion(g);
 			paintBottomBar(g);
 			paintSide(g);
 			break;
@@ -574,7 +574,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 	}
 
-	private void paintHelp(Graphics g) {
+	private void paintQuitQuestion(Graphics g) {
 		BitmapFont smallFont = GameAssets.fontSlots[3];
 		WrappedText paragraph = new WrappedText(smallFont);
 		String text = GameAssets.textSlots[0].getString(77);
@@ -612,7 +612,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 	}
 
-	private void paintMessage(Graphics g) {
+	private void paintRestartQuestion(Graphics g) {
 		BitmapFont smallFont = GameAssets.fontSlots[3];
 		WrappedText paragraph = new WrappedText(smallFont);
 		String text = GameAssets.textSlots[0].getString(78);
@@ -748,12 +748,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private void paintHud(Graphics g) {
 		Sprite platformSprite = GameAssets.spriteSlots[15];
-		Sprite rbvSprite = GameAssets.spriteSlots[14];
+		Sprite borderSprite = GameAssets.spriteSlots[14];
 		Sprite ringSprite = GameAssets.spriteSlots[21];
-		((Layer) rbvSprite).setPosition(0, panelArea.y - ((Layer) rbvSprite).getHeight());
-		rbvSprite.setTransform(Sprite.TRANS_MIRROR);
-		rbvSprite.setFrame(0x00000000);
-		rbvSprite.paint(g);
+		borderSprite.setPosition(0, panelArea.y - borderSprite.getHeight());
+		borderSprite.setTransform(Sprite.TRANS_MIRROR);
+		borderSprite.setFrame(0x00000000);
+		borderSprite.paint(g);
 		Sprite statsPanel = GameAssets.spriteSlots[16];
 		statsPanel.setFrame(0x00000000);
 		((Layer) statsPanel).setPosition(5, 0 + (((Layer) platformSprite).getHeight() / 8));
@@ -837,7 +837,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			if (mode != LevelConfig.themeTwo) {
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
 						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
-						((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -845,23 +845,23 @@ public class GameScreen2 implements game.screen.GameScreen {
 				platformSprite.paint(g);
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
 						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
-						((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			} else {
 				if (mode != LevelConfig.themeSix) {
-					int tchk = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
+					int timeLeft = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
 
-					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * tchk)) >> 8),
-							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
+							platformSprite.getWidth(), platformSprite.getHeight() - borderSprite.getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
 					g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 					platformSprite.setFrame(2);
 					platformSprite.paint(g);
-					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * tchk)) >> 8),
-							((Layer) platformSprite).getWidth(), ((Layer) platformSprite).getHeight() - ((Layer) rbvSprite).getHeight());
+					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
+							platformSprite.getWidth(), platformSprite.getHeight() - borderSprite.getHeight());
 					platformSprite.setFrame(0x00000000);
 					platformSprite.paint(g);
 					g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -927,17 +927,17 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	private void paintBottomBar(Graphics g) {
 		Sprite buttonSprite = GameAssets.spriteSlots[18];
-		Sprite logoSprite = GameAssets.spriteSlots[14];
-		((Layer) logoSprite).setPosition(0, panelArea.getBottom());
-		logoSprite.setFrame(0);
-		logoSprite.paint(g);
+		Sprite borderSprite = GameAssets.spriteSlots[14];
+		borderSprite.setPosition(0, panelArea.getBottom());
+		borderSprite.setFrame(0);
+		borderSprite.paint(g);
 	}
 
 	private void paintSide(Graphics g) {
 		Sprite border = GameAssets.spriteSlots[0];
 		Sprite logo = GameAssets.spriteSlots[16];
 
-		if (state == STEP_0) {
+		if (state == STATE_PLAY) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -960,7 +960,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_2) {
+		} else if (state == STATE_RESULT) {
 			if (RecordStoreRegistry.gameSettings.isLost()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -996,7 +996,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 						((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 				border.paint(g);
 			}
-		} else if (state == STEP_3) {
+		} else if (state == STATE_HELP) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(((Displayable) canvas).getWidth() - ((Layer) logo).getWidth() / 2,
 					((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -1009,7 +1009,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_1) {
+		} else if (state == STATE_PAUSE) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(((Displayable) canvas).getWidth() - ((Layer) logo).getWidth() / 2,
 					((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
@@ -1022,7 +1022,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_4) {
+		} else if (state == STATE_TUTORIAL) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1033,7 +1033,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_5) {
+		} else if (state == STATE_GOAL) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1044,7 +1044,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_7) {
+		} else if (state == STATE_ALL_DONE) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1055,7 +1055,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(0, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 -
 					((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_6) {
+		} else if (state == STATE_CONFIRM_RESTART) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1078,7 +1078,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
-		} else if (state == STEP_8) {
+		} else if (state == STATE_CONFIRM_QUIT) {
 			logo.setFrame(1);
 			((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 			logo.paint(g);
@@ -1271,7 +1271,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		int offsetY = (((Layer) ringSprite).getHeight() / 2) - (checkSprite.getHeight() / 2);
 		Sprite baseImg;
 
-		if (selectedButton == OPTION_3) {
+		if (selectedButton == ITEM_RESTART) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1297,7 +1297,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[3].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_4) {
+		if (selectedButton == ITEM_SOUND) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1323,7 +1323,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[4].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_6) {
+		if (selectedButton == ITEM_HELP) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1349,7 +1349,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				hitBoxes[6].y + offsetY);
 		baseImg.paint(g);
 
-		if (selectedButton == OPTION_5) {
+		if (selectedButton == ITEM_QUIT) {
 			baseImg = GameAssets.spriteSlots[23];
 		} else {
 			baseImg = GameAssets.spriteSlots[16];
@@ -1381,7 +1381,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				((Layer) ringSprite).getWidth(), hitBoxes[3].y + offsetY, ((Displayable) canvas).getWidth(),
 				((Layer) baseImg).getHeight());
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_3 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_RESTART ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[3].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(25), listArea.width);
@@ -1394,7 +1394,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		markerSprite.paint(g);
 
 		// Sound row
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_4 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_SOUND ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[4].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameScreen.manager.isEnabled() ?
@@ -1407,7 +1407,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				(((Layer) markerSprite).getHeight() / 2));
 		markerSprite.paint(g);
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_6 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_HELP ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[6].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(22), listArea.width);
@@ -1419,7 +1419,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				(((Layer) markerSprite).getHeight() / 2));
 		markerSprite.paint(g);
 
-		ringSprite.setFrame(0x00000000 + (selectedButton == OPTION_5 ? 0x00000000 : 2));
+		ringSprite.setFrame(0x00000000 + (selectedButton == ITEM_QUIT ? 0x00000000 : 2));
 		((Layer) ringSprite).setPosition(5 + (((Layer) baseImg).getWidth() / 2), hitBoxes[5].y);
 		ringSprite.paint(g);
 		labelText.wrap(GameAssets.textSlots[0].getString(19), listArea.width);
@@ -1437,7 +1437,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	public void keyReleased(int keyCode) {
 		switch (state) {
-		case STEP_0:
+		case STATE_PLAY:
 			if (KeyState.isSoftKeyRight(keyCode)) {
 				startLevel();
 			} else if (KeyState.isSoftKeyLeft(keyCode)) {
@@ -1459,7 +1459,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case STEP_1:
+		case STATE_PAUSE:
 			if ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM3) || (keyCode == Canvas.KEY_NUM9) ||
 					(keyCode == Canvas.KEY_NUM7)) {
 				break;
@@ -1468,49 +1468,49 @@ public class GameScreen2 implements game.screen.GameScreen {
 			handleMenuKey(keyCode);
 			break;
 
-		case STEP_2:
+		case STATE_RESULT:
 			handlePlayKey(keyCode);
 			break;
 
-		case STEP_3:
+		case STATE_HELP:
 			if ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM3) || (keyCode == Canvas.KEY_NUM9) ||
 					(keyCode == Canvas.KEY_NUM7)) {
 				break;
 			}
 
 			if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 				scrollOffset = 0;
 				showUpArrow = false;
 				showDownArrow = true;
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 				resetInput();
 			}
 
 			break;
 
-		case STEP_4:
+		case STATE_TUTORIAL:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				if (GameScreen.pendingAction == 0x00000000) {
-					state = STEP_4;
+					state = STATE_TUTORIAL;
 					GameScreen.pendingAction++;
 				} else {
 					if (GameScreen.pendingAction == 1) {
-						state = STEP_5;
+						state = STATE_GOAL;
 					}
 				}
 			}
 
 			break;
 
-		case STEP_5:
+		case STATE_GOAL:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
-				state = STEP_0;
+				state = STATE_PLAY;
 			}
 
 			break;
 
-		case STEP_6:
+		case STATE_CONFIRM_RESTART:
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				if (!bonus) {
 					LevelConfig.applyLevel(levelId);
@@ -1528,18 +1528,18 @@ public class GameScreen2 implements game.screen.GameScreen {
 							LevelConfig.reserved2, LevelConfig.difficulty);
 				}
 
-				state = STEP_0;
+				state = STATE_PLAY;
 				resetInput();
 			} else if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 				resetInput();
 			}
 
 			break;
 
-		case STEP_8:
+		case STATE_CONFIRM_QUIT:
 			if (KeyState.isSoftKeyRight(keyCode)) {
-				state = STEP_1;
+				state = STATE_PAUSE;
 			}
 
 			if (KeyState.isSoftKeyLeft(keyCode)) {
@@ -1571,28 +1571,28 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		RecordStoreRegistry.recordStores[ridx].save();
-		state = STEP_1;
+		state = STATE_PAUSE;
 	}
 
 	private void handleMenuKey(int keyCode) {
 		switch (selectedButton) {
-		case OPTION_3:
+		case ITEM_RESTART:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_5;
+				selectedButton = ITEM_QUIT;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_4;
+				selectedButton = ITEM_SOUND;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_6;
+				state = STATE_CONFIRM_RESTART;
 				((Canvas) canvas).repaint();
 			}
 
 			break;
 
-		case OPTION_4:
+		case ITEM_SOUND:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_3;
+				selectedButton = ITEM_RESTART;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
 				if (GameScreen.manager.isEnabled()) {
 					GameScreen.manager.setEnabled(false);
@@ -1607,24 +1607,24 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case OPTION_5:
+		case ITEM_QUIT:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_6;
+				selectedButton = ITEM_HELP;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_3;
+				selectedButton = ITEM_RESTART;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_8;
+				state = STATE_CONFIRM_QUIT;
 			}
 
 			break;
 
-		case OPTION_6:
+		case ITEM_HELP:
 			if (KeyState.matchesGroup(1, keyCode)) {
-				selectedButton = OPTION_4;
+				selectedButton = ITEM_SOUND;
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				selectedButton = OPTION_5;
+				selectedButton = ITEM_QUIT;
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				state = STEP_3;
+				state = STATE_HELP;
 			}
 
 			break;
@@ -1633,7 +1633,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		if (KeyState.isSoftKeyRight(keyCode)) {
-			state = STEP_0;
+			state = STATE_PLAY;
 			resetInput();
 		}
 	}
@@ -1662,7 +1662,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				GameScreen.actionCount = 0x00000000;
 
 				if ((mode != 4) && (mode != 5)) {
-					state = STEP_5;
+					state = STATE_GOAL;
 
 					if (!bonus) {
 						LevelConfig.applyLevel(levelId);
@@ -1673,7 +1673,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
 							LevelConfig.difficulty);
 				} else {
-					state = STEP_5;
+					state = STATE_GOAL;
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
 							LevelConfig.reserved2, LevelConfig.difficulty);
 				}
@@ -1686,7 +1686,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 			}
 		} else if (RecordStoreRegistry.gameSettings.isWon()) {
 			if (KeyState.isSoftKeyLeft(keyCode)) {
-				state = STEP_5;
+				state = STATE_GOAL;
 				inputBuffer = "";
 				resetInput();
 				saveScore();
@@ -1715,13 +1715,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerPressed(int x, int y) {
-		if ((state == STEP_0) && panelArea.contains(x, y)) {
+		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
 			GameBoard.hintShown = false;
 			RecordStoreRegistry.gameSettings.handleTouch(x, y);
 			return;
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			int i;
 
 			for (i = 0x00000000; i < hitBoxes.length; i++) {
@@ -1729,11 +1729,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 					selectedButton = i;
 
 					switch (selectedButton) {
-					case OPTION_7:
+					case BUTTON_UP:
 						KeyState.keyPressed(Canvas.KEY_NUM2);
 						break;
 
-					case OPTION_8:
+					case BUTTON_DOWN:
 						KeyState.keyPressed(Canvas.KEY_NUM8);
 						break;
 					}
@@ -1747,9 +1747,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 					selectedButton = i;
 
 					switch (selectedButton) {
-					case OPTION_0:
+					case BUTTON_LEFT:
 						// Left soft key.
-						if (state != STEP_1) {
+						if (state != STATE_PAUSE) {
 							KeyState.keyPressed(-6);
 						} else {
 							KeyState.keyPressed(-6);
@@ -1757,9 +1757,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 						break;
 
-					case OPTION_1:
-						if (state == STEP_3) {
-							state = STEP_1;
+					case BUTTON_RIGHT:
+						if (state == STATE_HELP) {
+							state = STATE_PAUSE;
 							scrollOffset = 0;
 							showUpArrow = false;
 							showDownArrow = true;
@@ -1771,7 +1771,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 						break;
 
-					case OPTION_4:
+					case ITEM_SOUND:
 						if (GameScreen.manager.isEnabled()) {
 							GameScreen.manager.setEnabled(false);
 							OptionsStore.soundEnabled = false;
@@ -1796,62 +1796,62 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private boolean isButtonActive(int i, int state) {
-		if (state == STEP_0) {
-			if (i == OPTION_1) {
+		if (state == STATE_PLAY) {
+			if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_0) {
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
-		} else if (state == STEP_8) {
-			if (i == OPTION_1) {
+		} else if (state == STATE_CONFIRM_QUIT) {
+			if (i == BUTTON_RIGHT) {
 				return true;
 			} else {
-				if (i == OPTION_0) {
+				if (i == BUTTON_LEFT) {
 					return true;
 				}
 			}
-		} else if (state == STEP_1) {
-			if (i == OPTION_0) {
+		} else if (state == STATE_PAUSE) {
+			if (i == BUTTON_LEFT) {
 				return true;
-			} else if (i == OPTION_1) {
+			} else if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_2) {
+			} else if (i == BUTTON_SPARE) {
 				return true;
-			} else if (i == OPTION_3) {
+			} else if (i == ITEM_RESTART) {
 				return true;
-			} else if (i == OPTION_4) {
+			} else if (i == ITEM_SOUND) {
 				return true;
-			} else if (i == OPTION_6) {
+			} else if (i == ITEM_HELP) {
 				return true;
-			} else if (i == OPTION_5) {
-				return true;
-			}
-		} else if (state == STEP_3) {
-			if (i == OPTION_1) {
+			} else if (i == ITEM_QUIT) {
 				return true;
 			}
-		} else if (state == STEP_2) {
-			if (i == OPTION_1) {
-				return true;
-			} else if (i == OPTION_0) {
+		} else if (state == STATE_HELP) {
+			if (i == BUTTON_RIGHT) {
 				return true;
 			}
-		} else if (state == STEP_6) {
-			if (i == OPTION_1) {
+		} else if (state == STATE_RESULT) {
+			if (i == BUTTON_RIGHT) {
 				return true;
-			} else if (i == OPTION_0) {
-				return true;
-			}
-		} else if (state == STEP_3) {
-			if (i == OPTION_1) {
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
-		} else if (state == STEP_5) {
-			if (i == OPTION_0) {
+		} else if (state == STATE_CONFIRM_RESTART) {
+			if (i == BUTTON_RIGHT) {
+				return true;
+			} else if (i == BUTTON_LEFT) {
 				return true;
 			}
-		} else if (state == STEP_4) {
-			if (i == OPTION_0) {
+		} else if (state == STATE_HELP) {
+			if (i == BUTTON_RIGHT) {
+				return true;
+			}
+		} else if (state == STATE_GOAL) {
+			if (i == BUTTON_LEFT) {
+				return true;
+			}
+		} else if (state == STATE_TUTORIAL) {
+			if (i == BUTTON_LEFT) {
 				return true;
 			}
 		}
@@ -1860,12 +1860,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerDragged(int x, int y) {
-		if ((state == STEP_0) && panelArea.contains(x, y)) {
+		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
 			RecordStoreRegistry.gameSettings.handleTouch(x, y);
 			return;
 		}
 
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			if ((y > ((GameScreen.screenHeight) / 2)) && (y < ((GameScreen.screenHeight) -
 					((Layer) GameAssets.spriteSlots[0]).getHeight()))) {
 				if ((x >= listArea.x) && (x <= listArea.getRight())) {
@@ -1881,13 +1881,13 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 		if (!hitBoxes[selectedButton].contains(x, y)) {
 			switch (selectedButton) {
-			case OPTION_0:
+			case BUTTON_LEFT:
 				KeyState.keyReleased(-6);
 				break;
 
-			case OPTION_1:
-				if (state == STEP_3) {
-					state = STEP_1;
+			case BUTTON_RIGHT:
+				if (state == STATE_HELP) {
+					state = STATE_PAUSE;
 					scrollOffset = 0;
 					showUpArrow = false;
 					showDownArrow = true;
@@ -1900,8 +1900,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 			default:
 				KeyState.keyReleased(Canvas.KEY_NUM5);
 
-				if (state == STEP_1) {
-					selectedButton = OPTION_1;
+				if (state == STATE_PAUSE) {
+					selectedButton = BUTTON_RIGHT;
 					((Canvas) canvas).repaint();
 				}
 
@@ -1910,9 +1910,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	public void pointerReleased(int x, int y) {
-		if (state == STEP_3) {
+		if (state == STATE_HELP) {
 			switch (selectedButton) {
-			case OPTION_7:
+			case BUTTON_UP:
 				if (KeyState.isHeld(Canvas.KEY_NUM2)) {
 					keyReleased(Canvas.KEY_NUM2);
 					KeyState.keyReleased(Canvas.KEY_NUM2);
@@ -1920,7 +1920,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 				break;
 
-			case OPTION_8:
+			case BUTTON_DOWN:
 				if (KeyState.isHeld(Canvas.KEY_NUM8)) {
 					keyReleased(Canvas.KEY_NUM8);
 					KeyState.keyReleased(Canvas.KEY_NUM8);
@@ -1943,7 +1943,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		switch (selectedButton) {
-		case OPTION_0:
+		case BUTTON_LEFT:
 			if (KeyState.isHeld(-6)) {
 				keyReleased(-6);
 				KeyState.keyReleased(-6);
@@ -1951,9 +1951,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 			break;
 
-		case OPTION_1:
-			if (state == STEP_3) {
-				state = STEP_1;
+		case BUTTON_RIGHT:
+			if (state == STATE_HELP) {
+				state = STATE_PAUSE;
 				scrollOffset = 0;
 				showUpArrow = false;
 				showDownArrow = true;
@@ -1972,8 +1972,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 				KeyState.keyReleased(Canvas.KEY_NUM5);
 			}
 
-			if (state == STEP_1) {
-				selectedButton = OPTION_1;
+			if (state == STATE_PAUSE) {
+				selectedButton = BUTTON_RIGHT;
 				((Canvas) canvas).repaint();
 			}
 

@@ -11,7 +11,6 @@ import app.text.WrappedText;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class GameScreen4 implements game.screen.GameScreen {
@@ -56,7 +55,7 @@ public class GameScreen4 implements game.screen.GameScreen {
     private int leftTargetX = 0;
     private int rightStartX = 0;
 
-    private WrappedText font;
+    private WrappedText title;
     int countdown = 10;
 
 
@@ -92,8 +91,8 @@ public class GameScreen4 implements game.screen.GameScreen {
             GameAssets.loadFontSlot(3);
         }
 
-        font = new WrappedText(GameAssets.fontSlots[3]);
-        font.wrap(GameAssets.textSlots[0].getString(2), game.getWidth());
+        title = new WrappedText(GameAssets.fontSlots[3]);
+        title.wrap(GameAssets.textSlots[0].getString(2), game.getWidth());
     }
 
     public void hide() {
@@ -137,9 +136,9 @@ public class GameScreen4 implements game.screen.GameScreen {
         int bottomBarH = GameAssets.spriteSlots[18].getHeight();
 
         int sidesWidth = sideUpperW;
-        int panelTopX   = GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight();
+        int panelTopY   = GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight();
 
-        panel = new Rect(0, panelTopX, GameScreen.screenWidth,
+        panel = new Rect(0, panelTopY, GameScreen.screenWidth,
                 GameScreen.screenHeight - GameAssets.spriteSlots[18].getHeight() - GameAssets.spriteSlots[15].getHeight());
 
         buttons[0] = new Rect(0, GameScreen.screenHeight - titleH, titleW + (titleW >> 1), titleH);
@@ -303,7 +302,6 @@ public class GameScreen4 implements game.screen.GameScreen {
 
     private void drawPanel(Graphics g) {
         g.setColor(0x0A3C78);
-        g.setColor(0x0A3C78);
         g.fillRect(panel.x, panel.y, panel.width, panel.height);
 
         //Draws the text with the system font or with the bitmap font.
@@ -327,10 +325,10 @@ public class GameScreen4 implements game.screen.GameScreen {
 
         //top text row of the dots
         int startX = 5;
-        int startY = (((Layer) dotLeft).getHeight() / 2) - (((Layer) dotCenter).getHeight() / 2);
-        int startWidth = ((Layer) dotCenter).getWidth() / 2;
-        int textX = startX + startWidth + ((Layer) dotLeft).getWidth();
-        textRect = new Rect(textX, startY, GameScreen.screenWidth, ((Layer) dotCenter).getHeight());
+        int startY = (dotLeft.getHeight() / 2) - (dotCenter.getHeight() / 2);
+        int startWidth = dotCenter.getWidth() / 2;
+        int textX = startX + startWidth + dotLeft.getWidth();
+        textRect = new Rect(textX, startY, GameScreen.screenWidth, dotCenter.getHeight());
 
         // left corner dot top
         dotCenter.setFrame(0);
@@ -345,7 +343,7 @@ public class GameScreen4 implements game.screen.GameScreen {
         }
 
         // Draw the wrapped text
-        font.draw(g, textRect, 0, Graphics.LEFT | Graphics.VCENTER);
+        title.draw(g, textRect, 0, Graphics.LEFT | Graphics.VCENTER);
 
         // right corner dot top
         dotCenter.setFrame(2);

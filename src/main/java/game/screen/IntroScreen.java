@@ -351,7 +351,7 @@ public class IntroScreen implements game.screen.GameScreen {
 	        }
 	    }
 
-	public void paintGame(Graphics g) {                              
+	public void paintTitleBar(Graphics g) {                              
 	    
 	    Sprite logo = GameAssets.spriteSlots[17];
 	    Sprite gradient = GameAssets.spriteSlots[15];
@@ -388,7 +388,7 @@ public class IntroScreen implements game.screen.GameScreen {
             border.getHeight()
         );
         
-        bannerRenderer.draw(g, target, 0, 6);
+        bannerRenderer.draw(g, target, 0, Graphics.LEFT | Graphics.VCENTER);
 
         border.setFrame(2);
         border.setPosition(GameScreen.screenWidth - border.getWidth() - 5, rightY);
@@ -467,7 +467,7 @@ public class IntroScreen implements game.screen.GameScreen {
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         	paintBackground(g);
     		paintOverlay(g);
-    		paintGame(g);
+    		paintTitleBar(g);
     		paintGround(g);
             break;
 
@@ -492,7 +492,7 @@ public class IntroScreen implements game.screen.GameScreen {
                 GameAssets.imageSlots[0],
                 0,
                 0,
-                20
+                Graphics.TOP | Graphics.LEFT
             );
             
 
