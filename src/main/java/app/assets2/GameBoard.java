@@ -76,7 +76,7 @@ public class GameBoard implements RecordSerializer{
     private int cursor;
     private int swapTarget;
     private boolean selecting;
-    private int seed;
+    private int colorCount;
     private boolean needsRefill;
     private boolean hintUsed;
     private boolean flagA = false;
@@ -88,14 +88,14 @@ public class GameBoard implements RecordSerializer{
     public static boolean showEffects=false;
     public static boolean hintShown=false;
 
-    public void startLevel(int type, int levelNo, int startScore, int seedValue) {
+    public void startLevel(int type, int levelNo, int startScore, int colors) {
         Trail.reset(0);
         levelType = type;
         level = levelNo;
         score = startScore;
         hintUsed = false;
         frameTick = 1;
-        seed = seedValue;
+        colorCount = colors;
         boardRect = new Rect(GameScreen.screenWidth - (Actor.spareA << 3) >> 1,
                 GameScreen.screenHeight - (Actor.spareA << 3) >> 1, Actor.spareA << 3, Actor.spareA << 3);
         animTimer = 0;
@@ -117,7 +117,7 @@ public class GameBoard implements RecordSerializer{
             }
             cells[idx] = new Actor();
             do{
-                cells[idx].setVariant(Rand.nextNonNegative(seed));
+                cells[idx].setVariant(Rand.nextNonNegative(colorCount));
             }while(!canPlaceAt(idx));
             cells[idx].setAccelY(256);
             if(idx>=56){
@@ -1051,7 +1051,7 @@ public class GameBoard implements RecordSerializer{
                                         if (index >= 8 && cells[index - 8].getAction() == 7) {
                                             color = cells[index - 8].getVariant();
                                         } else {
-                                            color = Rand.nextNonNegative(seed);
+                                            color = Rand.nextNonNegative(colorCount);
                                         }
 
                                     }
@@ -1533,7 +1533,7 @@ public class GameBoard implements RecordSerializer{
         }
         cells[index%COLUMNS]=tile;
         tile.resetState();
-        tile.setVariant(Rand.nextNonNegative(seed));
+        tile.setVariant(Rand.nextNonNegative(colorCount));
         int belowY =cells[(index%COLUMNS)+COLUMNS].getY();
         if(belowY>-Actor.spareA){
             belowY=-Actor.spareA;
@@ -1970,7 +1970,7 @@ public class GameBoard implements RecordSerializer{
         cursor=stream.readInt();
         swapTarget=stream.readInt();
         selecting=stream.readBoolean();
-        seed=stream.readInt();
+        colorCount=stream.readInt();
         needsRefill=stream.readBoolean();
         spawnTarget=stream.readInt();
 
@@ -1997,7 +1997,7 @@ public class GameBoard implements RecordSerializer{
         stream.writeInt(cursor);
         stream.writeInt(swapTarget);
         stream.writeBoolean(selecting);
-        stream.writeInt(seed);
+        stream.writeInt(colorCount);
         stream.writeBoolean(needsRefill);
         stream.writeInt(spawnTarget);
         int idx=0;
