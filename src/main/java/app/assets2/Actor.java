@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class Actor {
@@ -157,23 +156,23 @@ public class Actor {
 		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
 
 		sp.setFrame(6*varBase+frameIndex);
-		((Layer)sp).setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
+		sp.setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
 		if (act!=MODE_WALK && act!=MODE_ATTACK) sp.paint(g);
 
 		if (act==MODE_WALK) {
 			Sprite fx=GameAssets.spriteSlots[3];
 			fx.setFrame(6*varBase+jumpFrames[actionFrame]);
-			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetA,y+(posY>>8)-spriteOffsetA);
+			fx.setPosition(x+(posX>>8)-spriteOffsetA,y+(posY>>8)-spriteOffsetA);
 			fx.paint(g);
 		} else if (act==MODE_FALL) {
 			Sprite fx=GameAssets.spriteSlots[25];
 			fx.setFrame(1+varBase);
-			((Layer)fx).setPosition(x+(posX>>8),y+(posY>>8));
+			fx.setPosition(x+(posX>>8),y+(posY>>8));
 			fx.paint(g);
 		} else if (act==MODE_ATTACK) {
 			Sprite fx=GameAssets.spriteSlots[8];
 			fx.setFrame(6*varBase+attackFrames[actionFrame]);
-			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetB,y+(posY>>8)-spriteOffsetB);
+			fx.setPosition(x+(posX>>8)-spriteOffsetB,y+(posY>>8)-spriteOffsetB);
 			fx.paint(g);
 		}
 	}

@@ -10,7 +10,6 @@ import app.game.SpritePool;
 import app.storage.RecordSerializer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class GameBoard implements RecordSerializer{
@@ -1435,7 +1434,7 @@ public class GameBoard implements RecordSerializer{
 
         cells[index].setMode(4);
         cells[index].startAnimation(-1);
-        int offset = ((Layer)GameAssets.spriteSlots[0]).getWidth()
+        int offset = GameAssets.spriteSlots[0].getWidth()
                 -boardRect.x-(index%8*Actor.spareA);
         cells[index].setVelX(offset<<3);
         cells[index].setVelY(-boardRect.width*3840/240);
@@ -1902,7 +1901,7 @@ public class GameBoard implements RecordSerializer{
                 }
             }
         }
-        int half=(((Layer) counterSprite).getWidth()-Actor.spareA)/2;
+        int half=(counterSprite.getWidth()-Actor.spareA)/2;
         for(int idx=0;idx<CELL_COUNT;idx++){
             int step=CellCounters.getStep(idx);
             if(step>=0&&step<8){
