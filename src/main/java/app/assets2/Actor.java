@@ -26,8 +26,8 @@ public class Actor {
 	public static int spareA;
 	public static int spareB;
 
-	public static int spriteOffsetA=0;
-	public static int spriteOffsetB=0;
+	public static int bombOffset=0;
+	public static int crossOffset=0;
 
 	public static final int LIMIT=50;
 
@@ -162,7 +162,7 @@ public class Actor {
 		if (act==MODE_WALK) {
 			Sprite fx=GameAssets.spriteSlots[3];
 			fx.setFrame(6*varBase+jumpFrames[actionFrame]);
-			fx.setPosition(x+(posX>>8)-spriteOffsetA,y+(posY>>8)-spriteOffsetA);
+			fx.setPosition(x+(posX>>8)-bombOffset,y+(posY>>8)-bombOffset);
 			fx.paint(g);
 		} else if (act==MODE_FALL) {
 			Sprite fx=GameAssets.spriteSlots[25];
@@ -172,7 +172,7 @@ public class Actor {
 		} else if (act==MODE_ATTACK) {
 			Sprite fx=GameAssets.spriteSlots[8];
 			fx.setFrame(6*varBase+attackFrames[actionFrame]);
-			fx.setPosition(x+(posX>>8)-spriteOffsetB,y+(posY>>8)-spriteOffsetB);
+			fx.setPosition(x+(posX>>8)-crossOffset,y+(posY>>8)-crossOffset);
 			fx.paint(g);
 		}
 	}

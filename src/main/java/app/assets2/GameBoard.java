@@ -741,8 +741,8 @@ public class GameBoard implements RecordSerializer{
                     && cells[swapTarget].getAction() == 1)
                     || ((cells[swapTarget].getAction() == 1
                     && cells[cursor].getAction() == 1)))) {
-                clearCrossAt(cursor);
-                clearCrossAt(swapTarget);
+                explodeBombAt(cursor);
+                explodeBombAt(swapTarget);
                 setPhase(5);
             }
         }
@@ -787,7 +787,7 @@ public class GameBoard implements RecordSerializer{
         }
     }
 
-    private void clearCrossAt(int index) {
+    private void explodeBombAt(int index) {
         if (index % 8 > 0) {
             markCellCleared(index - 1);
             CellCounters.resetCounter(index - 1);

@@ -284,8 +284,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 		scrollArea.y += GameAssets.fontSlots[3].getLineHeight() << 1;
 		scrollArea.height -= GameAssets.fontSlots[3].getLineHeight() << 1;
 		Actor.spareB = ((panelArea.width) << 8) / 48;
-		Actor.spriteOffsetA = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
-		Actor.spriteOffsetB = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
+		Actor.bombOffset = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
+		Actor.crossOffset = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
 		int skynetWidth = ((Layer) GameAssets.spriteSlots[0]).getWidth();
 		int skynetHeight = ((Layer) GameAssets.spriteSlots[0]).getHeight();
 		int logoWidth = ((Layer) GameAssets.spriteSlots[15]).getWidth();
