@@ -23,8 +23,8 @@ public class Actor {
 	public static final int DIR_RIGHT=3;
 	public static final int DIR_NONE=4;
 
-	public static int spareA;
-	public static int spareB;
+	public static int tileSize;
+	public static int tileSpeed;
 
 	public static int bombOffset=0;
 	public static int crossOffset=0;

@@ -95,8 +95,8 @@ public class GameBoard implements RecordSerializer{
         hintUsed = false;
         frameTick = 1;
         colorCount = colors;
-        boardRect = new Rect(GameScreen.screenWidth - (Actor.spareA << 3) >> 1,
-                GameScreen.screenHeight - (Actor.spareA << 3) >> 1, Actor.spareA << 3, Actor.spareA << 3);
+        boardRect = new Rect(GameScreen.screenWidth - (Actor.tileSize << 3) >> 1,
+                GameScreen.screenHeight - (Actor.tileSize << 3) >> 1, Actor.tileSize << 3, Actor.tileSize << 3);
         animTimer = 0;
         cursor= 27;
         selecting = false;
@@ -109,7 +109,7 @@ public class GameBoard implements RecordSerializer{
         CellCounters.resetAll();
         SpritePool.clearAll();
         setupLevel();
-        int startY = -8*Actor.spareA;
+        int startY = -8*Actor.tileSize;
         for(int idx =0; idx<CELL_COUNT; idx++){
             if(idx<8){
                 flyingTiles[idx]=null;
@@ -120,12 +120,12 @@ public class GameBoard implements RecordSerializer{
             }while(!canPlaceAt(idx));
             cells[idx].setAccelY(256);
             if(idx>=56){
-                cells[idx].setY(startY-Rand.nextNonNegative(2*Actor.spareA));
+                cells[idx].setY(startY-Rand.nextNonNegative(2*Actor.tileSize));
             }
         }
         setupStartTimer();
         for(int idx=55;idx>=0;idx--){
-            cells[idx].setY(cells[idx+8].getY()-Rand.nextNonNegative(2*Actor.spareA));
+            cells[idx].setY(cells[idx+8].getY()-Rand.nextNonNegative(2*Actor.tileSize));
         }
         turnScore = 0;
         bonusScore = 0;
@@ -326,17 +326,17 @@ public class GameBoard implements RecordSerializer{
         int dx = 0, dy = 0;
         int dvx = 0, dvy = 0;
         if (to == from - COLUMNS) {
-            dy = Actor.spareA;
-            dvy = -Actor.spareB;
+            dy = Actor.tileSize;
+            dvy = -Actor.tileSpeed;
         } else if (to == from + COLUMNS) {
-            dy = -Actor.spareA;
-            dvy = Actor.spareB;
+            dy = -Actor.tileSize;
+            dvy = Actor.tileSpeed;
         } else if (to == from - 1) {
-            dx = Actor.spareA;
-            dvx = -Actor.spareB;
+            dx = Actor.tileSize;
+            dvx = -Actor.tileSpeed;
         } else if (to == from + 1) {
-            dx = -Actor.spareA;
-            dvx = Actor.spareB;
+            dx = -Actor.tileSize;
+            dvx = Actor.tileSpeed;
         } else {
             return;
         }
@@ -581,71 +581,71 @@ public class GameBoard implements RecordSerializer{
                     flyingTiles[idx].updateInAir();
                     Sprite sprite = GameAssets.spriteSlots[7];
                     if(flyingTiles[idx].getAction()!=6){
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
                     }
-                    if(flyingTiles[idx].getY() > 3*Actor.spareA/2){
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                    if(flyingTiles[idx].getY() > 3*Actor.tileSize/2){
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
                         flyingTiles[idx]=null;
@@ -668,7 +668,7 @@ public class GameBoard implements RecordSerializer{
 
     private void checkWinCondition(){
         for(int idx=0;idx<COLUMNS;idx++){
-            if(cells[idx].getY()<ROWS*Actor.spareA){
+            if(cells[idx].getY()<ROWS*Actor.tileSize){
                 return;
             }
         }
@@ -904,31 +904,31 @@ public class GameBoard implements RecordSerializer{
         if (cells[index].getMode() != 1) {
         CellGrid.consumeCell(index);
         if(levelType==KIND_5&&showEffects){
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921, Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
         }
@@ -940,39 +940,39 @@ public class GameBoard implements RecordSerializer{
                 GameAssets.loadSpriteSlot(7);
             }
             Sprite sprite = GameAssets.spriteSlots[7];
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
 
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
@@ -1397,18 +1397,18 @@ public class GameBoard implements RecordSerializer{
         for (int idx = 0; idx < COLUMNS; idx++) {
             if (cells[idx].getAction() == 7) {
                 cells[idx].setY(-1);
-                cells[idx].setVelY(-(Actor.spareB << 8));
+                cells[idx].setVelY(-(Actor.tileSpeed << 8));
                 setPhase(PHASE_8);
             }
         }
         for (int idx = COLUMNS; idx < CELL_COUNT; idx++) {
             if (cells[idx].getAction() == 7 && cells[idx - 8].getAction() != 7) {
                 Actor tile = cells[idx];
-                tile.setY(Actor.spareA);
-                tile.setVelY(-Actor.spareB);
+                tile.setY(Actor.tileSize);
+                tile.setVelY(-Actor.tileSpeed);
                 cells[idx] = cells[idx - 8];
-                cells[idx].setY(-Actor.spareA);
-                cells[idx].setVelY(Actor.spareB);
+                cells[idx].setY(-Actor.tileSize);
+                cells[idx].setVelY(Actor.tileSpeed);
                 cells[idx - 8] = tile;
                 setPhase(PHASE_8);
             }
@@ -1435,7 +1435,7 @@ public class GameBoard implements RecordSerializer{
         cells[index].setMode(4);
         cells[index].startAnimation(-1);
         int offset = GameAssets.spriteSlots[0].getWidth()
-                -boardRect.x-(index%8*Actor.spareA);
+                -boardRect.x-(index%8*Actor.tileSize);
         cells[index].setVelX(offset<<3);
         cells[index].setVelY(-boardRect.width*3840/240);
         cells[index].setAccelY(boardRect.width*256/240);
@@ -1526,19 +1526,19 @@ public class GameBoard implements RecordSerializer{
         for (int row = index;row>=8;row-=8){
             cells[row]=cells[row-8];
             int y =cells[row].getY();
-            cells[row].setY(y-Actor.spareA);
-            cells[row].setVelY(Actor.spareB);
+            cells[row].setY(y-Actor.tileSize);
+            cells[row].setVelY(Actor.tileSpeed);
             cells[row].setAccelY(128);
         }
         cells[index%COLUMNS]=tile;
         tile.resetState();
         tile.setVariant(Rand.nextNonNegative(colorCount));
         int belowY =cells[(index%COLUMNS)+COLUMNS].getY();
-        if(belowY>-Actor.spareA){
-            belowY=-Actor.spareA;
+        if(belowY>-Actor.tileSize){
+            belowY=-Actor.tileSize;
         }
         tile.setY(belowY);
-        tile.setVelY(Actor.spareB);
+        tile.setVelY(Actor.tileSpeed);
         tile.setAccelY(128);
 
     }
@@ -1878,15 +1878,15 @@ public class GameBoard implements RecordSerializer{
         Sprite counterSprite = GameAssets.spriteSlots[9];
         for(int idx=0;idx<CELL_COUNT;idx++){
             if(CellGrid.getCell(idx)>0){
-                fillSprite.setRefPixelPosition(boardRect.x+(idx%COLUMNS)*Actor.spareA,
-                        boardRect.y+(idx/COLUMNS)*Actor.spareA);
+                fillSprite.setRefPixelPosition(boardRect.x+(idx%COLUMNS)*Actor.tileSize,
+                        boardRect.y+(idx/COLUMNS)*Actor.tileSize);
                 fillSprite.setFrame(3-CellGrid.getCell(idx));
                 fillSprite.paint(graphics);
             }
         }
         for(int idx=0;idx<CELL_COUNT;idx++){
-            int x=boardRect.x+(idx%COLUMNS)*Actor.spareA;
-            int y =boardRect.y+(idx/COLUMNS)*Actor.spareA;
+            int x=boardRect.x+(idx%COLUMNS)*Actor.tileSize;
+            int y =boardRect.y+(idx/COLUMNS)*Actor.tileSize;
             boolean highlight = false;
             if(levelType==KIND_2&&
                     cells[idx].getAction()==7&&idx/COLUMNS<3){
@@ -1901,12 +1901,12 @@ public class GameBoard implements RecordSerializer{
                 }
             }
         }
-        int half=(counterSprite.getWidth()-Actor.spareA)/2;
+        int half=(counterSprite.getWidth()-Actor.tileSize)/2;
         for(int idx=0;idx<CELL_COUNT;idx++){
             int step=CellCounters.getStep(idx);
             if(step>=0&&step<8){
-                int x=boardRect.x+(idx%COLUMNS)*Actor.spareA;
-                int y =boardRect.y+(idx/COLUMNS)*Actor.spareA;
+                int x=boardRect.x+(idx%COLUMNS)*Actor.tileSize;
+                int y =boardRect.y+(idx/COLUMNS)*Actor.tileSize;
                 counterSprite.setRefPixelPosition(x+cells[idx].getX()-half,
                         y+cells[idx].getY()-half);
                 counterSprite.setFrame(step);
@@ -1918,12 +1918,12 @@ public class GameBoard implements RecordSerializer{
         cursorSprite.setFrame(frameTick%2);
             if(state!=PHASE_1){
 
-                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.spareA +
+                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize +
                                 cells[cursor].getX(),
-                        boardRect.y+(cursor/COLUMNS)*Actor.spareA + cells[cursor].getY());
+                        boardRect.y+(cursor/COLUMNS)*Actor.tileSize + cells[cursor].getY());
             }else{
-                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.spareA,
-                        boardRect.y + (cursor / COLUMNS) * Actor.spareA);
+                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize,
+                        boardRect.y + (cursor / COLUMNS) * Actor.tileSize);
             }
         SpritePool.render(graphics,0);
         Trail.draw(graphics,boardRect);

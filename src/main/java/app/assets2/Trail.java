@@ -57,12 +57,12 @@ public class Trail {
 	}
 
 	private static void drawSegment(Graphics g, int f, int t, Rect bb) {
-		int ax = bb.x + (f % 8) * Actor.spareA + (Actor.spareA >> 1);
-		int ay = bb.y + (f / 8) * Actor.spareA + (Actor.spareA >> 1);
-		int bx = bb.x + (t % 8) * Actor.spareA + (Actor.spareA >> 1);
-		int by = bb.y + (t / 8) * Actor.spareA + (Actor.spareA >> 1);
-		int am = Actor.spareA >> 1;
-		int agm = Actor.spareA >> 2;
+		int ax = bb.x + (f % 8) * Actor.tileSize + (Actor.tileSize >> 1);
+		int ay = bb.y + (f / 8) * Actor.tileSize + (Actor.tileSize >> 1);
+		int bx = bb.x + (t % 8) * Actor.tileSize + (Actor.tileSize >> 1);
+		int by = bb.y + (t / 8) * Actor.tileSize + (Actor.tileSize >> 1);
+		int am = Actor.tileSize >> 1;
+		int agm = Actor.tileSize >> 2;
 		int c = 0xe6e3;
 		int x0 = ax, y0 = ay, x1 = bx, y1 = by;
 		int dir_x = bx - ax;

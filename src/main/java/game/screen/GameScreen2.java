@@ -276,16 +276,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void layoutRects() {
-		Actor.spareA = ((Layer) GameAssets.spriteSlots[6]).getWidth();
-		panelArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.spareA) << 3) >> 1,
-				(Actor.spareA) << 3, (Actor.spareA) << 3);
-		scrollArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.spareA) << 3) >> 1,
-				(Actor.spareA) << 3, (Actor.spareA) << 3);
+		Actor.tileSize = ((Layer) GameAssets.spriteSlots[6]).getWidth();
+		panelArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.tileSize) << 3) >> 1,
+				(Actor.tileSize) << 3, (Actor.tileSize) << 3);
+		scrollArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.tileSize) << 3) >> 1,
+				(Actor.tileSize) << 3, (Actor.tileSize) << 3);
 		scrollArea.y += GameAssets.fontSlots[3].getLineHeight() << 1;
 		scrollArea.height -= GameAssets.fontSlots[3].getLineHeight() << 1;
-		Actor.spareB = ((panelArea.width) << 8) / 48;
-		Actor.bombOffset = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
-		Actor.crossOffset = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
+		Actor.tileSpeed = ((panelArea.width) << 8) / 48;
+		Actor.bombOffset = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.tileSize)) >> 1;
+		Actor.crossOffset = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.tileSize)) >> 1;
 		int skynetWidth = ((Layer) GameAssets.spriteSlots[0]).getWidth();
 		int skynetHeight = ((Layer) GameAssets.spriteSlots[0]).getHeight();
 		int logoWidth = ((Layer) GameAssets.spriteSlots[15]).getWidth();
@@ -349,8 +349,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 		int score = ((Layer) GameAssets.spriteSlots[19]).getWidth();
 		int buttonHeight = ((Layer) GameAssets.spriteSlots[19]).getHeight();
 		headerArea = panelArea;
-		textArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.spareA) << 3) >>
-				1) + (buttonHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (buttonHeight << 2));
+		textArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.tileSize) << 3) >>
+				1) + (buttonHeight << 1), (Actor.tileSize) << 3, ((Actor.tileSize) << 3) - (buttonHeight << 2));
 		hitBoxes[7] = new Rect(centerX - (score >> 1), textArea.y - (buttonHeight << 1), score, buttonHeight << 1);
 		hitBoxes[8] = new Rect(centerX - (score >> 1), textArea.getBottom(), score, buttonHeight << 1);
 		barY = panelArea.y + panelArea.height;
