@@ -30,15 +30,15 @@ public class GameBoard implements RecordSerializer{
     private static final int FRAME_LIMIT = 5;
     private static int spawnDelay;
 
-    private static final int PHASE_0 = 0;
-    private static final int PHASE_1 = 1;
-    private static final int PHASE_2 = 2;
-    private static final int PHASE_3 = 3;
-    private static final int PHASE_4 = 4;
-    private static final int PHASE_5 = 5;
-    private static final int PHASE_6 = 6;
-    private static final int PHASE_7 = 7;
-    private static final int PHASE_8	 = 8;
+    private static final int PHASE_DROP_IN = 0;
+    private static final int PHASE_CHECK = 1;
+    private static final int PHASE_READY = 2;
+    private static final int PHASE_SWAP = 3;
+    private static final int PHASE_SWAP_BACK = 4;
+    private static final int PHASE_CLEAR = 5;
+    private static final int PHASE_WON = 6;
+    private static final int PHASE_LOST = 7;
+    private static final int PHASE_RISE	 = 8;
     private int exitCode = 0;
 
     public static final int MODE_1=1;
@@ -263,13 +263,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorUp(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor>=COLUMNS){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor>=COLUMNS){
             if(selecting){
                 swapTarget=cursor - COLUMNS;
                 swapCells(cursor,swapTarget);
                 cursor-=COLUMNS;
                 swapTarget+=COLUMNS;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor-=COLUMNS;
@@ -278,13 +278,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorDown(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor<COLUMNS*7){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor<COLUMNS*7){
             if(selecting){
                 swapTarget=cursor + COLUMNS;
                 swapCells(cursor,swapTarget);
                 cursor+=COLUMNS;
                 swapTarget-=COLUMNS;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor+=COLUMNS;
@@ -293,13 +293,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorLeft(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor%COLUMNS>0){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor%COLUMNS>0){
             if(selecting){
                 swapTarget=cursor - 1;
                 swapCells(cursor,swapTarget);
                 cursor--;
                 swapTarget++;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor--;
@@ -308,13 +308,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorRight(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor%COLUMNS<COLUMNS-1){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor%COLUMNS<COLUMNS-1){
             if(selecting){
                 swapTarget=cursor + 1;
                 swapCells(cursor,swapTarget);
                 cursor++;
                 swapTarget--;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor++;
@@ -360,7 +360,7 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void toggleSelecting(){
-        if(state==PHASE_2){
+        if(state==PHASE_READY){
             selecting = !selecting;
             if(!selecting){frameTick = 1;}
         }
@@ -371,7 +371,7 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void handleTouch(int touchX,int touchY){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)){
             int col = (touchX-boardRect.x)/(boardRect.width/COLUMNS);
             int target = col+((touchY-1-boardRect.y)/(boardRect.height/ROWS))*8;
             if(selecting) {
@@ -383,7 +383,7 @@ public class GameBoard implements RecordSerializer{
             } else{
                 cursor = target;
             }
-            if(state==PHASE_2) selecting=true;
+            if(state==PHASE_READY) selecting=true;
         }
     }
 
@@ -425,11 +425,11 @@ public class GameBoard implements RecordSerializer{
     }
 
     public boolean isWon() {
-        return finished && state==PHASE_6;
+        return finished && state==PHASE_WON;
     }
 
     public boolean isLost() {
-        return finished && state==PHASE_7;
+        return finished && state==PHASE_LOST;
     }
 
     public void update(long elapsed) {
@@ -441,33 +441,33 @@ public class GameBoard implements RecordSerializer{
             frameTick=1;
         }
         switch(state){
-            case PHASE_0:
+            case PHASE_DROP_IN:
                 checkIdle();
                 break;
-            case PHASE_1:
+            case PHASE_CHECK:
                 checkBoardResult();
                 updateTimer(elapsed);
                 break;
-            case PHASE_2:
+            case PHASE_READY:
                 updateTimer(elapsed);
                 break;
-            case PHASE_3:
+            case PHASE_SWAP:
                 applySwap();
                 updateTimer(elapsed);
                 break;
-            case PHASE_4:
+            case PHASE_SWAP_BACK:
                 waitForSwap();
                 updateTimer(elapsed);
                 break;
-            case PHASE_5:
+            case PHASE_CLEAR:
                 collapseAndScore();
                 updateTimer(elapsed);;
                 break;
-            case PHASE_6:
-            case PHASE_7:
+            case PHASE_WON:
+            case PHASE_LOST:
                 checkWinCondition();
                 break;
-            case PHASE_8:
+            case PHASE_RISE:
                 applySwap();
                 resolveCascade();
                 updateTimer(elapsed);
@@ -485,14 +485,14 @@ public class GameBoard implements RecordSerializer{
         if(levelType==KIND_1 || levelType==LEVEL_TIME_SECONDS||
                 levelType==KIND_2||levelType==KIND_7||levelType==KIND_4||levelType==KIND_6
         ){
-            if(levelType!=KIND_2||state==PHASE_2||state==PHASE_3||state==PHASE_4){
+            if(levelType!=KIND_2||state==PHASE_READY||state==PHASE_SWAP||state==PHASE_SWAP_BACK){
                 timeLeft-=elapsed;
                 if(timeLeft<0) {
                     if(levelType==KIND_6){
                         if(getElapsedSeconds()>LevelConfig.timeLimit){
                             if(matches<targetMatches&&getScore()<LevelConfig.goldScore&&GameScreen.actionCount
                                     > LevelConfig.par){
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                             }
                         }
                         else if(getElapsedSeconds()==LevelConfig.timeLimit){
@@ -500,7 +500,7 @@ public class GameBoard implements RecordSerializer{
                                     getScore()+sumScoreTiles()>=LevelConfig.goldScore){
                                 score+=sumScoreTiles();
                                 if(GameScreen.actionCount==LevelConfig.par){
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
 
                             }
@@ -512,59 +512,59 @@ public class GameBoard implements RecordSerializer{
                     }
                     else if(levelType==KIND_1){
                         if(LevelConfig.goldScore<=getScore()+sumScoreTiles()){
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
 
                         }else{
                             if(getElapsedSeconds()== LevelConfig.timeLimit){
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                                 setExitCode(3);
                             };
                         }
                     }else if(levelType==KIND_4){
                         if(CellGrid.countFilledCells()>0){
                             if(getElapsedSeconds()>=LevelConfig.timeLimit){
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                                 setExitCode(3);
                             }
                             else{
-                                setPhase(PHASE_2);}
+                                setPhase(PHASE_READY);}
                         }
                             else{
                             if(getElapsedSeconds()>=LevelConfig.timeLimit){
                                 if(getScore()+sumScoreTiles()>=LevelConfig.goldScore){
                                     score+=sumScoreTiles();
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
-                                else{setPhase(PHASE_7);setExitCode(3);}
+                                else{setPhase(PHASE_LOST);setExitCode(3);}
                             }
                             else{
-                                setPhase(PHASE_2);
+                                setPhase(PHASE_READY);
                             }}
                     }
                     else if(levelType==KIND_7){
                         if(getElapsedSeconds()>=LevelConfig.timeLimit){
                             if(GameScreen.actionCount>=LevelConfig.par){
                                 if(LevelConfig.goldScore<=getScore()){
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
                                 else{
-                                    setPhase(PHASE_7);
+                                    setPhase(PHASE_LOST);
                                     setExitCode(3);
                                 }
                             }
                             else{
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                                 setExitCode(1);
                             }
 
                         }
                         else{
-                            setPhase(PHASE_2);
+                            setPhase(PHASE_READY);
                         }
                     }
 
                     else{
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 }
@@ -663,7 +663,7 @@ public class GameBoard implements RecordSerializer{
                 return;
             }
         }
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
     private void checkWinCondition(){
@@ -680,12 +680,12 @@ public class GameBoard implements RecordSerializer{
             selecting= false;
             clearCell(cursor);
             clearCell(swapTarget);
-            if (state == PHASE_3) {
+            if (state == PHASE_SWAP) {
                 swapCells(cursor, swapTarget);
                 int oldCursor = cursor;
                 cursor = swapTarget;
                 swapTarget = oldCursor;
-                setPhase(PHASE_4);
+                setPhase(PHASE_SWAP_BACK);
 
             }
         }
@@ -823,7 +823,7 @@ public class GameBoard implements RecordSerializer{
             CellCounters.resetCounter(index + 8);
         }
         pushNeighbors(index);
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
     private void clearRowAndColumn(int index) {
@@ -835,7 +835,7 @@ public class GameBoard implements RecordSerializer{
             markCellCleared(cell);
             CellCounters.resetCounter(cell);
         }
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
     private int leftmostOfRun(int index) {
@@ -1238,7 +1238,7 @@ public class GameBoard implements RecordSerializer{
 
     private void waitForSwap() {
         if (!cells[cursor].isMoving()) {
-            setPhase(PHASE_2);
+            setPhase(PHASE_READY);
         }
     }
 
@@ -1249,123 +1249,123 @@ public class GameBoard implements RecordSerializer{
             }
         }
         resolveBoardMatches();
-        if (state == PHASE_1) {
+        if (state == PHASE_CHECK) {
             if (LevelConfig.goalType == LevelConfig.movesGoal) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (LevelConfig.goalType == LevelConfig.timeGoal) {
                 if (getElapsedSeconds() == LevelConfig.timeLimit) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_7) {
                 if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                     if (GameScreen.actionCount >= LevelConfig.par) {
                         if (LevelConfig.goldScore <= getScore()) {
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(3);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_4) {
                 if (CellGrid.countFilledCells() > 0) {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 } else if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_5) {
                 if (CellGrid.countFilledCells() > 0) {
                     if (GameScreen.actionCount < LevelConfig.par) {
-                        setPhase(PHASE_2);
+                        setPhase(PHASE_READY);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount <= LevelConfig.par) {
                     score += (LevelConfig.par - GameScreen.actionCount) * 100;
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount < LevelConfig.par) {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 } else {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 }
             } else if (levelType == KIND_3) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (LevelConfig.goldScore <= getScore() + sumScoreTiles()) {
                         if (matches >= targetMatches) {
                             score = getScore() + sumScoreTiles();
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(1);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount >= LevelConfig.par) {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_2) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (LevelConfig.goldScore <= getScore() + sumScoreTiles()) {
                         if (matches >= targetMatches) {
                             score = getScore() + sumScoreTiles();
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(1);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount < LevelConfig.par) {
                     if (needsRefill) {
                         spawnEnemies();
                     } else {
-                        setPhase(PHASE_2);
+                        setPhase(PHASE_READY);
                     }
                 } else if (GameScreen.actionCount > LevelConfig.par) {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 }
             } else if (levelType == KIND_6) {
                 if (getElapsedSeconds() >= LevelConfig.timeLimit) {
@@ -1373,18 +1373,18 @@ public class GameBoard implements RecordSerializer{
                         if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                             if (GameScreen.actionCount <= LevelConfig.par) {
                                 score = getScore() + sumScoreTiles();
-                                setPhase(PHASE_6);
+                                setPhase(PHASE_WON);
                             } else {
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                             }
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             }
         }
@@ -1398,7 +1398,7 @@ public class GameBoard implements RecordSerializer{
             if (cells[idx].getAction() == 7) {
                 cells[idx].setY(-1);
                 cells[idx].setVelY(-(Actor.tileSpeed << 8));
-                setPhase(PHASE_8);
+                setPhase(PHASE_RISE);
             }
         }
         for (int idx = COLUMNS; idx < CELL_COUNT; idx++) {
@@ -1410,7 +1410,7 @@ public class GameBoard implements RecordSerializer{
                 cells[idx].setY(-Actor.tileSize);
                 cells[idx].setVelY(Actor.tileSpeed);
                 cells[idx - 8] = tile;
-                setPhase(PHASE_8);
+                setPhase(PHASE_RISE);
             }
         }
         int count = 0;
@@ -1504,12 +1504,12 @@ public class GameBoard implements RecordSerializer{
             if(cells[idx].getMode()==4||(cells[idx].getMode()==1
                     &&cells[idx].getFrameTimer()==0)){
                 insertTileAtTop(idx);
-                if(state!=PHASE_1){
+                if(state!=PHASE_CHECK){
                     if(levelType==KIND_3){
                         spawnColumn=idx%COLUMNS;
                     }
                     Trail.reset(0);
-                    setPhase(PHASE_1);
+                    setPhase(PHASE_CHECK);
                     moveCount++;
                 }
             }
@@ -1590,7 +1590,7 @@ public class GameBoard implements RecordSerializer{
                 needsRefill = true;
                 moveCount=1;
                 if(countPossibleMoves()==0&&levelType ==BASE_TARGET) {
-                    setPhase(PHASE_1);
+                    setPhase(PHASE_CHECK);
                     shuffleBoard();
                 }
 
@@ -1809,7 +1809,7 @@ public class GameBoard implements RecordSerializer{
             return;
         }
        hintShown = true;
-        if(state==PHASE_2) {
+        if(state==PHASE_READY) {
             if(!hintUsed){
                 hintUsed = true;
                 if(levelType==LEVEL_TIME_SECONDS){
@@ -1916,7 +1916,7 @@ public class GameBoard implements RecordSerializer{
 
         Sprite cursorSprite=GameAssets.spriteSlots[5];
         cursorSprite.setFrame(frameTick%2);
-            if(state!=PHASE_1){
+            if(state!=PHASE_CHECK){
 
                 cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize +
                                 cells[cursor].getX(),
