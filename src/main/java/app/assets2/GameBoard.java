@@ -695,7 +695,7 @@ public class GameBoard implements RecordSerializer{
         for (int idx = 0; idx < CELL_COUNT; idx++) {
             if (cells[idx].getAction() == 7) {
                 if (cells[idx].getY() < -30) {
-                    setPhase(7);
+                    setPhase(PHASE_LOST);
                     setExitCode(4);
                     return;
                 }
@@ -712,8 +712,8 @@ public class GameBoard implements RecordSerializer{
                 }
             }
         }
-        if (state == 8) {
-            setPhase(2);
+        if (state == PHASE_RISE) {
+            setPhase(PHASE_READY);
         }
     }
 
@@ -722,18 +722,18 @@ public class GameBoard implements RecordSerializer{
         int runH = horizontalRunLength(left);
         if (runH > 2) {
             clearHorizontalRun(left, runH);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
 
         int top = topOfRun(index);
         int runV = verticalRunLength(top);
         if (runV > 2) {
             clearVerticalRun(top, runV);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
         if (cells[index].getAction() == 2) {
             markCellCleared(index);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
         if (cells[index].getAction() == 1) {
             if ((index == cursor || index == swapTarget)
@@ -743,7 +743,7 @@ public class GameBoard implements RecordSerializer{
                     && cells[cursor].getAction() == 1)))) {
                 explodeBombAt(cursor);
                 explodeBombAt(swapTarget);
-                setPhase(5);
+                setPhase(PHASE_CLEAR);
             }
         }
         if (cells[index].getAction() == 5) {
@@ -754,7 +754,7 @@ public class GameBoard implements RecordSerializer{
                     && cells[cursor].getAction() == 5)))) {
                 clearRowAndColumn(cursor);
                 clearRowAndColumn(swapTarget);
-                setPhase(5);
+                setPhase(PHASE_CLEAR);
             }
         }
 
@@ -1442,7 +1442,7 @@ public class GameBoard implements RecordSerializer{
         flyingTiles[index%8]=cells[index];
         cells[index]= new Actor();
         cells[index].setMode(4);
-        setPhase(5);
+        setPhase(PHASE_CLEAR);
         matches++;
         score+=250;
         rescueScore+=250;
@@ -1461,7 +1461,7 @@ public class GameBoard implements RecordSerializer{
                     clearHorizontalRun(left, runH);
                     clearVerticalRun(top, runV);
                     cells[idx].setAction(5);
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 } else if (runH > 2 && idx == left + runH - 1) {
                     if (cells[idx].getMode() != 1) {
                         clearHorizontalRun(left, runH);
@@ -1471,7 +1471,7 @@ public class GameBoard implements RecordSerializer{
                     } else if (runH > 3) {
                         cells[idx].setAction(1);
                     }
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 } else if (runV > 2 && idx == top + (runV - 1) * 8) {
                     if (cells[idx].getMode() != 1) {
                         clearVerticalRun(top, runV);
@@ -1481,7 +1481,7 @@ public class GameBoard implements RecordSerializer{
                     } else if (runV > 3) {
                         cells[idx].setAction(1);
                     }
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 }
             }
         }
@@ -1561,10 +1561,10 @@ public class GameBoard implements RecordSerializer{
     private void setPhase(int phase){
         if(phase!=state){
             state=phase;
-            if(state==6||state==7){
+            if(state==PHASE_WON||state==PHASE_LOST){
                 if(GameScreen.manager.isEnabled()){
-                    if(state==6){GameScreen.manager.play(Resources.idxWin,1);}
-                    if(state==7){GameScreen.manager.play(Resources.idxOver,1);}
+                    if(state==PHASE_WON){GameScreen.manager.play(Resources.idxWin,1);}
+                    if(state==PHASE_LOST){GameScreen.manager.play(Resources.idxOver,1);}
                 }
                 for(int idx=0;idx<64;idx++){
                     if(cells[idx].getAction()==7
@@ -1586,7 +1586,7 @@ public class GameBoard implements RecordSerializer{
                         score+=250;
                     }
                 }
-            }else if(state==2){
+            }else if(state==PHASE_READY){
                 needsRefill = true;
                 moveCount=1;
                 if(countPossibleMoves()==0&&levelType ==BASE_TARGET) {
@@ -1891,7 +1891,7 @@ public class GameBoard implements RecordSerializer{
             if(levelType==KIND_2&&
                     cells[idx].getAction()==7&&idx/COLUMNS<3){
                 highlight = true;
-            }if(state!=7||cells[idx].getY()>0){
+            }if(state!=PHASE_LOST||cells[idx].getY()>0){
                 cells[idx].render(graphics,x,y,highlight);
                 if(idx>=7*COLUMNS&&flyingTiles[idx%COLUMNS]!=null){
                     graphics.setClip(0,0,GameScreen.screenWidth,GameScreen.screenHeight);
