@@ -13,15 +13,15 @@ public class KeyState
 
 	public static final int GROUP_0 = 0;
 
-	public static final int GROUP_1 = 1;
+	public static final int GROUP_UP = 1;
 
-	public static final int GROUP_2 = 2;
+	public static final int GROUP_DOWN = 2;
 
-	public static final int GROUP_3 = 3;
+	public static final int GROUP_LEFT = 3;
 
-	public static final int GROUP_4 = 4;
+	public static final int GROUP_RIGHT = 4;
 
-	public static final int GROUP_5 = 5;
+	public static final int GROUP_FIRE = 5;
 
 	// groups derived from the currently held keys
 	private static int[] activeGroups = new int[4];
@@ -111,23 +111,23 @@ public class KeyState
 
 		switch (group)
 		{
-			case GROUP_5:
+			case GROUP_FIRE:
 
 				return keyCode == KEY_5 || gameAction == Canvas.FIRE;
 
-			case GROUP_1:
+			case GROUP_UP:
 
 				return keyCode == KEY_1 || keyCode == KEY_2 || keyCode == KEY_3 || gameAction == Canvas.UP;
 
-			case GROUP_2:
+			case GROUP_DOWN:
 
 				return keyCode == KEY_7 || keyCode == KEY_8 || keyCode == KEY_9 || gameAction == Canvas.DOWN;
 
-			case GROUP_3:
+			case GROUP_LEFT:
 
 				return keyCode == KEY_1 || keyCode == KEY_4 || keyCode == KEY_7 || gameAction == Canvas.LEFT;
 
-			case GROUP_4:
+			case GROUP_RIGHT:
 
 				return keyCode == KEY_3 || keyCode == KEY_6 || keyCode == KEY_9 || gameAction == Canvas.RIGHT;
 		}
@@ -147,29 +147,29 @@ public class KeyState
 
 	private static void updateGroups(int keyCode)
 	{
-		if (matchesGroup(GROUP_1, keyCode))
+		if (matchesGroup(GROUP_UP, keyCode))
 		{
-			IntArrays.addUnique(activeGroups, GROUP_1);
+			IntArrays.addUnique(activeGroups, GROUP_UP);
 		}
 
-		if (matchesGroup(GROUP_2, keyCode))
+		if (matchesGroup(GROUP_DOWN, keyCode))
 		{
-			IntArrays.addUnique(activeGroups, GROUP_2);
+			IntArrays.addUnique(activeGroups, GROUP_DOWN);
 		}
 
-		if (matchesGroup(GROUP_3, keyCode))
+		if (matchesGroup(GROUP_LEFT, keyCode))
 		{
-			IntArrays.addUnique(activeGroups, GROUP_3);
+			IntArrays.addUnique(activeGroups, GROUP_LEFT);
 		}
 
-		if (matchesGroup(GROUP_4, keyCode))
+		if (matchesGroup(GROUP_RIGHT, keyCode))
 		{
-			IntArrays.addUnique(activeGroups, GROUP_4);
+			IntArrays.addUnique(activeGroups, GROUP_RIGHT);
 		}
 
-		if (matchesGroup(GROUP_5, keyCode))
+		if (matchesGroup(GROUP_FIRE, keyCode))
 		{
-			IntArrays.addUnique(activeGroups, GROUP_5);
+			IntArrays.addUnique(activeGroups, GROUP_FIRE);
 		}
 	}
 
