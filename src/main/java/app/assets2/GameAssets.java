@@ -373,85 +373,85 @@ public class GameAssets
 
         switch(spriteId)
         {
-            case 0:
+            case spriteMenuFk:
                 {
                     name = imagePath + "MnuFK.png"; countX = 11; countY = 1;
                     break;
                 }
-            case 1:
+            case spriteGameDiaAnim:
                 {
                     name = imagePath + "GamDiaAnm.png"; countX = 6; countY = 7; break;
                 }
-            case 2:
+            case spriteGameSpectrum:
                 {
                     name = imagePath + "GamBnsSpectrum.png"; countX = 5; countY = 1; break;
                 }
-            case 3:
+            case spriteGameBomb:
                 {
                     name = imagePath + "GamBnsBomb.png"; countX = 6; countY = 7; break;
                 }
            
-            case 5:
+            case spriteGameSelector:
                 {
                     name = imagePath + "GamSlctr.png"; countX = 2; countY = 1; break;
                 }
-            case 6:
+            case spriteGameBlock:
                 {
                     name = imagePath + "GamBlock.png"; countX = 3; countY = 1; break;
                 }
-            case 7:
+            case spriteGameParticles:
                 {
                     name = imagePath + "GamParticles.png"; countX = 7; countY = 7; break;
                 }
-            case 8:
+            case spriteGameCross:
                 {
                     name = imagePath + "GamBnsCross.png"; countX = 6; countY = 7; break;
                 }
-            case 9:
+            case spriteGameFlame:
                 {
                     name = imagePath + "GamFlame.png"; countX = 6; countY = 1; break;
                 }
-            case 10:
+            case spriteGameFallFlame:
                 {
                     name = imagePath + "GamBnsFallF.png"; countX = 8; countY = 2; break;
                 }
-            case 11:
+            case spriteMenuArrow:
                 {
                     name = imagePath + "MnuArrwLeftRight.png"; countX = 2; countY = 1; break;
                 }
-            case 12:
+            case spriteGamePanels:
                 {
                     name = imagePath + "GamPnls.png"; countX = 1; countY = 2; break;
                 }
-            case 13:
+            case spriteMenuSelector:
                 {
                     name = imagePath + "MnuSlctr.png"; countX = 1; countY = 1; break;
                 }
-            case 14:
+            case spriteGameBorder:
                 {
                     name = imagePath + "game_border.png"; countX = 1; countY = 1; break;
                 }
-            case 15:
+            case spriteTimeBar:
                 {
                     name = imagePath + "time_bar.png"; countX = 3; countY = 1; break;
                 }
-            case 16:
+            case spriteButtonBg:
                 {
                     name = imagePath + "buton_bg.png"; countX = 3; countY = 1; break;
                 }
-            case 17:
+            case spriteMenuIcons:
                 {
                     name = imagePath + "menu_icons.png"; countX = 7; countY = 1; break;
                 }
-            case 18:
+            case spriteOrnament:
                 {
                     name = imagePath + "ornament_down.png"; countX = 1; countY = 1; break;
                 }
-            case 19:
+            case spriteMenuArrowSmall:
                 {
                     name = imagePath + "menu_arow.png"; countX = 1; countY = 1; break;
                 }
-            case 20:
+            case spriteLanguage:
                 {
                     name = imagePath + "language.png";
                     countX = 4;
@@ -478,23 +478,23 @@ public class GameAssets
                     System.out.println("x: "+countX+" y: "+countY);
                     break;
                 }
-            case 21:
+            case spriteLevelIcons:
                 {
                     name = imagePath + "level_icons.png"; countX = 5; countY = 1; break;
                 }
-            case 22:
+            case spriteCups:
                 {
                     name = imagePath + "cups.png"; countX = 3; countY = 1; break;
                 }
-            case 23:
+            case spriteButtonBg2:
                 {
                     name = imagePath + "buton_bg2.png"; countX = 3; countY = 1; break;
                 }
-            case 24:
+            case spriteGameBombBright:
                 {
                     name = imagePath + "GamBnsBombB.png"; countX = 6; countY = 7; break;
                 }
-            case 25:
+            case spriteGameFall:
                 {
                     name = imagePath + "GamBnsFall.png"; countX = 8; countY = 1; break;
                 }
