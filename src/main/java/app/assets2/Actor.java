@@ -140,7 +140,7 @@ public class Actor {
 		int mod=mode;
 		int idx=frameTick;
 
-		Sprite sp=GameAssets.spriteSlots[1];
+		Sprite sp=GameAssets.spriteSlots[GameAssets.spriteGameDiaAnim];
 		int frameIndex=0;
 		int varBase=variant;
 		int jitterX=0;
@@ -151,26 +151,26 @@ public class Actor {
 			frameIndex=walkFrames[idx];
 			if (shake) { jitterX=app.game.Rand.nextMod(2); jitterY=app.game.Rand.nextMod(2); }
 		}
-		else if (mod==MODE_CLIMB) { sp=GameAssets.spriteSlots[2]; frameIndex=climbFrames[idx]; varBase=0; }
-		else if (mod==MODE_DEAD) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
-		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_CLIMB) { sp=GameAssets.spriteSlots[GameAssets.spriteGameSpectrum]; frameIndex=climbFrames[idx]; varBase=0; }
+		else if (mod==MODE_DEAD) { sp=GameAssets.spriteSlots[GameAssets.spriteGameFall]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[GameAssets.spriteGameFall]; frameIndex=0; varBase=0; }
 
 		sp.setFrame(6*varBase+frameIndex);
 		sp.setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
 		if (act!=MODE_WALK && act!=MODE_ATTACK) sp.paint(g);
 
 		if (act==MODE_WALK) {
-			Sprite fx=GameAssets.spriteSlots[3];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameBomb];
 			fx.setFrame(6*varBase+jumpFrames[actionFrame]);
 			fx.setPosition(x+(posX>>8)-bombOffset,y+(posY>>8)-bombOffset);
 			fx.paint(g);
 		} else if (act==MODE_FALL) {
-			Sprite fx=GameAssets.spriteSlots[25];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameFall];
 			fx.setFrame(1+varBase);
 			fx.setPosition(x+(posX>>8),y+(posY>>8));
 			fx.paint(g);
 		} else if (act==MODE_ATTACK) {
-			Sprite fx=GameAssets.spriteSlots[8];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameCross];
 			fx.setFrame(6*varBase+attackFrames[actionFrame]);
 			fx.setPosition(x+(posX>>8)-crossOffset,y+(posY>>8)-crossOffset);
 			fx.paint(g);

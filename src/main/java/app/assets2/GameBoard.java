@@ -579,7 +579,7 @@ public class GameBoard implements RecordSerializer{
                 cells[idx].update();
                 if(idx<COLUMNS&&flyingTiles[idx]!=null){
                     flyingTiles[idx].updateInAir();
-                    Sprite sprite = GameAssets.spriteSlots[7];
+                    Sprite sprite = GameAssets.spriteSlots[GameAssets.spriteGameParticles];
                     if(flyingTiles[idx].getAction()!=6){
                         SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
@@ -936,10 +936,10 @@ public class GameBoard implements RecordSerializer{
         cells[index].setMode(MODE_1);
         cells[index].startAnimation(1);
         if(cells[index].getAction()!=6) {
-            if (GameAssets.spriteSlots[7] == null) {
-                GameAssets.loadSpriteSlot(7);
+            if (GameAssets.spriteSlots[GameAssets.spriteGameParticles] == null) {
+                GameAssets.loadSpriteSlot(GameAssets.spriteGameParticles);
             }
-            Sprite sprite = GameAssets.spriteSlots[7];
+            Sprite sprite = GameAssets.spriteSlots[GameAssets.spriteGameParticles];
             SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
@@ -1434,7 +1434,7 @@ public class GameBoard implements RecordSerializer{
 
         cells[index].setMode(4);
         cells[index].startAnimation(-1);
-        int offset = GameAssets.spriteSlots[0].getWidth()
+        int offset = GameAssets.spriteSlots[GameAssets.spriteMenuFk].getWidth()
                 -boardRect.x-(index%8*Actor.tileSize);
         cells[index].setVelX(offset<<3);
         cells[index].setVelY(-boardRect.width*3840/240);
@@ -1857,8 +1857,8 @@ public class GameBoard implements RecordSerializer{
         graphics.setColor(0,20,80);
         graphics.fillRect(0, boardRect.y, GameScreen.screenWidth, boardRect.height);
         int drawnTiles = 0;
-        Image tileOdd = GameAssets.imageSlots[13];
-        Image tileEven = GameAssets.imageSlots[12];
+        Image tileOdd = GameAssets.imageSlots[GameAssets.imageBrightTile];
+        Image tileEven = GameAssets.imageSlots[GameAssets.imageDarkTile];
         for(int c=0;c<8;c++){
             for(int r=0;r<8;r++){
                 if((c+r)%2==0){
@@ -1874,8 +1874,8 @@ public class GameBoard implements RecordSerializer{
                 }
             }}
         graphics.setClip(boardRect.x,boardRect.y,boardRect.width,boardRect.height);
-        Sprite fillSprite = GameAssets.spriteSlots[6];
-        Sprite counterSprite = GameAssets.spriteSlots[9];
+        Sprite fillSprite = GameAssets.spriteSlots[GameAssets.spriteGameBlock];
+        Sprite counterSprite = GameAssets.spriteSlots[GameAssets.spriteGameFlame];
         for(int idx=0;idx<CELL_COUNT;idx++){
             if(CellGrid.getCell(idx)>0){
                 fillSprite.setRefPixelPosition(boardRect.x+(idx%COLUMNS)*Actor.tileSize,
@@ -1914,7 +1914,7 @@ public class GameBoard implements RecordSerializer{
             }
         }
 
-        Sprite cursorSprite=GameAssets.spriteSlots[5];
+        Sprite cursorSprite=GameAssets.spriteSlots[GameAssets.spriteGameSelector];
         cursorSprite.setFrame(frameTick%2);
             if(state!=PHASE_CHECK){
 

@@ -170,10 +170,10 @@ public class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (GameAssets.imageSlots[10] == null) {
-            GameAssets.loadImageSlot(10);
+        if (GameAssets.imageSlots[GameAssets.imageRotation] == null) {
+            GameAssets.loadImageSlot(GameAssets.imageRotation);
         } else {
-            g.drawImage(GameAssets.imageSlots[10], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(GameAssets.imageSlots[GameAssets.imageRotation], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
