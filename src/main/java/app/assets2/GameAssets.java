@@ -21,7 +21,7 @@ public class GameAssets
     public static final int imageLangFr = 4;
     public static final int imageLangIt = 5;
     public static final int imageLangEs = 6;
-    public static final int imagePortugul = 7;
+    public static final int imageLangPt = 7;
     public static final int imageLangRu = 8;
     public static final int imageLangSk = 9;
     public static final int imageRotation = 10;
@@ -260,7 +260,7 @@ public class GameAssets
                 name = imagePath + "lang_es.png";
                 break;
             }
-            case imagePortugul:
+            case imageLangPt:
             {
                 name = imagePath + "lang_pt.png";
                 break;
