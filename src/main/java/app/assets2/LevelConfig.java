@@ -686,9 +686,6 @@ public class LevelConfig {
                 bronzeScore = 1000;
                 break;
         }
-        if (levelIndex == 0) {
-            int flag = 1;
-        }
         goalType = currentTheme = levelTheme;
     }
 
@@ -913,9 +910,6 @@ public class LevelConfig {
                 timeLimit = 60;
                 hasCheckpoint = false;
                 break;
-        }
-        if (levelIndex == 0) {
-            int flag = 1;
         }
         goalType = currentTheme = levelTheme;
     }
