@@ -29,7 +29,7 @@ public class HighScores implements RecordSerializer {
 
 	public void reset() {
 		gameId = 0;
-		playerName = "ME";
+		playerName = DEFAULT_NAME;
 		bestScore = 0;
 		bestLevel = 0;
 		scores = new Vector();
@@ -53,7 +53,7 @@ public class HighScores implements RecordSerializer {
 			if (localScores == null) {
 				localScores = new Vector();
 			}
-			localScores.addElement((LevelRecord) scores.elementAt(i));
+			localScores.addElement(scores.elementAt(i));
 		}
 		return localScores;
 	}
