@@ -461,7 +461,7 @@ public class GameBoard implements RecordSerializer{
                 break;
             case PHASE_CLEAR:
                 collapseAndScore();
-                updateTimer(elapsed);;
+                updateTimer(elapsed);
                 break;
             case PHASE_WON:
             case PHASE_LOST:
@@ -1856,7 +1856,6 @@ public class GameBoard implements RecordSerializer{
     public void draw(Graphics graphics){
         graphics.setColor(0,20,80);
         graphics.fillRect(0, boardRect.y, GameScreen.screenWidth, boardRect.height);
-        int drawnTiles = 0;
         Image tileOdd = GameAssets.imageSlots[GameAssets.imageBrightTile];
         Image tileEven = GameAssets.imageSlots[GameAssets.imageDarkTile];
         for(int c=0;c<8;c++){
@@ -1865,12 +1864,10 @@ public class GameBoard implements RecordSerializer{
                     graphics.drawImage(tileEven,boardRect.x+(c*tileOdd.getWidth()),
                             boardRect.y+(tileEven.getHeight()/2)+(r * tileEven.getHeight()),
                             Graphics.VCENTER|Graphics.LEFT);
-                    drawnTiles++;
                 }else{
                     graphics.drawImage(tileOdd,boardRect.x+(c*tileOdd.getWidth()),
                             boardRect.y+(tileEven.getHeight()/2)+(r * tileEven.getHeight()),
                             Graphics.VCENTER|Graphics.LEFT);
-                    drawnTiles++;
                 }
             }}
         graphics.setClip(boardRect.x,boardRect.y,boardRect.width,boardRect.height);
