@@ -17,7 +17,7 @@ public class LevelConfig {
     public static int themeEight = 8;
     public static long timeLimit;
     public static int par, goldScore, silverScore, bronzeScore;
-    public static int levelTheme, reserved1, difficulty, currentTheme, reserved2, stage;
+    public static int levelTheme, reserved1, difficulty, currentTheme, startScore, stage;
     public static boolean playable = true, hasCheckpoint = false;
     public static int bonusCount, specialCount;
     public static int goalType, movesGoal = 0, timeGoal = 1;
@@ -33,7 +33,7 @@ public class LevelConfig {
         currentTheme = levelTheme = 0;
         reserved1 = 0;
         difficulty = 0;
-        reserved2 = 0;
+        startScore = 0;
         stage = 0;
         playable = true;
         GameScreen.actionCount = 0;

@@ -146,7 +146,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		} else {
 			startString = 1;
 		}
-		RecordStoreRegistry.gameSettings.startLevel(mode, startString, LevelConfig.reserved2, LevelConfig.difficulty);
+		RecordStoreRegistry.gameSettings.startLevel(mode, startString, LevelConfig.startScore, LevelConfig.difficulty);
 		RecordStoreRegistry.openSlot(mapScreen(0));
 		margin = 5;
 
@@ -1521,11 +1521,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 				GameScreen.actionCount = 0x00000000;
 
 				if ((mode != 4) && (mode != 5)) {
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
+					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
-							LevelConfig.reserved2, LevelConfig.difficulty);
+							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
 				state = STEP_0;
@@ -1670,12 +1670,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 						LevelConfig.applyBonusLevel(levelId);
 					}
 
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
+					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
 					state = STEP_5;
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
-							LevelConfig.reserved2, LevelConfig.difficulty);
+							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
 				GameScreen.manager.stopAll();
