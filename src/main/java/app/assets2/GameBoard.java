@@ -465,7 +465,7 @@ public class GameBoard implements RecordSerializer{
                 break;
             case PHASE_WON:
             case PHASE_LOST:
-                checkWinCondition();
+                waitForBoardToEmpty();
                 break;
             case PHASE_RISE:
                 applySwap();
@@ -666,7 +666,7 @@ public class GameBoard implements RecordSerializer{
         setPhase(PHASE_READY);
     }
 
-    private void checkWinCondition(){
+    private void waitForBoardToEmpty(){
         for(int idx=0;idx<COLUMNS;idx++){
             if(cells[idx].getY()<ROWS*Actor.tileSize){
                 return;
@@ -1430,7 +1430,7 @@ public class GameBoard implements RecordSerializer{
         }
     }
 
-    private void spawnFromSide(int index){
+    private void rescueTile(int index){
 
         cells[index].setMode(4);
         cells[index].startAnimation(-1);
@@ -1451,7 +1451,7 @@ public class GameBoard implements RecordSerializer{
     private void resolveBoardMatches() {
         for (int idx = 0; idx < CELL_COUNT; idx++) {
             if (idx >= 56 && cells[idx].getAction() == 6) {
-                spawnFromSide(idx);
+                rescueTile(idx);
             } else {
                 int left = leftmostOfRun(idx);
                 int runH = horizontalRunLength(left);
