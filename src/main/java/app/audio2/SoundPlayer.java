@@ -2,7 +2,6 @@ package app.audio2;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -149,7 +148,7 @@ public class SoundPlayer {
 
 		try {
 			players[idx].prefetch();
-			VolumeControl vc = (VolumeControl) ((Controllable) players[idx])
+			VolumeControl vc = (VolumeControl) players[idx]
 					.getControl("VolumeControl");
 			if (vc != null) {
 				vc.setLevel(volumes[idx]);
@@ -215,7 +214,7 @@ public class SoundPlayer {
 		Player player = players[idx];
 		if (player != null && player.getState() == Player.STARTED) {
 			if (volume != 0) {
-				VolumeControl vc = (VolumeControl) ((Controllable) player)
+				VolumeControl vc = (VolumeControl) player
 						.getControl("VolumeControl");
 				if (vc != null) {
 					vc.setLevel(volumes[idx]);
