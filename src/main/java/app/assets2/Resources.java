@@ -12,7 +12,7 @@ public class Resources {
         "/win.mid"
     };
 
-    public static final byte[] loopFlags = new byte[]{
+    public static final byte[] soundTypes = new byte[]{
         0, 
         1, 
         1, 
