@@ -76,7 +76,7 @@ public class GameBoard implements RecordSerializer{
     private int swapTarget;
     private boolean selecting;
     private int colorCount;
-    private boolean needsRefill;
+    private boolean risePending;
     private boolean hintUsed;
     private boolean flagA = false;
     private boolean flagB = false;
@@ -1359,7 +1359,7 @@ public class GameBoard implements RecordSerializer{
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount < LevelConfig.par) {
-                    if (needsRefill) {
+                    if (risePending) {
                         spawnEnemies();
                     } else {
                         setPhase(PHASE_READY);
@@ -1392,7 +1392,7 @@ public class GameBoard implements RecordSerializer{
 
     // Moves every type-7 tile one row up and may add a new one in the bottom row.
     private void spawnEnemies() {
-        needsRefill = false;
+        risePending = false;
         timeLeft = timeLimit;
         for (int idx = 0; idx < COLUMNS; idx++) {
             if (cells[idx].getAction() == 7) {
@@ -1587,7 +1587,7 @@ public class GameBoard implements RecordSerializer{
                     }
                 }
             }else if(state==PHASE_READY){
-                needsRefill = true;
+                risePending = true;
                 moveCount=1;
                 if(countPossibleMoves()==0&&levelType ==BASE_TARGET) {
                     setPhase(PHASE_CHECK);
@@ -1967,7 +1967,7 @@ public class GameBoard implements RecordSerializer{
         swapTarget=stream.readInt();
         selecting=stream.readBoolean();
         colorCount=stream.readInt();
-        needsRefill=stream.readBoolean();
+        risePending=stream.readBoolean();
         spawnTarget=stream.readInt();
 
         int idx=0;
@@ -1994,7 +1994,7 @@ public class GameBoard implements RecordSerializer{
         stream.writeInt(swapTarget);
         stream.writeBoolean(selecting);
         stream.writeInt(colorCount);
-        stream.writeBoolean(needsRefill);
+        stream.writeBoolean(risePending);
         stream.writeInt(spawnTarget);
         int idx=0;
         while(idx<64){
