@@ -46,7 +46,7 @@ public class GameScreen extends GameCanvas implements Runnable {
         KeyState.canvas = this;
         landscape = false;
         manager = new app.audio2.SoundPlayer(2);
-        manager.load(Resources.soundFiles, Resources.soundTypes, Resources.priorities);
+        manager.load(Resources.soundFiles, Resources.soundTypes, Resources.soundFlags);
     }
 
     public void startThread() {

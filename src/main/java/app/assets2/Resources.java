@@ -21,7 +21,7 @@ public class Resources {
         0  
     };
 
-    public static final byte[] priorities = new byte[]{
+    public static final byte[] soundFlags = new byte[]{
         4, 1, 2, 4, 4, 4
     };
 }
