@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class Actor {
@@ -24,11 +23,11 @@ public class Actor {
 	public static final int DIR_RIGHT=3;
 	public static final int DIR_NONE=4;
 
-	public static int spareA;
-	public static int spareB;
+	public static int tileSize;
+	public static int tileSpeed;
 
-	public static int spriteOffsetA=0;
-	public static int spriteOffsetB=0;
+	public static int bombOffset=0;
+	public static int crossOffset=0;
 
 	public static final int LIMIT=50;
 
@@ -141,7 +140,7 @@ public class Actor {
 		int mod=mode;
 		int idx=frameTick;
 
-		Sprite sp=GameAssets.spriteSlots[1];
+		Sprite sp=GameAssets.spriteSlots[GameAssets.spriteGameDiaAnim];
 		int frameIndex=0;
 		int varBase=variant;
 		int jitterX=0;
@@ -152,28 +151,28 @@ public class Actor {
 			frameIndex=walkFrames[idx];
 			if (shake) { jitterX=app.game.Rand.nextMod(2); jitterY=app.game.Rand.nextMod(2); }
 		}
-		else if (mod==MODE_CLIMB) { sp=GameAssets.spriteSlots[2]; frameIndex=climbFrames[idx]; varBase=0; }
-		else if (mod==MODE_DEAD) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
-		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[25]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_CLIMB) { sp=GameAssets.spriteSlots[GameAssets.spriteGameSpectrum]; frameIndex=climbFrames[idx]; varBase=0; }
+		else if (mod==MODE_DEAD) { sp=GameAssets.spriteSlots[GameAssets.spriteGameFall]; frameIndex=0; varBase=0; }
+		else if (mod==MODE_HURT) { sp=GameAssets.spriteSlots[GameAssets.spriteGameFall]; frameIndex=0; varBase=0; }
 
 		sp.setFrame(6*varBase+frameIndex);
-		((Layer)sp).setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
+		sp.setPosition(x+(posX>>8)+jitterX,y+(posY>>8)+jitterY);
 		if (act!=MODE_WALK && act!=MODE_ATTACK) sp.paint(g);
 
 		if (act==MODE_WALK) {
-			Sprite fx=GameAssets.spriteSlots[3];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameBomb];
 			fx.setFrame(6*varBase+jumpFrames[actionFrame]);
-			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetA,y+(posY>>8)-spriteOffsetA);
+			fx.setPosition(x+(posX>>8)-bombOffset,y+(posY>>8)-bombOffset);
 			fx.paint(g);
 		} else if (act==MODE_FALL) {
-			Sprite fx=GameAssets.spriteSlots[25];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameFall];
 			fx.setFrame(1+varBase);
-			((Layer)fx).setPosition(x+(posX>>8),y+(posY>>8));
+			fx.setPosition(x+(posX>>8),y+(posY>>8));
 			fx.paint(g);
 		} else if (act==MODE_ATTACK) {
-			Sprite fx=GameAssets.spriteSlots[8];
+			Sprite fx=GameAssets.spriteSlots[GameAssets.spriteGameCross];
 			fx.setFrame(6*varBase+attackFrames[actionFrame]);
-			((Layer)fx).setPosition(x+(posX>>8)-spriteOffsetB,y+(posY>>8)-spriteOffsetB);
+			fx.setPosition(x+(posX>>8)-crossOffset,y+(posY>>8)-crossOffset);
 			fx.paint(g);
 		}
 	}

@@ -10,7 +10,6 @@ import app.game.SpritePool;
 import app.storage.RecordSerializer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class GameBoard implements RecordSerializer{
@@ -31,15 +30,15 @@ public class GameBoard implements RecordSerializer{
     private static final int FRAME_LIMIT = 5;
     private static int spawnDelay;
 
-    private static final int PHASE_0 = 0;
-    private static final int PHASE_1 = 1;
-    private static final int PHASE_2 = 2;
-    private static final int PHASE_3 = 3;
-    private static final int PHASE_4 = 4;
-    private static final int PHASE_5 = 5;
-    private static final int PHASE_6 = 6;
-    private static final int PHASE_7 = 7;
-    private static final int PHASE_8	 = 8;
+    private static final int PHASE_DROP_IN = 0;
+    private static final int PHASE_CHECK = 1;
+    private static final int PHASE_READY = 2;
+    private static final int PHASE_SWAP = 3;
+    private static final int PHASE_SWAP_BACK = 4;
+    private static final int PHASE_CLEAR = 5;
+    private static final int PHASE_WON = 6;
+    private static final int PHASE_LOST = 7;
+    private static final int PHASE_RISE	 = 8;
     private int exitCode = 0;
 
     public static final int MODE_1=1;
@@ -76,8 +75,8 @@ public class GameBoard implements RecordSerializer{
     private int cursor;
     private int swapTarget;
     private boolean selecting;
-    private int seed;
-    private boolean needsRefill;
+    private int colorCount;
+    private boolean risePending;
     private boolean hintUsed;
     private boolean flagA = false;
     private boolean flagB = false;
@@ -88,16 +87,16 @@ public class GameBoard implements RecordSerializer{
     public static boolean showEffects=false;
     public static boolean hintShown=false;
 
-    public void startLevel(int type, int levelNo, int startScore, int seedValue) {
+    public void startLevel(int type, int levelNo, int startScore, int colors) {
         Trail.reset(0);
         levelType = type;
         level = levelNo;
         score = startScore;
         hintUsed = false;
         frameTick = 1;
-        seed = seedValue;
-        boardRect = new Rect(GameScreen.screenWidth - (Actor.spareA << 3) >> 1,
-                GameScreen.screenHeight - (Actor.spareA << 3) >> 1, Actor.spareA << 3, Actor.spareA << 3);
+        colorCount = colors;
+        boardRect = new Rect(GameScreen.screenWidth - (Actor.tileSize << 3) >> 1,
+                GameScreen.screenHeight - (Actor.tileSize << 3) >> 1, Actor.tileSize << 3, Actor.tileSize << 3);
         animTimer = 0;
         cursor= 27;
         selecting = false;
@@ -110,23 +109,23 @@ public class GameBoard implements RecordSerializer{
         CellCounters.resetAll();
         SpritePool.clearAll();
         setupLevel();
-        int startY = -8*Actor.spareA;
+        int startY = -8*Actor.tileSize;
         for(int idx =0; idx<CELL_COUNT; idx++){
             if(idx<8){
                 flyingTiles[idx]=null;
             }
             cells[idx] = new Actor();
             do{
-                cells[idx].setVariant(Rand.nextNonNegative(seed));
+                cells[idx].setVariant(Rand.nextNonNegative(colorCount));
             }while(!canPlaceAt(idx));
             cells[idx].setAccelY(256);
             if(idx>=56){
-                cells[idx].setY(startY-Rand.nextNonNegative(2*Actor.spareA));
+                cells[idx].setY(startY-Rand.nextNonNegative(2*Actor.tileSize));
             }
         }
         setupStartTimer();
         for(int idx=55;idx>=0;idx--){
-            cells[idx].setY(cells[idx+8].getY()-Rand.nextNonNegative(2*Actor.spareA));
+            cells[idx].setY(cells[idx+8].getY()-Rand.nextNonNegative(2*Actor.tileSize));
         }
         turnScore = 0;
         bonusScore = 0;
@@ -264,13 +263,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorUp(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor>=COLUMNS){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor>=COLUMNS){
             if(selecting){
                 swapTarget=cursor - COLUMNS;
                 swapCells(cursor,swapTarget);
                 cursor-=COLUMNS;
                 swapTarget+=COLUMNS;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor-=COLUMNS;
@@ -279,13 +278,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorDown(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor<COLUMNS*7){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor<COLUMNS*7){
             if(selecting){
                 swapTarget=cursor + COLUMNS;
                 swapCells(cursor,swapTarget);
                 cursor+=COLUMNS;
                 swapTarget-=COLUMNS;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor+=COLUMNS;
@@ -294,13 +293,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorLeft(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor%COLUMNS>0){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor%COLUMNS>0){
             if(selecting){
                 swapTarget=cursor - 1;
                 swapCells(cursor,swapTarget);
                 cursor--;
                 swapTarget++;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor--;
@@ -309,13 +308,13 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void moveCursorRight(){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)&&cursor%COLUMNS<COLUMNS-1){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)&&cursor%COLUMNS<COLUMNS-1){
             if(selecting){
                 swapTarget=cursor + 1;
                 swapCells(cursor,swapTarget);
                 cursor++;
                 swapTarget--;
-                setPhase(PHASE_3);
+                setPhase(PHASE_SWAP);
                 GameScreen.keyHeld = true;
             }else{
                 cursor++;
@@ -327,17 +326,17 @@ public class GameBoard implements RecordSerializer{
         int dx = 0, dy = 0;
         int dvx = 0, dvy = 0;
         if (to == from - COLUMNS) {
-            dy = Actor.spareA;
-            dvy = -Actor.spareB;
+            dy = Actor.tileSize;
+            dvy = -Actor.tileSpeed;
         } else if (to == from + COLUMNS) {
-            dy = -Actor.spareA;
-            dvy = Actor.spareB;
+            dy = -Actor.tileSize;
+            dvy = Actor.tileSpeed;
         } else if (to == from - 1) {
-            dx = Actor.spareA;
-            dvx = -Actor.spareB;
+            dx = Actor.tileSize;
+            dvx = -Actor.tileSpeed;
         } else if (to == from + 1) {
-            dx = -Actor.spareA;
-            dvx = Actor.spareB;
+            dx = -Actor.tileSize;
+            dvx = Actor.tileSpeed;
         } else {
             return;
         }
@@ -361,7 +360,7 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void toggleSelecting(){
-        if(state==PHASE_2){
+        if(state==PHASE_READY){
             selecting = !selecting;
             if(!selecting){frameTick = 1;}
         }
@@ -372,7 +371,7 @@ public class GameBoard implements RecordSerializer{
     }
 
     public void handleTouch(int touchX,int touchY){
-        if((state==PHASE_2||state==PHASE_5||state==PHASE_1)){
+        if((state==PHASE_READY||state==PHASE_CLEAR||state==PHASE_CHECK)){
             int col = (touchX-boardRect.x)/(boardRect.width/COLUMNS);
             int target = col+((touchY-1-boardRect.y)/(boardRect.height/ROWS))*8;
             if(selecting) {
@@ -384,7 +383,7 @@ public class GameBoard implements RecordSerializer{
             } else{
                 cursor = target;
             }
-            if(state==PHASE_2) selecting=true;
+            if(state==PHASE_READY) selecting=true;
         }
     }
 
@@ -426,11 +425,11 @@ public class GameBoard implements RecordSerializer{
     }
 
     public boolean isWon() {
-        return finished && state==PHASE_6;
+        return finished && state==PHASE_WON;
     }
 
     public boolean isLost() {
-        return finished && state==PHASE_7;
+        return finished && state==PHASE_LOST;
     }
 
     public void update(long elapsed) {
@@ -442,33 +441,33 @@ public class GameBoard implements RecordSerializer{
             frameTick=1;
         }
         switch(state){
-            case PHASE_0:
+            case PHASE_DROP_IN:
                 checkIdle();
                 break;
-            case PHASE_1:
+            case PHASE_CHECK:
                 checkBoardResult();
                 updateTimer(elapsed);
                 break;
-            case PHASE_2:
+            case PHASE_READY:
                 updateTimer(elapsed);
                 break;
-            case PHASE_3:
+            case PHASE_SWAP:
                 applySwap();
                 updateTimer(elapsed);
                 break;
-            case PHASE_4:
+            case PHASE_SWAP_BACK:
                 waitForSwap();
                 updateTimer(elapsed);
                 break;
-            case PHASE_5:
+            case PHASE_CLEAR:
                 collapseAndScore();
-                updateTimer(elapsed);;
+                updateTimer(elapsed);
                 break;
-            case PHASE_6:
-            case PHASE_7:
-                checkWinCondition();
+            case PHASE_WON:
+            case PHASE_LOST:
+                waitForBoardToEmpty();
                 break;
-            case PHASE_8:
+            case PHASE_RISE:
                 applySwap();
                 resolveCascade();
                 updateTimer(elapsed);
@@ -486,14 +485,14 @@ public class GameBoard implements RecordSerializer{
         if(levelType==KIND_1 || levelType==LEVEL_TIME_SECONDS||
                 levelType==KIND_2||levelType==KIND_7||levelType==KIND_4||levelType==KIND_6
         ){
-            if(levelType!=KIND_2||state==PHASE_2||state==PHASE_3||state==PHASE_4){
+            if(levelType!=KIND_2||state==PHASE_READY||state==PHASE_SWAP||state==PHASE_SWAP_BACK){
                 timeLeft-=elapsed;
                 if(timeLeft<0) {
                     if(levelType==KIND_6){
                         if(getElapsedSeconds()>LevelConfig.timeLimit){
                             if(matches<targetMatches&&getScore()<LevelConfig.goldScore&&GameScreen.actionCount
                                     > LevelConfig.par){
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                             }
                         }
                         else if(getElapsedSeconds()==LevelConfig.timeLimit){
@@ -501,7 +500,7 @@ public class GameBoard implements RecordSerializer{
                                     getScore()+sumScoreTiles()>=LevelConfig.goldScore){
                                 score+=sumScoreTiles();
                                 if(GameScreen.actionCount==LevelConfig.par){
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
 
                             }
@@ -513,59 +512,59 @@ public class GameBoard implements RecordSerializer{
                     }
                     else if(levelType==KIND_1){
                         if(LevelConfig.goldScore<=getScore()+sumScoreTiles()){
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
 
                         }else{
                             if(getElapsedSeconds()== LevelConfig.timeLimit){
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                                 setExitCode(3);
                             };
                         }
                     }else if(levelType==KIND_4){
                         if(CellGrid.countFilledCells()>0){
                             if(getElapsedSeconds()>=LevelConfig.timeLimit){
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                                 setExitCode(3);
                             }
                             else{
-                                setPhase(PHASE_2);}
+                                setPhase(PHASE_READY);}
                         }
                             else{
                             if(getElapsedSeconds()>=LevelConfig.timeLimit){
                                 if(getScore()+sumScoreTiles()>=LevelConfig.goldScore){
                                     score+=sumScoreTiles();
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
-                                else{setPhase(PHASE_7);setExitCode(3);}
+                                else{setPhase(PHASE_LOST);setExitCode(3);}
                             }
                             else{
-                                setPhase(PHASE_2);
+                                setPhase(PHASE_READY);
                             }}
                     }
                     else if(levelType==KIND_7){
                         if(getElapsedSeconds()>=LevelConfig.timeLimit){
                             if(GameScreen.actionCount>=LevelConfig.par){
                                 if(LevelConfig.goldScore<=getScore()){
-                                    setPhase(PHASE_6);
+                                    setPhase(PHASE_WON);
                                 }
                                 else{
-                                    setPhase(PHASE_7);
+                                    setPhase(PHASE_LOST);
                                     setExitCode(3);
                                 }
                             }
                             else{
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                                 setExitCode(1);
                             }
 
                         }
                         else{
-                            setPhase(PHASE_2);
+                            setPhase(PHASE_READY);
                         }
                     }
 
                     else{
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 }
@@ -580,73 +579,73 @@ public class GameBoard implements RecordSerializer{
                 cells[idx].update();
                 if(idx<COLUMNS&&flyingTiles[idx]!=null){
                     flyingTiles[idx].updateInAir();
-                    Sprite sprite = GameAssets.spriteSlots[7];
+                    Sprite sprite = GameAssets.spriteSlots[GameAssets.spriteGameParticles];
                     if(flyingTiles[idx].getAction()!=6){
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
                     }
-                    if(flyingTiles[idx].getY() > 3*Actor.spareA/2){
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                    if(flyingTiles[idx].getY() > 3*Actor.tileSize/2){
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
-                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.spareA+(Actor.spareA>>1)+
+                        SpritePool.spawnSprite(boardRect.x+(idx%COLUMNS)*Actor.tileSize+(Actor.tileSize>>1)+
                                 flyingTiles[idx].getX(),
-                                boardRect.y+(7)*Actor.spareA+(Actor.spareA>>1)+flyingTiles[idx].getY(),
+                                boardRect.y+(7)*Actor.tileSize+(Actor.tileSize>>1)+flyingTiles[idx].getY(),
                                 Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,
                                 Rand.nextMod(3),Rand.nextNonNegative(4)+2,sprite,3+Rand.nextNonNegative( 3),Rand.nextNonNegative(10)+15,1);
                         flyingTiles[idx]=null;
@@ -664,12 +663,12 @@ public class GameBoard implements RecordSerializer{
                 return;
             }
         }
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
-    private void checkWinCondition(){
+    private void waitForBoardToEmpty(){
         for(int idx=0;idx<COLUMNS;idx++){
-            if(cells[idx].getY()<ROWS*Actor.spareA){
+            if(cells[idx].getY()<ROWS*Actor.tileSize){
                 return;
             }
         }
@@ -681,12 +680,12 @@ public class GameBoard implements RecordSerializer{
             selecting= false;
             clearCell(cursor);
             clearCell(swapTarget);
-            if (state == PHASE_3) {
+            if (state == PHASE_SWAP) {
                 swapCells(cursor, swapTarget);
                 int oldCursor = cursor;
                 cursor = swapTarget;
                 swapTarget = oldCursor;
-                setPhase(PHASE_4);
+                setPhase(PHASE_SWAP_BACK);
 
             }
         }
@@ -696,7 +695,7 @@ public class GameBoard implements RecordSerializer{
         for (int idx = 0; idx < CELL_COUNT; idx++) {
             if (cells[idx].getAction() == 7) {
                 if (cells[idx].getY() < -30) {
-                    setPhase(7);
+                    setPhase(PHASE_LOST);
                     setExitCode(4);
                     return;
                 }
@@ -713,8 +712,8 @@ public class GameBoard implements RecordSerializer{
                 }
             }
         }
-        if (state == 8) {
-            setPhase(2);
+        if (state == PHASE_RISE) {
+            setPhase(PHASE_READY);
         }
     }
 
@@ -723,18 +722,18 @@ public class GameBoard implements RecordSerializer{
         int runH = horizontalRunLength(left);
         if (runH > 2) {
             clearHorizontalRun(left, runH);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
 
         int top = topOfRun(index);
         int runV = verticalRunLength(top);
         if (runV > 2) {
             clearVerticalRun(top, runV);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
         if (cells[index].getAction() == 2) {
             markCellCleared(index);
-            setPhase(5);
+            setPhase(PHASE_CLEAR);
         }
         if (cells[index].getAction() == 1) {
             if ((index == cursor || index == swapTarget)
@@ -742,9 +741,9 @@ public class GameBoard implements RecordSerializer{
                     && cells[swapTarget].getAction() == 1)
                     || ((cells[swapTarget].getAction() == 1
                     && cells[cursor].getAction() == 1)))) {
-                clearCrossAt(cursor);
-                clearCrossAt(swapTarget);
-                setPhase(5);
+                explodeBombAt(cursor);
+                explodeBombAt(swapTarget);
+                setPhase(PHASE_CLEAR);
             }
         }
         if (cells[index].getAction() == 5) {
@@ -755,7 +754,7 @@ public class GameBoard implements RecordSerializer{
                     && cells[cursor].getAction() == 5)))) {
                 clearRowAndColumn(cursor);
                 clearRowAndColumn(swapTarget);
-                setPhase(5);
+                setPhase(PHASE_CLEAR);
             }
         }
 
@@ -788,7 +787,7 @@ public class GameBoard implements RecordSerializer{
         }
     }
 
-    private void clearCrossAt(int index) {
+    private void explodeBombAt(int index) {
         if (index % 8 > 0) {
             markCellCleared(index - 1);
             CellCounters.resetCounter(index - 1);
@@ -824,7 +823,7 @@ public class GameBoard implements RecordSerializer{
             CellCounters.resetCounter(index + 8);
         }
         pushNeighbors(index);
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
     private void clearRowAndColumn(int index) {
@@ -836,7 +835,7 @@ public class GameBoard implements RecordSerializer{
             markCellCleared(cell);
             CellCounters.resetCounter(cell);
         }
-        setPhase(PHASE_2);
+        setPhase(PHASE_READY);
     }
 
     private int leftmostOfRun(int index) {
@@ -905,31 +904,31 @@ public class GameBoard implements RecordSerializer{
         if (cells[index].getMode() != 1) {
         CellGrid.consumeCell(index);
         if(levelType==KIND_5&&showEffects){
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921, Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,8933921,
                     Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
-            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.spareA+Actor.spareA/2,boardRect.y+(index/8)*Actor.spareA+Actor.spareA/2,
+            SpritePool.spawnColored(boardRect.x+(index%8)*Actor.tileSize+Actor.tileSize/2,boardRect.y+(index/8)*Actor.tileSize+Actor.tileSize/2,
                     Rand.nextRange(8,3),-Rand.nextNonNegative(16)-12,Rand.nextMod(3),Rand.nextNonNegative(4)+2,3,
                     8933921,Rand.nextNonNegative(10)+15,0);
         }
@@ -937,43 +936,43 @@ public class GameBoard implements RecordSerializer{
         cells[index].setMode(MODE_1);
         cells[index].startAnimation(1);
         if(cells[index].getAction()!=6) {
-            if (GameAssets.spriteSlots[7] == null) {
-                GameAssets.loadSpriteSlot(7);
+            if (GameAssets.spriteSlots[GameAssets.spriteGameParticles] == null) {
+                GameAssets.loadSpriteSlot(GameAssets.spriteGameParticles);
             }
-            Sprite sprite = GameAssets.spriteSlots[7];
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            Sprite sprite = GameAssets.spriteSlots[GameAssets.spriteGameParticles];
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnSprite(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, sprite,
                     (cells[index].getVariant() * 6) + 1 + Rand.nextNonNegative(6), Rand.nextNonNegative(10) + 15, 0);
 
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
-            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.spareA + Actor.spareA / 2, boardRect.y + (index / 8) * Actor.spareA + Actor.spareA / 2,
+            SpritePool.spawnColored(boardRect.x + (index % 8) * Actor.tileSize + Actor.tileSize / 2, boardRect.y + (index / 8) * Actor.tileSize + Actor.tileSize / 2,
                     Rand.nextRange(8, 3), -Rand.nextNonNegative(16) - 12, Rand.nextMod(3), Rand.nextNonNegative(4) + 2, 3,
                     colorOf(cells[index].getVariant()),
                     Rand.nextNonNegative(10) + 15, 0);
@@ -1051,7 +1050,7 @@ public class GameBoard implements RecordSerializer{
                                         if (index >= 8 && cells[index - 8].getAction() == 7) {
                                             color = cells[index - 8].getVariant();
                                         } else {
-                                            color = Rand.nextNonNegative(seed);
+                                            color = Rand.nextNonNegative(colorCount);
                                         }
 
                                     }
@@ -1239,7 +1238,7 @@ public class GameBoard implements RecordSerializer{
 
     private void waitForSwap() {
         if (!cells[cursor].isMoving()) {
-            setPhase(PHASE_2);
+            setPhase(PHASE_READY);
         }
     }
 
@@ -1250,123 +1249,123 @@ public class GameBoard implements RecordSerializer{
             }
         }
         resolveBoardMatches();
-        if (state == PHASE_1) {
+        if (state == PHASE_CHECK) {
             if (LevelConfig.goalType == LevelConfig.movesGoal) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (LevelConfig.goalType == LevelConfig.timeGoal) {
                 if (getElapsedSeconds() == LevelConfig.timeLimit) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_7) {
                 if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                     if (GameScreen.actionCount >= LevelConfig.par) {
                         if (LevelConfig.goldScore <= getScore()) {
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(3);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_4) {
                 if (CellGrid.countFilledCells() > 0) {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 } else if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(3);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_5) {
                 if (CellGrid.countFilledCells() > 0) {
                     if (GameScreen.actionCount < LevelConfig.par) {
-                        setPhase(PHASE_2);
+                        setPhase(PHASE_READY);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount <= LevelConfig.par) {
                     score += (LevelConfig.par - GameScreen.actionCount) * 100;
                     if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                         score = getScore() + sumScoreTiles();
-                        setPhase(PHASE_6);
+                        setPhase(PHASE_WON);
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount < LevelConfig.par) {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 } else {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 }
             } else if (levelType == KIND_3) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (LevelConfig.goldScore <= getScore() + sumScoreTiles()) {
                         if (matches >= targetMatches) {
                             score = getScore() + sumScoreTiles();
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(1);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount >= LevelConfig.par) {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             } else if (levelType == KIND_2) {
                 if (GameScreen.actionCount == LevelConfig.par) {
                     if (LevelConfig.goldScore <= getScore() + sumScoreTiles()) {
                         if (matches >= targetMatches) {
                             score = getScore() + sumScoreTiles();
-                            setPhase(PHASE_6);
+                            setPhase(PHASE_WON);
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                             setExitCode(1);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                         setExitCode(1);
                     }
                 } else if (GameScreen.actionCount < LevelConfig.par) {
-                    if (needsRefill) {
+                    if (risePending) {
                         spawnEnemies();
                     } else {
-                        setPhase(PHASE_2);
+                        setPhase(PHASE_READY);
                     }
                 } else if (GameScreen.actionCount > LevelConfig.par) {
-                    setPhase(PHASE_7);
+                    setPhase(PHASE_LOST);
                 }
             } else if (levelType == KIND_6) {
                 if (getElapsedSeconds() >= LevelConfig.timeLimit) {
@@ -1374,18 +1373,18 @@ public class GameBoard implements RecordSerializer{
                         if (getScore() + sumScoreTiles() >= LevelConfig.goldScore) {
                             if (GameScreen.actionCount <= LevelConfig.par) {
                                 score = getScore() + sumScoreTiles();
-                                setPhase(PHASE_6);
+                                setPhase(PHASE_WON);
                             } else {
-                                setPhase(PHASE_7);
+                                setPhase(PHASE_LOST);
                             }
                         } else {
-                            setPhase(PHASE_7);
+                            setPhase(PHASE_LOST);
                         }
                     } else {
-                        setPhase(PHASE_7);
+                        setPhase(PHASE_LOST);
                     }
                 } else {
-                    setPhase(PHASE_2);
+                    setPhase(PHASE_READY);
                 }
             }
         }
@@ -1393,25 +1392,25 @@ public class GameBoard implements RecordSerializer{
 
     // Moves every type-7 tile one row up and may add a new one in the bottom row.
     private void spawnEnemies() {
-        needsRefill = false;
+        risePending = false;
         timeLeft = timeLimit;
         for (int idx = 0; idx < COLUMNS; idx++) {
             if (cells[idx].getAction() == 7) {
                 cells[idx].setY(-1);
-                cells[idx].setVelY(-(Actor.spareB << 8));
-                setPhase(PHASE_8);
+                cells[idx].setVelY(-(Actor.tileSpeed << 8));
+                setPhase(PHASE_RISE);
             }
         }
         for (int idx = COLUMNS; idx < CELL_COUNT; idx++) {
             if (cells[idx].getAction() == 7 && cells[idx - 8].getAction() != 7) {
                 Actor tile = cells[idx];
-                tile.setY(Actor.spareA);
-                tile.setVelY(-Actor.spareB);
+                tile.setY(Actor.tileSize);
+                tile.setVelY(-Actor.tileSpeed);
                 cells[idx] = cells[idx - 8];
-                cells[idx].setY(-Actor.spareA);
-                cells[idx].setVelY(Actor.spareB);
+                cells[idx].setY(-Actor.tileSize);
+                cells[idx].setVelY(Actor.tileSpeed);
                 cells[idx - 8] = tile;
-                setPhase(PHASE_8);
+                setPhase(PHASE_RISE);
             }
         }
         int count = 0;
@@ -1431,19 +1430,19 @@ public class GameBoard implements RecordSerializer{
         }
     }
 
-    private void spawnFromSide(int index){
+    private void rescueTile(int index){
 
         cells[index].setMode(4);
         cells[index].startAnimation(-1);
-        int offset = ((Layer)GameAssets.spriteSlots[0]).getWidth()
-                -boardRect.x-(index%8*Actor.spareA);
+        int offset = GameAssets.spriteSlots[GameAssets.spriteMenuFk].getWidth()
+                -boardRect.x-(index%8*Actor.tileSize);
         cells[index].setVelX(offset<<3);
         cells[index].setVelY(-boardRect.width*3840/240);
         cells[index].setAccelY(boardRect.width*256/240);
         flyingTiles[index%8]=cells[index];
         cells[index]= new Actor();
         cells[index].setMode(4);
-        setPhase(5);
+        setPhase(PHASE_CLEAR);
         matches++;
         score+=250;
         rescueScore+=250;
@@ -1452,7 +1451,7 @@ public class GameBoard implements RecordSerializer{
     private void resolveBoardMatches() {
         for (int idx = 0; idx < CELL_COUNT; idx++) {
             if (idx >= 56 && cells[idx].getAction() == 6) {
-                spawnFromSide(idx);
+                rescueTile(idx);
             } else {
                 int left = leftmostOfRun(idx);
                 int runH = horizontalRunLength(left);
@@ -1462,7 +1461,7 @@ public class GameBoard implements RecordSerializer{
                     clearHorizontalRun(left, runH);
                     clearVerticalRun(top, runV);
                     cells[idx].setAction(5);
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 } else if (runH > 2 && idx == left + runH - 1) {
                     if (cells[idx].getMode() != 1) {
                         clearHorizontalRun(left, runH);
@@ -1472,7 +1471,7 @@ public class GameBoard implements RecordSerializer{
                     } else if (runH > 3) {
                         cells[idx].setAction(1);
                     }
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 } else if (runV > 2 && idx == top + (runV - 1) * 8) {
                     if (cells[idx].getMode() != 1) {
                         clearVerticalRun(top, runV);
@@ -1482,7 +1481,7 @@ public class GameBoard implements RecordSerializer{
                     } else if (runV > 3) {
                         cells[idx].setAction(1);
                     }
-                    setPhase(5);
+                    setPhase(PHASE_CLEAR);
                 }
             }
         }
@@ -1505,12 +1504,12 @@ public class GameBoard implements RecordSerializer{
             if(cells[idx].getMode()==4||(cells[idx].getMode()==1
                     &&cells[idx].getFrameTimer()==0)){
                 insertTileAtTop(idx);
-                if(state!=PHASE_1){
+                if(state!=PHASE_CHECK){
                     if(levelType==KIND_3){
                         spawnColumn=idx%COLUMNS;
                     }
                     Trail.reset(0);
-                    setPhase(PHASE_1);
+                    setPhase(PHASE_CHECK);
                     moveCount++;
                 }
             }
@@ -1527,19 +1526,19 @@ public class GameBoard implements RecordSerializer{
         for (int row = index;row>=8;row-=8){
             cells[row]=cells[row-8];
             int y =cells[row].getY();
-            cells[row].setY(y-Actor.spareA);
-            cells[row].setVelY(Actor.spareB);
+            cells[row].setY(y-Actor.tileSize);
+            cells[row].setVelY(Actor.tileSpeed);
             cells[row].setAccelY(128);
         }
         cells[index%COLUMNS]=tile;
         tile.resetState();
-        tile.setVariant(Rand.nextNonNegative(seed));
+        tile.setVariant(Rand.nextNonNegative(colorCount));
         int belowY =cells[(index%COLUMNS)+COLUMNS].getY();
-        if(belowY>-Actor.spareA){
-            belowY=-Actor.spareA;
+        if(belowY>-Actor.tileSize){
+            belowY=-Actor.tileSize;
         }
         tile.setY(belowY);
-        tile.setVelY(Actor.spareB);
+        tile.setVelY(Actor.tileSpeed);
         tile.setAccelY(128);
 
     }
@@ -1562,10 +1561,10 @@ public class GameBoard implements RecordSerializer{
     private void setPhase(int phase){
         if(phase!=state){
             state=phase;
-            if(state==6||state==7){
+            if(state==PHASE_WON||state==PHASE_LOST){
                 if(GameScreen.manager.isEnabled()){
-                    if(state==6){GameScreen.manager.play(Resources.idxWin,1);}
-                    if(state==7){GameScreen.manager.play(Resources.idxOver,1);}
+                    if(state==PHASE_WON){GameScreen.manager.play(Resources.idxWin,1);}
+                    if(state==PHASE_LOST){GameScreen.manager.play(Resources.idxOver,1);}
                 }
                 for(int idx=0;idx<64;idx++){
                     if(cells[idx].getAction()==7
@@ -1587,11 +1586,11 @@ public class GameBoard implements RecordSerializer{
                         score+=250;
                     }
                 }
-            }else if(state==2){
-                needsRefill = true;
+            }else if(state==PHASE_READY){
+                risePending = true;
                 moveCount=1;
                 if(countPossibleMoves()==0&&levelType ==BASE_TARGET) {
-                    setPhase(PHASE_1);
+                    setPhase(PHASE_CHECK);
                     shuffleBoard();
                 }
 
@@ -1810,7 +1809,7 @@ public class GameBoard implements RecordSerializer{
             return;
         }
        hintShown = true;
-        if(state==PHASE_2) {
+        if(state==PHASE_READY) {
             if(!hintUsed){
                 hintUsed = true;
                 if(levelType==LEVEL_TIME_SECONDS){
@@ -1857,42 +1856,39 @@ public class GameBoard implements RecordSerializer{
     public void draw(Graphics graphics){
         graphics.setColor(0,20,80);
         graphics.fillRect(0, boardRect.y, GameScreen.screenWidth, boardRect.height);
-        int drawnTiles = 0;
-        Image tileOdd = GameAssets.imageSlots[13];
-        Image tileEven = GameAssets.imageSlots[12];
+        Image tileOdd = GameAssets.imageSlots[GameAssets.imageBrightTile];
+        Image tileEven = GameAssets.imageSlots[GameAssets.imageDarkTile];
         for(int c=0;c<8;c++){
             for(int r=0;r<8;r++){
                 if((c+r)%2==0){
                     graphics.drawImage(tileEven,boardRect.x+(c*tileOdd.getWidth()),
                             boardRect.y+(tileEven.getHeight()/2)+(r * tileEven.getHeight()),
                             Graphics.VCENTER|Graphics.LEFT);
-                    drawnTiles++;
                 }else{
                     graphics.drawImage(tileOdd,boardRect.x+(c*tileOdd.getWidth()),
                             boardRect.y+(tileEven.getHeight()/2)+(r * tileEven.getHeight()),
                             Graphics.VCENTER|Graphics.LEFT);
-                    drawnTiles++;
                 }
             }}
         graphics.setClip(boardRect.x,boardRect.y,boardRect.width,boardRect.height);
-        Sprite fillSprite = GameAssets.spriteSlots[6];
-        Sprite counterSprite = GameAssets.spriteSlots[9];
+        Sprite fillSprite = GameAssets.spriteSlots[GameAssets.spriteGameBlock];
+        Sprite counterSprite = GameAssets.spriteSlots[GameAssets.spriteGameFlame];
         for(int idx=0;idx<CELL_COUNT;idx++){
             if(CellGrid.getCell(idx)>0){
-                fillSprite.setRefPixelPosition(boardRect.x+(idx%COLUMNS)*Actor.spareA,
-                        boardRect.y+(idx/COLUMNS)*Actor.spareA);
+                fillSprite.setRefPixelPosition(boardRect.x+(idx%COLUMNS)*Actor.tileSize,
+                        boardRect.y+(idx/COLUMNS)*Actor.tileSize);
                 fillSprite.setFrame(3-CellGrid.getCell(idx));
                 fillSprite.paint(graphics);
             }
         }
         for(int idx=0;idx<CELL_COUNT;idx++){
-            int x=boardRect.x+(idx%COLUMNS)*Actor.spareA;
-            int y =boardRect.y+(idx/COLUMNS)*Actor.spareA;
+            int x=boardRect.x+(idx%COLUMNS)*Actor.tileSize;
+            int y =boardRect.y+(idx/COLUMNS)*Actor.tileSize;
             boolean highlight = false;
             if(levelType==KIND_2&&
                     cells[idx].getAction()==7&&idx/COLUMNS<3){
                 highlight = true;
-            }if(state!=7||cells[idx].getY()>0){
+            }if(state!=PHASE_LOST||cells[idx].getY()>0){
                 cells[idx].render(graphics,x,y,highlight);
                 if(idx>=7*COLUMNS&&flyingTiles[idx%COLUMNS]!=null){
                     graphics.setClip(0,0,GameScreen.screenWidth,GameScreen.screenHeight);
@@ -1902,12 +1898,12 @@ public class GameBoard implements RecordSerializer{
                 }
             }
         }
-        int half=(((Layer) counterSprite).getWidth()-Actor.spareA)/2;
+        int half=(counterSprite.getWidth()-Actor.tileSize)/2;
         for(int idx=0;idx<CELL_COUNT;idx++){
             int step=CellCounters.getStep(idx);
             if(step>=0&&step<8){
-                int x=boardRect.x+(idx%COLUMNS)*Actor.spareA;
-                int y =boardRect.y+(idx/COLUMNS)*Actor.spareA;
+                int x=boardRect.x+(idx%COLUMNS)*Actor.tileSize;
+                int y =boardRect.y+(idx/COLUMNS)*Actor.tileSize;
                 counterSprite.setRefPixelPosition(x+cells[idx].getX()-half,
                         y+cells[idx].getY()-half);
                 counterSprite.setFrame(step);
@@ -1915,16 +1911,16 @@ public class GameBoard implements RecordSerializer{
             }
         }
 
-        Sprite cursorSprite=GameAssets.spriteSlots[5];
+        Sprite cursorSprite=GameAssets.spriteSlots[GameAssets.spriteGameSelector];
         cursorSprite.setFrame(frameTick%2);
-            if(state!=PHASE_1){
+            if(state!=PHASE_CHECK){
 
-                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.spareA +
+                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize +
                                 cells[cursor].getX(),
-                        boardRect.y+(cursor/COLUMNS)*Actor.spareA + cells[cursor].getY());
+                        boardRect.y+(cursor/COLUMNS)*Actor.tileSize + cells[cursor].getY());
             }else{
-                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.spareA,
-                        boardRect.y + (cursor / COLUMNS) * Actor.spareA);
+                cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize,
+                        boardRect.y + (cursor / COLUMNS) * Actor.tileSize);
             }
         SpritePool.render(graphics,0);
         Trail.draw(graphics,boardRect);
@@ -1970,8 +1966,8 @@ public class GameBoard implements RecordSerializer{
         cursor=stream.readInt();
         swapTarget=stream.readInt();
         selecting=stream.readBoolean();
-        seed=stream.readInt();
-        needsRefill=stream.readBoolean();
+        colorCount=stream.readInt();
+        risePending=stream.readBoolean();
         spawnTarget=stream.readInt();
 
         int idx=0;
@@ -1997,8 +1993,8 @@ public class GameBoard implements RecordSerializer{
         stream.writeInt(cursor);
         stream.writeInt(swapTarget);
         stream.writeBoolean(selecting);
-        stream.writeInt(seed);
-        stream.writeBoolean(needsRefill);
+        stream.writeInt(colorCount);
+        stream.writeBoolean(risePending);
         stream.writeInt(spawnTarget);
         int idx=0;
         while(idx<64){

@@ -146,7 +146,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		} else {
 			stage = 1;
 		}
-		RecordStoreRegistry.gameSettings.startLevel(mode, stage, LevelConfig.reserved2, LevelConfig.difficulty);
+		RecordStoreRegistry.gameSettings.startLevel(mode, stage, LevelConfig.startScore, LevelConfig.difficulty);
 		RecordStoreRegistry.openSlot(mapScreen(0));
 		margin = 5;
 
@@ -276,16 +276,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void layoutRects() {
-		Actor.spareA = ((Layer) GameAssets.spriteSlots[6]).getWidth();
-		panelArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.spareA) << 3) >> 1,
-				(Actor.spareA) << 3, (Actor.spareA) << 3);
-		scrollArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.spareA) << 3) >> 1,
-				(Actor.spareA) << 3, (Actor.spareA) << 3);
+		Actor.tileSize = ((Layer) GameAssets.spriteSlots[6]).getWidth();
+		panelArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.tileSize) << 3) >> 1,
+				(Actor.tileSize) << 3, (Actor.tileSize) << 3);
+		scrollArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, (GameScreen.screenHeight) - ((Actor.tileSize) << 3) >> 1,
+				(Actor.tileSize) << 3, (Actor.tileSize) << 3);
 		scrollArea.y += GameAssets.fontSlots[3].getLineHeight() << 1;
 		scrollArea.height -= GameAssets.fontSlots[3].getLineHeight() << 1;
-		Actor.spareB = ((panelArea.width) << 8) / 48;
-		Actor.spriteOffsetA = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.spareA)) >> 1;
-		Actor.spriteOffsetB = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.spareA)) >> 1;
+		Actor.tileSpeed = ((panelArea.width) << 8) / 48;
+		Actor.bombOffset = ((((Layer) GameAssets.spriteSlots[3]).getWidth()) - (Actor.tileSize)) >> 1;
+		Actor.crossOffset = ((((Layer) GameAssets.spriteSlots[8]).getWidth()) - (Actor.tileSize)) >> 1;
 		int keyIconWidth = GameAssets.spriteSlots[0].getWidth();
 		int keyIconHeight = GameAssets.spriteSlots[0].getHeight();
 		int barWidth = GameAssets.spriteSlots[15].getWidth();
@@ -349,8 +349,8 @@ public class GameScreen2 implements game.screen.GameScreen {
 		int arrowWidth = GameAssets.spriteSlots[19].getWidth();
 		int arrowHeight = GameAssets.spriteSlots[19].getHeight();
 		headerArea = panelArea;
-		textArea = new Rect((GameScreen.screenWidth) - ((Actor.spareA) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.spareA) << 3) >>
-				1) + (arrowHeight << 1), (Actor.spareA) << 3, ((Actor.spareA) << 3) - (arrowHeight << 2));
+		textArea = new Rect((GameScreen.screenWidth) - ((Actor.tileSize) << 3) >> 1, ((GameScreen.screenHeight) - ((Actor.tileSize) << 3) >>
+				1) + (arrowHeight << 1), (Actor.tileSize) << 3, ((Actor.tileSize) << 3) - (arrowHeight << 2));
 		hitBoxes[7] = new Rect(centerX - (arrowWidth >> 1), textArea.y - (arrowHeight << 1), arrowWidth, arrowHeight << 1);
 		hitBoxes[8] = new Rect(centerX - (arrowWidth >> 1), textArea.getBottom(), arrowWidth, arrowHeight << 1);
 		barY = panelArea.y + panelArea.height;
@@ -1521,11 +1521,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 				GameScreen.actionCount = 0x00000000;
 
 				if ((mode != 4) && (mode != 5)) {
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
+					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
-							LevelConfig.reserved2, LevelConfig.difficulty);
+							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
 				state = STATE_PLAY;
@@ -1670,12 +1670,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 						LevelConfig.applyBonusLevel(levelId);
 					}
 
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.reserved2,
+					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
 					state = STATE_GOAL;
 					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
-							LevelConfig.reserved2, LevelConfig.difficulty);
+							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
 				GameScreen.manager.stopAll();
