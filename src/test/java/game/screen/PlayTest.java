@@ -45,11 +45,12 @@ public class PlayTest {
         RecordStoreRegistry.recordStores[slot].save();
     }
 
-    /** Ends the level with its last move; the pass score is lowered to 0 for a win. */
+    /**
+     * Ends the level with its last move; the pass score is lowered to 0 for a win, and put out of reach for a loss,
+     * as one move on a random board may score past it.
+     */
     static void finish(boolean win) {
-        if (win) {
-            LevelConfig.goldScore = 0;
-        }
+        LevelConfig.goldScore = win ? 0 : Integer.MAX_VALUE;
         GameScreen.actionCount = LevelConfig.par - 1;
         G2.move();
         G2.awaitState(2);
