@@ -152,7 +152,7 @@ public final class BoardGame implements Saveable {
 
       switch (mode) {
          case 0:
-            timeLimit = LevelConfig.spawnRate;
+            timeLimit = LevelConfig.moveLimit;
             break;
          case 1:
             timeLimit = LevelConfig.timeLimit * 1000L;
@@ -168,7 +168,7 @@ public final class BoardGame implements Saveable {
             break;
          case 3:
             targetCount = 4 + LevelConfig.lives;
-            timeLimit = LevelConfig.spawnRate;
+            timeLimit = LevelConfig.moveLimit;
             quota = LevelConfig.lives;
             break;
          case 4:
@@ -176,7 +176,7 @@ public final class BoardGame implements Saveable {
             ShapeGrid.applyShape(level);
             break;
          case 5:
-            timeLimit = LevelConfig.spawnRate;
+            timeLimit = LevelConfig.moveLimit;
             ShapeGrid.applyShape(level);
             break;
 
@@ -843,7 +843,7 @@ public final class BoardGame implements Saveable {
     */
    private void checkRunEnd() {
       if (mode == 0) {
-         if (MainCanvas.moveCount == LevelConfig.spawnRate) {
+         if (MainCanvas.moveCount == LevelConfig.moveLimit) {
             if (score + computeScore() >= LevelConfig.threshold1) {
                computeScore();
                setState(6);
@@ -868,7 +868,7 @@ public final class BoardGame implements Saveable {
          }
       } else if (mode == 7) {
          if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-            if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
+            if (MainCanvas.moveCount >= LevelConfig.moveLimit) {
                if (LevelConfig.threshold1 <= score) {
                   setState(6);
                } else {
@@ -899,14 +899,14 @@ public final class BoardGame implements Saveable {
             }
          } else if (mode == 5) {
             if (ShapeGrid.countActive() > 0) {
-               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.moveLimit) {
                   setState(7);
                   endReason = 1;
                   return;
                }
             } else {
-               if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
-                  score += (LevelConfig.spawnRate - MainCanvas.moveCount) * 100;
+               if (MainCanvas.moveCount <= LevelConfig.moveLimit) {
+                  score += (LevelConfig.moveLimit - MainCanvas.moveCount) * 100;
                   if (score + computeScore() >= LevelConfig.threshold1) {
                      computeScore();
                      setState(6);
@@ -916,14 +916,14 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.moveLimit) {
                   setState(7);
                   return;
                }
             }
          } else {
             if (mode == 3) {
-               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.moveLimit) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -938,7 +938,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.moveLimit) {
                   setState(7);
                   return;
                }
@@ -946,7 +946,7 @@ public final class BoardGame implements Saveable {
                return;
             }
             if (mode == 2) {
-               if (MainCanvas.moveCount == LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount == LevelConfig.moveLimit) {
                   if (LevelConfig.threshold1 <= score + computeScore()) {
                      if (clearCount >= this.quota) {
                         computeScore();
@@ -961,7 +961,7 @@ public final class BoardGame implements Saveable {
                   endReason = 1;
                   return;
                }
-               if (MainCanvas.moveCount < LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount < LevelConfig.moveLimit) {
                   if (pendingReset) {
                      addRandomPiece();
                      return;
@@ -969,7 +969,7 @@ public final class BoardGame implements Saveable {
                   setState(2);
                   return;
                }
-               if (MainCanvas.moveCount > LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount > LevelConfig.moveLimit) {
                   setState(7);
                }
                return;
@@ -981,7 +981,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
                if (clearCount >= this.quota) {
                   if (score + computeScore() >= LevelConfig.threshold1) {
-                     if (MainCanvas.moveCount <= LevelConfig.spawnRate) {
+                     if (MainCanvas.moveCount <= LevelConfig.moveLimit) {
                         computeScore();
                         setState(6);
                         return;
@@ -1031,7 +1031,7 @@ public final class BoardGame implements Saveable {
             if (getElapsedSeconds() > LevelConfig.timeLimit) {
 
                if (clearCount < this.quota && score < LevelConfig.threshold1) {
-                  if (MainCanvas.moveCount > LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount > LevelConfig.moveLimit) {
                      setState(7);
                      return;
                   }
@@ -1042,7 +1042,7 @@ public final class BoardGame implements Saveable {
 
                   computeScore();
 
-                  if (MainCanvas.moveCount == LevelConfig.spawnRate) {
+                  if (MainCanvas.moveCount == LevelConfig.moveLimit) {
                      setState(6);
                      return;
                   }
@@ -1102,7 +1102,7 @@ public final class BoardGame implements Saveable {
          } else if (mode == 7) {
 
             if (getElapsedSeconds() >= LevelConfig.timeLimit) {
-               if (MainCanvas.moveCount >= LevelConfig.spawnRate) {
+               if (MainCanvas.moveCount >= LevelConfig.moveLimit) {
                   if (LevelConfig.threshold1 <= score) {
                      setState(6);
                      return;

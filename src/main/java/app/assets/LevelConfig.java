@@ -10,7 +10,7 @@ public final class LevelConfig {
     public static int modeExpert = 6;
     public static int modeBonus = 7;
     public static long timeLimit = 0L;
-    public static int spawnRate = 0;
+    public static int moveLimit = 0;
     public static int threshold1 = 0;
     public static int threshold2 = 0;
     public static int threshold3 = 0;
@@ -24,7 +24,7 @@ public final class LevelConfig {
 
     private static void reset() {
         timeLimit = 0L;
-        spawnRate = 0;
+        moveLimit = 0;
         threshold1 = 0;
         threshold2 = 0;
         threshold3 = 0;
@@ -46,7 +46,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2500;
             threshold3 = 3500;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = 0;
             activeMode = 0;
             endless = true;
@@ -57,7 +57,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -68,7 +68,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 1000;
             threshold3 = 1500;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 1;
@@ -80,7 +80,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1250;
             threshold3 = 1750;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 2;
@@ -92,7 +92,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3000;
             threshold3 = 3500;
-            spawnRate = 0;
+            moveLimit = 0;
             timeLimit = 60L;
             currentMode = modeEasy;
             activeMode = currentMode;
@@ -104,7 +104,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1250;
             threshold2 = 2000;
             threshold3 = 2750;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -115,7 +115,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 1000;
             threshold3 = 1500;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -126,7 +126,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1250;
             threshold3 = 1750;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 3;
@@ -138,7 +138,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1250;
             threshold3 = 1750;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 4;
@@ -150,7 +150,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 0;
+            moveLimit = 0;
             timeLimit = 60L;
             currentMode = modeNormal;
             activeMode = currentMode;
@@ -163,7 +163,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 4500;
             threshold3 = 6500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -174,7 +174,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2000;
             threshold2 = 3000;
             threshold3 = 4000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -185,7 +185,7 @@ public static void loadLevel(int idx) {
             threshold1 = 4000;
             threshold2 = 5000;
             threshold3 = 6000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 5;
@@ -197,7 +197,7 @@ public static void loadLevel(int idx) {
             threshold1 = 5000;
             threshold2 = 6500;
             threshold3 = 8000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 10;
@@ -209,7 +209,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1750;
             threshold3 = 2500;
-            spawnRate = 0;
+            moveLimit = 0;
             timeLimit = 60L;
             currentMode = modeEasy;
             endless = false;
@@ -220,7 +220,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = 0;
             activeMode = 0;
             powerLimit = 5;
@@ -232,7 +232,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1250;
             threshold3 = 1500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 6;
@@ -244,7 +244,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2000;
             threshold3 = 2500;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 3;
@@ -256,7 +256,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1250;
             threshold3 = 1500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 1;
@@ -268,7 +268,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 0;
+            moveLimit = 0;
             timeLimit = 60L;
             currentMode = modeNormal;
             activeMode = currentMode;
@@ -281,7 +281,7 @@ public static void loadLevel(int idx) {
             threshold1 = 4000;
             threshold2 = 6000;
             threshold3 = 8000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -292,7 +292,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 8;
@@ -304,7 +304,7 @@ public static void loadLevel(int idx) {
             threshold1 = 3500;
             threshold2 = 4500;
             threshold3 = 5500;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 5;
@@ -316,7 +316,7 @@ public static void loadLevel(int idx) {
             threshold1 = 4500;
             threshold2 = 6000;
             threshold3 = 7500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 10;
@@ -328,7 +328,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 1000;
             threshold3 = 1500;
-            spawnRate = 0;
+            moveLimit = 0;
             timeLimit = 60L;
             currentMode = modeEasy;
             activeMode = currentMode;
@@ -340,7 +340,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3500;
             threshold3 = 4500;
-            spawnRate = 35;
+            moveLimit = 35;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -351,7 +351,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3000;
             threshold3 = 3500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 10;
@@ -363,7 +363,7 @@ public static void loadLevel(int idx) {
             threshold1 = 7250;
             threshold2 = 8250;
             threshold3 = 9250;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 20;
@@ -375,7 +375,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3000;
             threshold3 = 3500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 5;
@@ -399,7 +399,7 @@ public static void loadLevel(int idx) {
             threshold1 = 5000;
             threshold2 = 7000;
             threshold3 = 9000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -410,7 +410,7 @@ public static void loadLevel(int idx) {
             threshold1 = 7000;
             threshold2 = 8500;
             threshold3 = 10000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 15;
@@ -422,7 +422,7 @@ public static void loadLevel(int idx) {
             threshold1 = 8500;
             threshold2 = 10000;
             threshold3 = 11500;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 20;
@@ -434,7 +434,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 10;
@@ -456,7 +456,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1250;
             threshold2 = 1750;
             threshold3 = 2250;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -467,7 +467,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 750;
             threshold3 = 1000;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -478,7 +478,7 @@ public static void loadLevel(int idx) {
             threshold1 = 5000;
             threshold2 = 6500;
             threshold3 = 8000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 15;
@@ -490,7 +490,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2750;
             threshold2 = 3250;
             threshold3 = 3750;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 7;
@@ -502,7 +502,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2000;
             threshold3 = 2500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeBonus;
             activeMode = currentMode;
             timeLimit = 60L;
@@ -514,7 +514,7 @@ public static void loadLevel(int idx) {
             threshold1 = 7000;
             threshold2 = 9000;
             threshold3 = 11000;
-            spawnRate = 35;
+            moveLimit = 35;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -525,7 +525,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1250;
             threshold2 = 1750;
             threshold3 = 2250;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 11;
@@ -537,7 +537,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3750;
             threshold3 = 5000;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 5;
@@ -549,7 +549,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2500;
             threshold3 = 3500;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 3;
@@ -573,7 +573,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2250;
             threshold3 = 3000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -584,7 +584,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 13;
@@ -596,7 +596,7 @@ public static void loadLevel(int idx) {
             threshold1 = 4500;
             threshold2 = 5500;
             threshold3 = 6500;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 10;
@@ -608,7 +608,7 @@ public static void loadLevel(int idx) {
             threshold1 = 2000;
             threshold2 = 2500;
             threshold3 = 3000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 5;
@@ -620,7 +620,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1250;
             threshold3 = 1750;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeBonus;
             activeMode = currentMode;
             timeLimit = 60L;
@@ -631,7 +631,7 @@ public static void loadLevel(int idx) {
             threshold1 = 3000;
             threshold2 = 4000;
             threshold3 = 5000;
-            spawnRate = 40;
+            moveLimit = 40;
             currentMode = 0;
             activeMode = 0;
             break;
@@ -641,7 +641,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1000;
             threshold3 = 1250;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = 0;
             activeMode = 0;
             break;
@@ -651,7 +651,7 @@ public static void loadLevel(int idx) {
             threshold1 = 10000;
             threshold2 = 10500;
             threshold3 = 11000;
-            spawnRate = 35;
+            moveLimit = 35;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 25;
@@ -662,7 +662,7 @@ public static void loadLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1000;
             threshold3 = 1250;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeHard;
             activeMode = currentMode;
             stage = 14;
@@ -684,7 +684,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1750;
             threshold2 = 2500;
             threshold3 = 3250;
-            spawnRate = 35;
+            moveLimit = 35;
             currentMode = 0;
             activeMode = 0;
             break;
@@ -694,7 +694,7 @@ public static void loadLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1250;
             threshold3 = 1500;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = 0;
             activeMode = 0;
             break;
@@ -704,7 +704,7 @@ public static void loadLevel(int idx) {
             threshold1 = 5000;
             threshold2 = 6000;
             threshold3 = 7000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeMedium;
             activeMode = currentMode;
             powerLimit = 15;
@@ -715,7 +715,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 750;
             threshold3 = 1000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeAdvanced;
             activeMode = currentMode;
             lives = 1;
@@ -726,7 +726,7 @@ public static void loadLevel(int idx) {
             threshold1 = 500;
             threshold2 = 750;
             threshold3 = 1000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeBonus;
             activeMode = currentMode;
             timeLimit = 60L;
@@ -743,7 +743,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 3000;
             threshold2 = 4000;
             threshold3 = 5000;
-            spawnRate = 10;
+            moveLimit = 10;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -755,7 +755,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 4000;
             threshold2 = 6000;
             threshold3 = 8000;
-            spawnRate = 25;
+            moveLimit = 25;
             stage = 16;
             currentMode = modeHard;
             activeMode = currentMode;
@@ -767,7 +767,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 10000;
             threshold2 = 12000;
             threshold3 = 14000;
-            spawnRate = 20;
+            moveLimit = 20;
             currentMode = modeMedium;
             powerLimit = 20;
             activeMode = currentMode;
@@ -779,7 +779,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 7000;
             threshold2 = 9000;
             threshold3 = 11000;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeAdvanced;
             lives = 20;
             activeMode = currentMode;
@@ -791,7 +791,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 2250;
             threshold3 = 3000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeBonus;
             timeLimit = 60L;
             endless = false;
@@ -802,7 +802,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1500;
             threshold2 = 1750;
             threshold3 = 2000;
-            spawnRate = 15;
+            moveLimit = 15;
             currentMode = 0;
             endless = false;
             break;
@@ -812,7 +812,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1250;
             threshold2 = 2000;
             threshold3 = 2750;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeHard;
             stage = 17;
             endless = false;
@@ -823,7 +823,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 7000;
             threshold2 = 8500;
             threshold3 = 10000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeMedium;
             powerLimit = 25;
             activeMode = currentMode;
@@ -835,7 +835,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 3500;
             threshold2 = 4000;
             threshold3 = 4500;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeAdvanced;
             lives = 10;
             activeMode = currentMode;
@@ -859,7 +859,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 2000;
             threshold2 = 2750;
             threshold3 = 3500;
-            spawnRate = 40;
+            moveLimit = 40;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -870,7 +870,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1500;
             threshold3 = 2000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeHard;
             stage = 19;
             endless = false;
@@ -881,7 +881,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 7250;
             threshold2 = 8250;
             threshold3 = 9250;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeMedium;
             powerLimit = 30;
             activeMode = currentMode;
@@ -893,7 +893,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 2500;
             threshold2 = 3000;
             threshold3 = 3500;
-            spawnRate = 35;
+            moveLimit = 35;
             currentMode = modeAdvanced;
             lives = 7;
             activeMode = currentMode;
@@ -917,7 +917,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1250;
             threshold2 = 1500;
             threshold3 = 1750;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = 0;
             activeMode = 0;
             endless = false;
@@ -928,7 +928,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 1000;
             threshold2 = 1250;
             threshold3 = 1500;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeHard;
             stage = 21;
             endless = false;
@@ -939,7 +939,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 5500;
             threshold2 = 6500;
             threshold3 = 7500;
-            spawnRate = 30;
+            moveLimit = 30;
             currentMode = modeMedium;
             powerLimit = 25;
             activeMode = currentMode;
@@ -951,7 +951,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 750;
             threshold2 = 1000;
             threshold3 = 1250;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeAdvanced;
             lives = 3;
             activeMode = currentMode;
@@ -963,7 +963,7 @@ public static void loadBonusLevel(int idx) {
             threshold1 = 500;
             threshold2 = 750;
             threshold3 = 1000;
-            spawnRate = 25;
+            moveLimit = 25;
             currentMode = modeBonus;
             timeLimit = 60L;
             endless = false;

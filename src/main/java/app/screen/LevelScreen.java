@@ -350,7 +350,7 @@ public final void paint(final Graphics graphics) {
             
             String text = " ";
             if (levelType != 1 && levelType != 7 && levelType != 4 && levelType != 6) {
-                text = text + "m" + Integer.toString(LevelConfig.spawnRate - MainCanvas.moveCount) + " ";
+                text = text + "m" + Integer.toString(LevelConfig.moveLimit - MainCanvas.moveCount) + " ";
             } else if (levelType == 7) {
                 text = text + "m " + Integer.toString(MainCanvas.moveCount) + " ";
             } else if ((levelType == 1 || levelType == 4 || levelType == 6) && LevelConfig.timeLimit - StoreManager.board.getElapsedSeconds() < 10L) {
@@ -687,16 +687,16 @@ private void paintStatus(Graphics graphics) {
 
     switch (levelType) {
         case 0:
-            modeText = GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.spawnRate + " " + GameAssets.dataFiles[0].getString(44) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
+            modeText = GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.moveLimit + " " + GameAssets.dataFiles[0].getString(44) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
             break;
         case 1:
             modeText = GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37) + " " + GameAssets.dataFiles[0].getString(45) + " " + LevelConfig.timeLimit + " " + GameAssets.dataFiles[0].getString(46);
             break;
         case 2:
-            modeText = GameAssets.dataFiles[0].getString(39) + " " + LevelConfig.powerLimit + " " + GameAssets.dataFiles[0].getString(40) + " " + GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.spawnRate + " " + GameAssets.dataFiles[0].getString(48) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
+            modeText = GameAssets.dataFiles[0].getString(39) + " " + LevelConfig.powerLimit + " " + GameAssets.dataFiles[0].getString(40) + " " + GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.moveLimit + " " + GameAssets.dataFiles[0].getString(48) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
             break;
         case 3:
-            modeText = GameAssets.dataFiles[0].getString(41) + " " + LevelConfig.lives + " " + GameAssets.dataFiles[0].getString(42) + " " + GameAssets.dataFiles[0].getString(47) + " " + LevelConfig.spawnRate + " " + GameAssets.dataFiles[0].getString(48) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
+            modeText = GameAssets.dataFiles[0].getString(41) + " " + LevelConfig.lives + " " + GameAssets.dataFiles[0].getString(42) + " " + GameAssets.dataFiles[0].getString(47) + " " + LevelConfig.moveLimit + " " + GameAssets.dataFiles[0].getString(48) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
             break;
         case 4:
             modeText = GameAssets.dataFiles[0].getString(38) + " " + GameAssets.dataFiles[0].getString(45) + " " + LevelConfig.timeLimit + " " + GameAssets.dataFiles[0].getString(46) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
@@ -708,7 +708,7 @@ private void paintStatus(Graphics graphics) {
             modeText = GameAssets.dataFiles[0].getString(39) + " " + LevelConfig.powerLimit + " " + GameAssets.dataFiles[0].getString(40) + " " + GameAssets.dataFiles[0].getString(45) + " " + LevelConfig.timeLimit + " " + GameAssets.dataFiles[0].getString(46) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
             break;
         case 7:
-            modeText = GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.spawnRate + " " + GameAssets.dataFiles[0].getString(44) + " " + GameAssets.dataFiles[0].getString(45) + " " + LevelConfig.timeLimit + " " + GameAssets.dataFiles[0].getString(46) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
+            modeText = GameAssets.dataFiles[0].getString(43) + " " + LevelConfig.moveLimit + " " + GameAssets.dataFiles[0].getString(44) + " " + GameAssets.dataFiles[0].getString(45) + " " + LevelConfig.timeLimit + " " + GameAssets.dataFiles[0].getString(46) + ". " + GameAssets.dataFiles[0].getString(36) + " " + LevelConfig.threshold1 + " " + GameAssets.dataFiles[0].getString(37);
             break;
         default:
             break;

@@ -220,7 +220,7 @@ public class BoardTest {
         int[] s = PlayTest.findSwap(board);
         swap(s[0], s[1]);
         assertEquals(6, state());
-        assertTrue(board.getScore() >= (LevelConfig.spawnRate - 1) * 100);
+        assertTrue(board.getScore() >= (LevelConfig.moveLimit - 1) * 100);
     }
 
     @Test

@@ -235,7 +235,7 @@ public class PlayTest {
         LevelScreen level = play(0);
         int stored = StoreManager.scores.getScoresByGame(0).size();
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.moveLimit - 1;
         move();
         await(level, 2);
         assertTrue(StoreManager.board.isLost());
@@ -244,7 +244,7 @@ public class PlayTest {
         assertEquals(stored, StoreManager.scores.getScoresByGame(0).size());
         tap("hitAreas", 0);
         LevelConfig.threshold1 = 1000000;
-        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.moveLimit - 1;
         move();
         await(level, 2);
         tap("hitAreas", 1);
@@ -256,7 +256,7 @@ public class PlayTest {
         LevelConfig.threshold1 = 1;
         LevelConfig.threshold2 = 1;
         LevelConfig.threshold3 = 1000000;
-        MainCanvas.moveCount = LevelConfig.spawnRate - 1;
+        MainCanvas.moveCount = LevelConfig.moveLimit - 1;
         move();
         await(level, 2);
         assertTrue(StoreManager.board.isWon());
