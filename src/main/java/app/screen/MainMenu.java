@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class MainMenu extends OverlayScreen implements GameScreen {
-   private MainCanvas gameCanvas2;
+   private MainCanvas canvas;
    private Rect[] buttons = new Rect[6];
    private Rect titleArea;
    private int currentState;
@@ -26,7 +26,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       MainCanvas.levelColumn = 0;
       MainCanvas.levelRow = 0;
       MainCanvas.selectedPack = 0;
-      this.gameCanvas2 = canvas;
+      this.canvas = canvas;
       this.currentState = 5;
       this.lastState = 5;
    }
@@ -36,13 +36,13 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       GameAssets.loadImages(new int[]{8, 9, 4});
       GameAssets.loadSprites(new int[]{13, 11, 12, 0});
       GameAssets.loadFont(2);
-      this.setCanvas(this.gameCanvas2);
+      this.setCanvas(this.canvas);
       this.layoutAreas();
       int buttonHeight = GameAssets.sprites[11].getHeight();
       int buttonWidth = GameAssets.sprites[11].getWidth();
       int frameWidth = GameAssets.sprites[0].getWidth();
-      this.titleArea = new Rect(frameWidth, 0, MainCanvas.screenWidth2 - (frameWidth << 1), this.gameCanvas2.getHeight());
-      int buttonX = this.gameCanvas2.getWidth() - GameAssets.images[8].getWidth() >> 1;
+      this.titleArea = new Rect(frameWidth, 0, MainCanvas.screenWidth2 - (frameWidth << 1), this.canvas.getHeight());
+      int buttonX = this.canvas.getWidth() - GameAssets.images[8].getWidth() >> 1;
       int buttonY;
       int spacing;
       // small screens (and 352x416, 360x480) get tighter spacing and no gap under the logo
@@ -90,7 +90,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       if (super.isActive()) {
          ;
       } else {
-         this.gameCanvas2.repaint();
+         this.canvas.repaint();
       }
    }
 
@@ -99,9 +99,9 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       graphics.setColor(16777215);
       graphics.fillRect(0, 0, MainCanvas.screenWidth2, MainCanvas.screenHeight);
       if (MainCanvas.screenHeight >= 400 && (MainCanvas.screenWidth2 != 352 || MainCanvas.screenHeight != 416) && (MainCanvas.screenWidth2 != 360 || MainCanvas.screenHeight != 480)) {
-         graphics.drawImage(GameAssets.images[4], this.gameCanvas2.getWidth() >> 1, GameAssets.images[4].getHeight() >> 2, 17);
+         graphics.drawImage(GameAssets.images[4], this.canvas.getWidth() >> 1, GameAssets.images[4].getHeight() >> 2, 17);
       } else {
-         graphics.drawImage(GameAssets.images[4], this.gameCanvas2.getWidth() >> 1, 0, 17);
+         graphics.drawImage(GameAssets.images[4], this.canvas.getWidth() >> 1, 0, 17);
       }
 
       Sprite buttonSprite = GameAssets.sprites[11];
@@ -146,7 +146,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       iconSprite.setFrame(iconFrame);
       iconSprite.setPosition(this.buttons[index].x - this.shakeX + buttonSprite.getWidth() - (iconSprite.getWidth() >> 1), this.buttons[index].y + this.scrollY);
       iconSprite.paint(graphics);
-      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() << 1) - (buttonSprite.getWidth() >> 2), this.buttons[index].y + this.scrollY, this.gameCanvas2.getWidth(), iconSprite.getHeight()), 0, 6);
+      label.draw(graphics, new Rect(this.buttons[index].x - this.shakeX + (buttonSprite.getWidth() << 1) - (buttonSprite.getWidth() >> 2), this.buttons[index].y + this.scrollY, this.canvas.getWidth(), iconSprite.getHeight()), 0, 6);
    }
 
    private void handleKeyPressed(int keyCode) {
@@ -155,13 +155,13 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
          if (KeyState.isLeftSoft(keyCode)) {
             switch (this.currentState) {
                case 0:
-                  this.gameCanvas2.setScreen(new MainMenuScreen(this.gameCanvas2));
+                  this.canvas.setScreen(new MainMenuScreen(this.canvas));
                   break;
                case 1:
-                  this.gameCanvas2.setScreen(new InfoScreen(this.gameCanvas2));
+                  this.canvas.setScreen(new InfoScreen(this.canvas));
                   break;
                case 2:
-                  this.gameCanvas2.setScreen(new MainMenuScreen2(this.gameCanvas2));
+                  this.canvas.setScreen(new MainMenuScreen2(this.canvas));
                   break;
                case 3:
                   if (MainCanvas.soundPlayer.isEnabled()) {
@@ -176,7 +176,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                default:
             }
          } else if (KeyState.isRightSoft(keyCode)) {
-            this.gameCanvas2.setScreen(new SplashScreen(this.gameCanvas2, this.lastState));
+            this.canvas.setScreen(new SplashScreen(this.canvas, this.lastState));
          } else {
             if (keyCode != 49 && keyCode != 51 && keyCode != 57 && keyCode != 55) {
                switch (this.currentState) {
@@ -188,7 +188,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                         System.out.println("a teraz este dalej");
                      } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
                         KeyState.release(keyCode);
-                        this.gameCanvas2.setScreen(new MainMenuScreen(this.gameCanvas2));
+                        this.canvas.setScreen(new MainMenuScreen(this.canvas));
                      }
                      break;
                   case 1:
@@ -197,7 +197,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                      } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 2;
                      } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
-                        this.gameCanvas2.setScreen(new InfoScreen(this.gameCanvas2));
+                        this.canvas.setScreen(new InfoScreen(this.canvas));
                      }
                      break;
                   case 2:
@@ -206,7 +206,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                      } else if (KeyState.matchesAction(KeyState.KEY_DOWN, keyCode)) {
                         this.currentState = 3;
                      } else if (KeyState.matchesAction(KeyState.KEY_FIRE, keyCode)) {
-                        this.gameCanvas2.setScreen(new MainMenuScreen2(this.gameCanvas2));
+                        this.canvas.setScreen(new MainMenuScreen2(this.canvas));
                      }
                      break;
                   case 3:
@@ -231,7 +231,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
             this.lastState = this.currentState;
          }
 
-         this.gameCanvas2.repaint();
+         this.canvas.repaint();
       }
    }
 
@@ -240,7 +240,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
          if (index == 5) {
             this.currentState = 5;
             this.lastState = this.currentState;
-            this.gameCanvas2.repaint();
+            this.canvas.repaint();
             return;
          }
 
@@ -254,7 +254,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
                default:
                   this.lastState = index;
                   KeyState.press(53);
-                  this.gameCanvas2.repaint();
+                  this.canvas.repaint();
                   return;
             }
          }
@@ -277,7 +277,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       } else {
          this.currentState = 5;
          this.lastState = this.currentState;
-         this.gameCanvas2.repaint();
+         this.canvas.repaint();
       }
 
    }
@@ -287,7 +287,7 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
       if (this.currentState != 5) {
          switch (this.currentState) {
             case 4:
-               this.gameCanvas2.setScreen(new SplashScreen(this.gameCanvas2, this.lastState));
+               this.canvas.setScreen(new SplashScreen(this.canvas, this.lastState));
                if (KeyState.isPressed(-7)) {
                   this.handleKeyPressed(-7);
                   KeyState.release(-7);
@@ -304,6 +304,6 @@ public final class MainMenu extends OverlayScreen implements GameScreen {
 
       this.currentState = 5;
       this.lastState = this.currentState;
-      this.gameCanvas2.repaint();
+      this.canvas.repaint();
    }
 }

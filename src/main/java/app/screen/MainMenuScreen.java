@@ -16,7 +16,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 {
 	
 	// Main menu
-	private MainCanvas gameCanvas4;
+	private MainCanvas canvas;
 	
 	private Rect[] buttonAreas = new Rect[ 4 ];
 	
@@ -45,7 +45,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		MainCanvas.levelRow = 0;
 		MainCanvas.selectedPack = 0;
 		MainCanvas.selectedLevel = 0;
-		gameCanvas4 = gameCanvas;
+		canvas = gameCanvas;
 		selectedIndex = 3;// 3 means no button is selected
 		lastIndex = selectedIndex;
 	}
@@ -57,7 +57,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		GameAssets.loadSprites( new int[] { 13, 18, 11, 12, 0 } );
 		GameAssets.loadFont( 2 );
 		
-		setCanvas( gameCanvas4 );
+		setCanvas( canvas );
 		
 		layoutAreas();
 		
@@ -69,8 +69,8 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		titleArea = new Rect( 	frameWidth,
 								0,
 								MainCanvas.screenWidth2 - ( frameWidth << 1 ),
-								gameCanvas4.getHeight() );
-		int x = gameCanvas4.getWidth() -
+								canvas.getHeight() );
+		int x = canvas.getWidth() -
 						  GameAssets.images[ 8 ].getWidth() >> 1;
 		int spacing = GameAssets.sprites[ 11 ].getHeight() >> 2;
 		int y = GameAssets.images[4].getHeight() +
@@ -170,7 +170,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
         g.fillRect( 0, 0, MainCanvas.screenWidth2, MainCanvas.screenHeight );
 
 		g.setColor(0xFFFFFF );
-		g.drawImage( GameAssets.images[ 4 ], ( gameCanvas4.getWidth() >> 1 ),
+		g.drawImage( GameAssets.images[ 4 ], ( canvas.getWidth() >> 1 ),
 				( (GameAssets.images[ 4 ].getHeight()) >> 2 ), 17 );
 
 		titleBox.setText( GameAssets.dataFiles[ 0 ].getString( 70 ), titleArea.width );
@@ -222,7 +222,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 										(GameAssets.sprites[ 11 ].getWidth() << 1) -
 												(GameAssets.sprites[ 11 ].getWidth() >> 2),
 								buttonAreas[ 1 ].y + rowOffset,
-								gameCanvas4.getWidth(),
+								canvas.getWidth(),
 								GameAssets.images[ 6 ].getHeight() ),
 						0,
 						Graphics.VCENTER | Graphics.LEFT );
@@ -281,7 +281,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 						buttonAreas[ i ].x + ( backgroundSprite.getWidth() << 1 ) -
 											( backgroundSprite.getWidth() >> 2 ),
 						buttonAreas[ i ].y + rowOffset,
-						gameCanvas4.getWidth(),
+						canvas.getWidth(),
 						badgeSprite.getHeight() ),
 				0, 
 				Graphics.VCENTER | Graphics.LEFT );
@@ -299,16 +299,16 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 				switch( selectedIndex )
 				{
 					case 0: 
-						gameCanvas4.setScreen( new LevelSelectScreen2( gameCanvas4 ) );
+						canvas.setScreen( new LevelSelectScreen2( canvas ) );
 						break;
 					case 1:
 						if( !noScores )
-							gameCanvas4.setScreen( new LevelSelectScreen( gameCanvas4 ) );
+							canvas.setScreen( new LevelSelectScreen( canvas ) );
 						break;
 				}
 			}
 			else if( KeyState.isRightSoft( key ) )
-				gameCanvas4.setScreen( new MainMenu( gameCanvas4 ) );
+				canvas.setScreen( new MainMenu( canvas ) );
 			else
 			{
 				// number keys 1, 3, 9 and 7 are ignored
@@ -330,7 +330,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 						else if( KeyState.matchesAction( KeyState.KEY_FIRE, key ) )
 						{
 							KeyState.release( key );
-							gameCanvas4.setScreen( new LevelSelectScreen2( gameCanvas4 ) );
+							canvas.setScreen( new LevelSelectScreen2( canvas ) );
 						}
 						break;
 					case 1:
@@ -345,14 +345,14 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 						else if( KeyState.matchesAction( KeyState.KEY_FIRE, key ) )
 						{
 							if( !noScores )
-								gameCanvas4.setScreen( new LevelSelectScreen( gameCanvas4 ) );
+								canvas.setScreen( new LevelSelectScreen( canvas ) );
 						}
 						break;
 				}
 
 				lastIndex = selectedIndex;
 			}
-			gameCanvas4.repaint();
+			canvas.repaint();
 		}
 	}
 	
@@ -363,7 +363,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 			if( i==3 ){
 				selectedIndex = 3;
 				lastIndex = selectedIndex;
-				gameCanvas4.repaint();
+				canvas.repaint();
 				return;
 			}
 			
@@ -380,7 +380,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 				default:
 					lastIndex = i;
 					KeyState.press( 53 );
-					gameCanvas4.repaint();
+					canvas.repaint();
 				break;
 			}
 				
@@ -405,7 +405,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 		} else {
 			selectedIndex = 3;
 			lastIndex = selectedIndex;
-			gameCanvas4.repaint();
+			canvas.repaint();
 		}
 	}
 
@@ -420,7 +420,7 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 			switch( selectedIndex )
 			{
 				case 2:
-					gameCanvas4.setScreen( new MainMenu( gameCanvas4 ) );
+					canvas.setScreen( new MainMenu( canvas ) );
 					if( KeyState.isPressed( -7 ) )
 					{
 						handleKeyPressed( -7 );
@@ -440,6 +440,6 @@ public final class MainMenuScreen extends OverlayScreen implements GameScreen
 
 		selectedIndex = 3;
 		lastIndex = selectedIndex;
-		gameCanvas4.repaint();
+		canvas.repaint();
 	}
 }
