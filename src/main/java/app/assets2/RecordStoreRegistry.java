@@ -5,7 +5,7 @@ public class RecordStoreRegistry {
         slotGame4 = 4, slotGame5 = 5, slotGame6 = 6, slotGame7 = 7, slotGame8 = 8,
         slotBonusScores = 9, slotCount = 10;
     public static app.storage.SaveStore[] recordStores = new app.storage.SaveStore[slotCount];
-    public static GameBoard gameSettings = new GameBoard();
+    public static GameBoard board = new GameBoard();
     public static app.score.HighScores localScores = new app.score.HighScores();
     public static app.score.HighScores localBonusScores = new app.score.HighScores();
 
@@ -14,14 +14,14 @@ public class RecordStoreRegistry {
         switch (slot) {
             case slotScores: recordStores[slot] = new app.storage.SaveStore("local.scores", localScores); break;
             case slotBonusScores: recordStores[slot] = new app.storage.SaveStore("localBonus.scores", localBonusScores); break;
-            case slotGame1: recordStores[slot] = new app.storage.SaveStore("game1.conf", gameSettings); break;
-            case slotGame2: recordStores[slot] = new app.storage.SaveStore("game2.conf", gameSettings); break;
-            case slotGame3: recordStores[slot] = new app.storage.SaveStore("game3.conf", gameSettings); break;
-            case slotGame4: recordStores[slot] = new app.storage.SaveStore("game4.conf", gameSettings); break;
-            case slotGame5: recordStores[slot] = new app.storage.SaveStore("game5.conf", gameSettings); break;
-            case slotGame6: recordStores[slot] = new app.storage.SaveStore("game6.conf", gameSettings); break;
-            case slotGame7: recordStores[slot] = new app.storage.SaveStore("game7.conf", gameSettings); break;
-            case slotGame8: recordStores[slot] = new app.storage.SaveStore("game8.conf", gameSettings); break;
+            case slotGame1: recordStores[slot] = new app.storage.SaveStore("game1.conf", board); break;
+            case slotGame2: recordStores[slot] = new app.storage.SaveStore("game2.conf", board); break;
+            case slotGame3: recordStores[slot] = new app.storage.SaveStore("game3.conf", board); break;
+            case slotGame4: recordStores[slot] = new app.storage.SaveStore("game4.conf", board); break;
+            case slotGame5: recordStores[slot] = new app.storage.SaveStore("game5.conf", board); break;
+            case slotGame6: recordStores[slot] = new app.storage.SaveStore("game6.conf", board); break;
+            case slotGame7: recordStores[slot] = new app.storage.SaveStore("game7.conf", board); break;
+            case slotGame8: recordStores[slot] = new app.storage.SaveStore("game8.conf", board); break;
         }
     }
 

@@ -146,7 +146,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		} else {
 			stage = 1;
 		}
-		RecordStoreRegistry.gameSettings.startLevel(mode, stage, LevelConfig.startScore, LevelConfig.difficulty);
+		RecordStoreRegistry.board.startLevel(mode, stage, LevelConfig.startScore, LevelConfig.difficulty);
 		RecordStoreRegistry.openSlot(mapScreen(0));
 		margin = 5;
 
@@ -173,9 +173,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 			rec.levelId = levelId;
 			rec.name = Integer.toString(levelId);
 
-			if (RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore) {
+			if (RecordStoreRegistry.board.getScore() >= LevelConfig.bronzeScore) {
 				rec.stars = 3;
-			} else if (RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.silverScore) {
+			} else if (RecordStoreRegistry.board.getScore() >= LevelConfig.silverScore) {
 				rec.stars = 2;
 			} else {
 				rec.stars = 1;
@@ -195,9 +195,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 			rec.levelId = levelId;
 			rec.name = Integer.toString(levelId);
 
-			if (RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore) {
+			if (RecordStoreRegistry.board.getScore() >= LevelConfig.bronzeScore) {
 				rec.stars = 3;
-			} else if (RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.silverScore) {
+			} else if (RecordStoreRegistry.board.getScore() >= LevelConfig.silverScore) {
 				rec.stars = 2;
 			} else {
 				rec.stars = 1;
@@ -371,16 +371,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 		}
 
 		if (state == STATE_PLAY) {
-			RecordStoreRegistry.gameSettings.update(delta);
+			RecordStoreRegistry.board.update(delta);
 
-			if (RecordStoreRegistry.gameSettings.isLost()) {
+			if (RecordStoreRegistry.board.isLost()) {
 				state = STATE_RESULT;
-			} else if (RecordStoreRegistry.gameSettings.isWon()) {
+			} else if (RecordStoreRegistry.board.isWon()) {
 				state = STATE_RESULT;
 				bestMark = -1;
 				int bestScore = getBestScore();
-				int stars = RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.bronzeScore ? 3
-						: RecordStoreRegistry.gameSettings.getScore() >= LevelConfig.silverScore ? 2 : 1;
+				int stars = RecordStoreRegistry.board.getScore() >= LevelConfig.bronzeScore ? 3
+						: RecordStoreRegistry.board.getScore() >= LevelConfig.silverScore ? 2 : 1;
 
 				if (bestScore < stars) {
 					bestMark = 0;
@@ -502,7 +502,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 		switch (state) {
 		case STATE_PLAY:
-			RecordStoreRegistry.gameSettings.draw(g);
+			RecordStoreRegistry.board.draw(g);
 			paintHud(g);
 			paintBottomBar(g);
 			paintSide(g);
@@ -780,9 +780,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 			if (mode == 7) {
 				text += "m" + Integer.toString(GameScreen.actionCount) + " ";
 			} else if (((mode == 1) || (mode == 4) || (mode == 6)) &&
-					((LevelConfig.timeLimit - RecordStoreRegistry.gameSettings.getElapsedSeconds()) < 10L)) {
+					((LevelConfig.timeLimit - RecordStoreRegistry.board.getElapsedSeconds()) < 10L)) {
 				text += " " + Integer.toString(((int) LevelConfig.timeLimit) -
-						RecordStoreRegistry.gameSettings.getElapsedSeconds()) + " ";
+						RecordStoreRegistry.board.getElapsedSeconds()) + " ";
 			}
 		}
 
@@ -806,16 +806,16 @@ public class GameScreen2 implements game.screen.GameScreen {
 			if ((LevelConfig.specialCount - GameBoard.matches) >= 0) {
 				text += "d" + (LevelConfig.specialCount - GameBoard.matches);
 
-				if ((LevelConfig.timeLimit - RecordStoreRegistry.gameSettings.getElapsedSeconds()) < 10L) {
+				if ((LevelConfig.timeLimit - RecordStoreRegistry.board.getElapsedSeconds()) < 10L) {
 					text += " " + Integer.toString(((int) LevelConfig.timeLimit) -
-							RecordStoreRegistry.gameSettings.getElapsedSeconds());
+							RecordStoreRegistry.board.getElapsedSeconds());
 				}
 			} else {
 				text += "d0";
 
-				if ((LevelConfig.timeLimit - RecordStoreRegistry.gameSettings.getElapsedSeconds()) < 10L) {
+				if ((LevelConfig.timeLimit - RecordStoreRegistry.board.getElapsedSeconds()) < 10L) {
 					text += " " + Integer.toString(((int) LevelConfig.timeLimit) -
-							RecordStoreRegistry.gameSettings.getElapsedSeconds());
+							RecordStoreRegistry.board.getElapsedSeconds());
 				}
 			}
 		}
@@ -831,12 +831,12 @@ public class GameScreen2 implements game.screen.GameScreen {
 			Rect scoreArea = new Rect(panelArea.getCenterX() - ((((Layer) platformSprite).getWidth()) >> 1) +
 					((Layer) platformSprite).getWidth(), 0 + (((Layer) platformSprite).getHeight() / 8), ((Displayable) canvas).getWidth(),
 					((Layer) statsPanel).getHeight());
-			font.drawString(g, ("*" + Integer.toString(RecordStoreRegistry.gameSettings.getScore())).toCharArray(), scoreArea.x,
+			font.drawString(g, ("*" + Integer.toString(RecordStoreRegistry.board.getScore())).toCharArray(), scoreArea.x,
 					((scoreArea.y + scoreArea.height) / 2) + (font.getLineHeight() / 4), 0x00000006);
 
 			if (mode != LevelConfig.themeTwo) {
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
-						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
+						RecordStoreRegistry.board.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
 						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
@@ -844,14 +844,14 @@ public class GameScreen2 implements game.screen.GameScreen {
 				platformSprite.setFrame(2);
 				platformSprite.paint(g);
 				g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight *
-						RecordStoreRegistry.gameSettings.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
+						RecordStoreRegistry.board.getProgress())) >> 8), ((Layer) platformSprite).getWidth(),
 						platformSprite.getHeight() - borderSprite.getHeight());
 				platformSprite.setFrame(0x00000000);
 				platformSprite.paint(g);
 				g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			} else {
 				if (mode != LevelConfig.themeSix) {
-					int timeLeft = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.gameSettings.getElapsedSeconds());
+					int timeLeft = (int) ((LevelConfig.timeLimit * 1000L) - RecordStoreRegistry.board.getElapsedSeconds());
 
 					g.setClip(panelArea.getCenterX() - (cellHeight >> 1), ((256 - (cellHeight * timeLeft)) >> 8),
 							platformSprite.getWidth(), platformSprite.getHeight() - borderSprite.getHeight());
@@ -961,7 +961,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 			border.paint(g);
 		} else if (state == STATE_RESULT) {
-			if (RecordStoreRegistry.gameSettings.isLost()) {
+			if (RecordStoreRegistry.board.isLost()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 				logo.paint(g);
@@ -984,7 +984,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 				((Layer) border).setPosition(GameScreen.screenWidth - ((Layer) border).getWidth(), ((Displayable) canvas).getHeight() -
 						((Layer) logo).getHeight() + ((Layer) logo).getHeight() / 2 - ((Layer) border).getHeight() / 2);
 				border.paint(g);
-			} else if (RecordStoreRegistry.gameSettings.isWon()) {
+			} else if (RecordStoreRegistry.board.isWon()) {
 				logo.setFrame(1);
 				((Layer) logo).setPosition(0 - ((Layer) logo).getWidth() / 2, ((Displayable) canvas).getHeight() - ((Layer) logo).getHeight());
 				logo.paint(g);
@@ -1113,9 +1113,9 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void paintScore(Graphics g) {
-		if (RecordStoreRegistry.gameSettings.isWon()) {
+		if (RecordStoreRegistry.board.isWon()) {
 			paintWin(g);
-		} else if (RecordStoreRegistry.gameSettings.isLost()) {
+		} else if (RecordStoreRegistry.board.isLost()) {
 			paintLose(g);
 		}
 	}
@@ -1126,7 +1126,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		Image levelImg = GameAssets.imageSlots[21];
 		String stars = " ";
 		int starPosY = (headerArea.y) + (normalFont.getLineHeight());
-		int currentScore = RecordStoreRegistry.gameSettings.getScore();
+		int currentScore = RecordStoreRegistry.board.getScore();
 
 		if (currentScore >= LevelConfig.bronzeScore) {
 			stars = "***";
@@ -1147,22 +1147,22 @@ public class GameScreen2 implements game.screen.GameScreen {
 		char[] lbl = GameAssets.textSlots[0].getString(56).toCharArray();
 		tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1, starPosY, 0x00000011);
 		lbl = (GameAssets.textSlots[0].getString(10) + ": " +
-				(currentScore - RecordStoreRegistry.gameSettings.getTurnScore() - RecordStoreRegistry.gameSettings.getBonusScore() -
-						RecordStoreRegistry.gameSettings.getRescueScore())).toCharArray();
+				(currentScore - RecordStoreRegistry.board.getTurnScore() - RecordStoreRegistry.board.getBonusScore() -
+						RecordStoreRegistry.board.getRescueScore())).toCharArray();
 		tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - tileFont.getLineHeight(), 0x00000011);
 		lbl = (GameAssets.textSlots[0].getString(57) + ": " +
-				RecordStoreRegistry.gameSettings.getTurnScore()).toCharArray();
+				RecordStoreRegistry.board.getTurnScore()).toCharArray();
 		tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) +
 				(tileFont.getLineHeight() >> 1), 0x00000011);
 
 		if (mode == 2) {
 			lbl = (GameAssets.textSlots[0].getString(59) + ": " +
-					RecordStoreRegistry.gameSettings.getBonusScore()).toCharArray();
+					RecordStoreRegistry.board.getBonusScore()).toCharArray();
 			tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1,
 					(GameScreen.screenHeight >> 1) + (tileFont.getLineHeight() << 1), 0x00000011);
 		} else if (mode == 3) {
 			lbl = (GameAssets.textSlots[0].getString(58) + ": " +
-					RecordStoreRegistry.gameSettings.getRescueScore()).toCharArray();
+					RecordStoreRegistry.board.getRescueScore()).toCharArray();
 			tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1,
 					(GameScreen.screenHeight >> 1) + (tileFont.getLineHeight() << 1), 0x00000011);
 		}
@@ -1177,7 +1177,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		BitmapFont tileFont = GameAssets.fontSlots[3];
 		String stars = " ";
 		int starPosY = (headerArea.y) + (normalFont.getLineHeight());
-		int currentScore = RecordStoreRegistry.gameSettings.getScore();
+		int currentScore = RecordStoreRegistry.board.getScore();
 
 		if (currentScore >= LevelConfig.bronzeScore) {
 			stars = "***";
@@ -1192,7 +1192,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 		lbl = GameAssets.textSlots[0].getString(52).toCharArray();
 		tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1, (GameScreen.screenHeight >> 1) - tileFont.getLineHeight(), 0x00000011);
 
-		switch (RecordStoreRegistry.gameSettings.getExitCodeValue()) {
+		switch (RecordStoreRegistry.board.getExitCodeValue()) {
 		case 0x00000001:
 			lbl = GameAssets.textSlots[0].getString(63).toCharArray();
 			tileFont.drawString(g, lbl, GameScreen.screenWidth >> 1, starPosY + (tileFont.getLineHeight() << 1), 0x00000011);
@@ -1441,20 +1441,20 @@ public class GameScreen2 implements game.screen.GameScreen {
 			if (KeyState.isSoftKeyRight(keyCode)) {
 				startLevel();
 			} else if (KeyState.isSoftKeyLeft(keyCode)) {
-				RecordStoreRegistry.gameSettings.trySelectHint();
+				RecordStoreRegistry.board.trySelectHint();
 			} else if ((keyCode == Canvas.KEY_NUM1) || (keyCode == Canvas.KEY_NUM3) || (keyCode == Canvas.KEY_NUM9) ||
 					(keyCode == Canvas.KEY_NUM7)) {
 				// Keys 1, 3, 7 and 9 are ignored.
 			} else if (KeyState.matchesGroup(3, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveCursorLeft();
+				RecordStoreRegistry.board.moveCursorLeft();
 			} else if (KeyState.matchesGroup(4, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveCursorRight();
+				RecordStoreRegistry.board.moveCursorRight();
 			} else if (KeyState.matchesGroup(1, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveCursorUp();
+				RecordStoreRegistry.board.moveCursorUp();
 			} else if (KeyState.matchesGroup(2, keyCode)) {
-				RecordStoreRegistry.gameSettings.moveCursorDown();
+				RecordStoreRegistry.board.moveCursorDown();
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				RecordStoreRegistry.gameSettings.toggleSelecting();
+				RecordStoreRegistry.board.toggleSelecting();
 			}
 
 			break;
@@ -1521,10 +1521,10 @@ public class GameScreen2 implements game.screen.GameScreen {
 				GameScreen.actionCount = 0x00000000;
 
 				if ((mode != 4) && (mode != 5)) {
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
+					RecordStoreRegistry.board.startLevel(RecordStoreRegistry.board.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
+					RecordStoreRegistry.board.startLevel(RecordStoreRegistry.board.getMode(), LevelConfig.stage,
 							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
@@ -1639,7 +1639,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	}
 
 	private void handlePlayKey(int keyCode) {
-		if (RecordStoreRegistry.gameSettings.isLost()) {
+		if (RecordStoreRegistry.board.isLost()) {
 			if (KeyState.isSoftKeyRight(keyCode)) {
 				resetInput();
 				inputBuffer = "";
@@ -1670,11 +1670,11 @@ public class GameScreen2 implements game.screen.GameScreen {
 						LevelConfig.applyBonusLevel(levelId);
 					}
 
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), 1, LevelConfig.startScore,
+					RecordStoreRegistry.board.startLevel(RecordStoreRegistry.board.getMode(), 1, LevelConfig.startScore,
 							LevelConfig.difficulty);
 				} else {
 					state = STATE_GOAL;
-					RecordStoreRegistry.gameSettings.startLevel(RecordStoreRegistry.gameSettings.getMode(), LevelConfig.stage,
+					RecordStoreRegistry.board.startLevel(RecordStoreRegistry.board.getMode(), LevelConfig.stage,
 							LevelConfig.startScore, LevelConfig.difficulty);
 				}
 
@@ -1684,7 +1684,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					GameScreen.manager.play(Resources.idxGame, -1);
 				}
 			}
-		} else if (RecordStoreRegistry.gameSettings.isWon()) {
+		} else if (RecordStoreRegistry.board.isWon()) {
 			if (KeyState.isSoftKeyLeft(keyCode)) {
 				state = STATE_GOAL;
 				inputBuffer = "";
@@ -1709,7 +1709,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 					GameScreen.manager.play(Resources.idxMenu, -1);
 				}
 			} else if (KeyState.matchesGroup(5, keyCode)) {
-				savedScore = RecordStoreRegistry.gameSettings.getScore();
+				savedScore = RecordStoreRegistry.board.getScore();
 			}
 		}
 	}
@@ -1717,7 +1717,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 	public void pointerPressed(int x, int y) {
 		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
 			GameBoard.hintShown = false;
-			RecordStoreRegistry.gameSettings.handleTouch(x, y);
+			RecordStoreRegistry.board.handleTouch(x, y);
 			return;
 		}
 
@@ -1861,7 +1861,7 @@ public class GameScreen2 implements game.screen.GameScreen {
 
 	public void pointerDragged(int x, int y) {
 		if ((state == STATE_PLAY) && panelArea.contains(x, y)) {
-			RecordStoreRegistry.gameSettings.handleTouch(x, y);
+			RecordStoreRegistry.board.handleTouch(x, y);
 			return;
 		}
 

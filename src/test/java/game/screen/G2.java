@@ -91,7 +91,7 @@ final class G2 {
             tap("hitBoxes", 0);
         }
         awaitState(0);
-        for (int i = 0; i < 300 && ((Integer) get(RecordStoreRegistry.gameSettings, "state")).intValue() != 2; i++) {
+        for (int i = 0; i < 300 && ((Integer) get(RecordStoreRegistry.board, "state")).intValue() != 2; i++) {
             sleep(50);
         }
     }

@@ -30,7 +30,7 @@ import app.score.LevelRecord;
 public class PlayTest {
 
     static GameBoard board() {
-        return RecordStoreRegistry.gameSettings;
+        return RecordStoreRegistry.board;
     }
 
     static void store(HighScores scores, int slot, int count, int stars) {

@@ -38,7 +38,7 @@ public class RulesTest {
     }
 
     static GameBoard board() {
-        return RecordStoreRegistry.gameSettings;
+        return RecordStoreRegistry.board;
     }
 
     static Actor[] cells() {
