@@ -7,7 +7,6 @@ import app.game.KeyState;
 import app.game.Rect;
 import app.text.WrappedText;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -171,18 +170,18 @@ public class GameScreen3 implements game.screen.GameScreen {
                 arrowW,
                 arrowH << 1);
 
-        this.bgLeftX  = ((Displayable)this.game).getWidth()
+        this.bgLeftX  = this.game.getWidth()
                 + GameAssets.spriteSlots[16].getWidth();
-        this.bgRightX = ((Displayable)this.game).getWidth()
+        this.bgRightX = this.game.getWidth()
                 + GameAssets.spriteSlots[0].getWidth();
 
         this.panelY  = panel.y + panel.height;
 
         this.footerY = this.footerShownY
-                = ((Displayable)this.game).getHeight();
+                = this.game.getHeight();
 
         this.hiddenBottomY = this.footerHiddenY
-                = ((Displayable)this.game).getHeight()
+                = this.game.getHeight()
                 - GameAssets.spriteSlots[18].getHeight();
 
         this.topOffset = 0 - GameAssets.spriteSlots[16].getHeight();
@@ -208,25 +207,25 @@ public class GameScreen3 implements game.screen.GameScreen {
 
         if (KeyState.isHeld(-7)) {
             this.arrowDownShown = this.arrowUpShown = false;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
         repaintNeeded = false;
         handleScrollInput();
         if (repaintNeeded)
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
     }
 
     private void animateTextPosition(boolean isScrollingDown) {
         if (isScrollingDown) {
             while (this.textArea.y != scrollStartY) {
                 this.textArea.y--;
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
 
         } else {
-                while (this.textArea.y != ((Displayable)this.game).getHeight()) {
+                while (this.textArea.y != this.game.getHeight()) {
                     this.textArea.y++;
-                    ((Canvas)this.game).repaint();
+                    this.game.repaint();
                 }
             }
     }
@@ -234,7 +233,7 @@ public class GameScreen3 implements game.screen.GameScreen {
 
         while (topOffset !=0) {
             topOffset++;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
     }
 
@@ -242,7 +241,7 @@ public class GameScreen3 implements game.screen.GameScreen {
 
         while (topOffset !=0 - GameAssets.spriteSlots[15].getHeight()) {
             topOffset--;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
     }
 
@@ -251,7 +250,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         while (panelY != panel.y) {
             panelY--;
             shiftAmount++;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
     }
 
@@ -260,7 +259,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         while (panelY < footerHiddenY) {
             panelY++;
             shiftAmount--;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
         panelHidden = false;
     }
@@ -269,7 +268,7 @@ public class GameScreen3 implements game.screen.GameScreen {
 
         while (footerY != footerHiddenY) {
             footerY--;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
         panelHidden = true;
     }
@@ -278,27 +277,27 @@ public class GameScreen3 implements game.screen.GameScreen {
 
         while (footerY != footerShownY) {
             footerY++;
-            ((Canvas)this.game).repaint();
+            this.game.repaint();
         }
     }
     private void slideSides(boolean isHiding) {
         if (isHiding) {
-            while (bgLeftX != ((Displayable)this.game).getWidth() - GameAssets.spriteSlots[16].getWidth()) {
+            while (bgLeftX != this.game.getWidth() - GameAssets.spriteSlots[16].getWidth()) {
                 bgLeftX--;
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
-            while (bgRightX != ((Displayable)this.game).getWidth() - GameAssets.spriteSlots[0].getWidth()) {
+            while (bgRightX != this.game.getWidth() - GameAssets.spriteSlots[0].getWidth()) {
                 bgRightX--;
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
         } else {
-            while (bgRightX != ((Displayable)this.game).getWidth()) {
+            while (bgRightX != this.game.getWidth()) {
                 bgRightX++;
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
-            while (bgLeftX != ((Displayable)this.game).getWidth()) {
+            while (bgLeftX != this.game.getWidth()) {
                 bgLeftX++;
-                ((Canvas)this.game).repaint();
+                this.game.repaint();
             }
         }
     }
@@ -361,7 +360,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         Sprite sprite = GameAssets.spriteSlots[18];
         {
             sprite.setFrame(0);
-            sprite.setPosition(((Displayable)this.game).getWidth() / 2 - sprite.getWidth()  / 2, ((Displayable)this.game).getHeight() - GameAssets.spriteSlots[18].getHeight());
+            sprite.setPosition(this.game.getWidth() / 2 - sprite.getWidth()  / 2, this.game.getHeight() - GameAssets.spriteSlots[18].getHeight());
             sprite.paint(g);
         }
 
@@ -441,7 +440,7 @@ public class GameScreen3 implements game.screen.GameScreen {
                 this.bounceUp = false;
             }
         }
-        ((Canvas)this.game).repaint();
+        this.game.repaint();
     }
     private void paintContent(Graphics g) {
         paintTextAndArrows(g);
@@ -478,29 +477,29 @@ public class GameScreen3 implements game.screen.GameScreen {
         Sprite spriteC = GameAssets.spriteSlots[0];
 
         middlePart.setFrame(1);
-        middlePart.setPosition(((Displayable)this.game).getWidth()-middlePart.getWidth()/2,
-                ((Displayable)this.game).getHeight() - middlePart.getHeight());
+        middlePart.setPosition(this.game.getWidth()-middlePart.getWidth()/2,
+                this.game.getHeight() - middlePart.getHeight());
         middlePart.paint(g);
 
         middlePart.setFrame(0);
-        middlePart.setPosition(((Displayable)this.game).getWidth() - middlePart.getWidth() - middlePart.getWidth()/2,
-                ((Displayable)this.game).getHeight() - middlePart.getHeight());
+        middlePart.setPosition(this.game.getWidth() - middlePart.getWidth() - middlePart.getWidth()/2,
+                this.game.getHeight() - middlePart.getHeight());
         middlePart.paint(g);
 
         spriteC.setFrame(9);
-        spriteC.setPosition(((Displayable)this.game).getWidth()
+        spriteC.setPosition(this.game.getWidth()
                 - GameAssets.spriteSlots[0].getWidth(),
-                ((Displayable)this.game).getHeight() - middlePart.getHeight()
+                this.game.getHeight() - middlePart.getHeight()
                         + middlePart.getHeight() / 2 - spriteC.getHeight() / 2);
         spriteC.paint(g);
 
         // sliding copies
         middlePart.setFrame(0);
-        middlePart.setPosition(bgLeftX, ((Displayable)this.game).getHeight() - middlePart.getHeight());
+        middlePart.setPosition(bgLeftX, this.game.getHeight() - middlePart.getHeight());
         middlePart.paint(g);
 
         spriteC.setFrame(9);
-        spriteC.setPosition(bgRightX, ((Displayable)this.game).getHeight()
+        spriteC.setPosition(bgRightX, this.game.getHeight()
                 - middlePart.getHeight() + middlePart.getHeight()/2 - spriteC.getHeight() / 2);
         spriteC.paint(g);
     }
@@ -513,7 +512,7 @@ public class GameScreen3 implements game.screen.GameScreen {
     }
 
     public void keyPressed(int keyCode) {
-        ((Canvas)this.game).repaint();
+        this.game.repaint();
     }
 
     public void keyReleased(int keyCode) {
@@ -530,7 +529,7 @@ public class GameScreen3 implements game.screen.GameScreen {
             default:
                 if (KeyState.isSoftKeyRight(keyCode)) {
                     game.replaceScreen( new MainMenu(this.game, 1) );
-                    ((Canvas)this.game).repaint();
+                    this.game.repaint();
                 }
         }
     }
@@ -612,7 +611,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         }
 
         repaintNeeded = true;
-        ((Canvas)this.game).repaint();
+        this.game.repaint();
     }
 
     public void scrollDown() {
@@ -633,7 +632,7 @@ public class GameScreen3 implements game.screen.GameScreen {
         }
 
         repaintNeeded = true;
-        ((Canvas)this.game).repaint();
+        this.game.repaint();
     }
 
     public void pointerReleased(int x, int y) {

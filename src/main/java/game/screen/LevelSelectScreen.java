@@ -3,9 +3,7 @@ package game.screen;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets2.GameAssets;
@@ -180,8 +178,8 @@ public class LevelSelectScreen implements GameScreen {
 
     private void renderLevelGrid(Graphics g) {
         Sprite sprite = GameAssets.spriteSlots[15];
-        int gapX = (((Displayable)this.canvas).getWidth() - 2 * this.gridArea.x - 4 * ((Layer)sprite).getWidth()) / 4;
-        int gapY = (((Displayable)this.canvas).getHeight() - 2 * this.gridArea.y - 5 * ((Layer)sprite).getHeight()) / 4;
+        int gapX = (this.canvas.getWidth() - 2 * this.gridArea.x - 4 * sprite.getWidth()) / 4;
+        int gapY = (this.canvas.getHeight() - 2 * this.gridArea.y - 5 * sprite.getHeight()) / 4;
         System.out.println(new StringBuffer().append("pX: ").append(gapX).append("  pY: ").append(gapY).toString());
         switch (this.pageIndex) {
             case 0:
@@ -193,19 +191,19 @@ public class LevelSelectScreen implements GameScreen {
 
         for(int row = 0; row < 5; ++row) {
             for(int col = 0; col < 4; ++col) {
-                this.starText.wrap("", ((Layer)sprite).getWidth());
-                ((Layer)sprite).setPosition(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY) - this.starText.getTotalHeight() / 2);
+                this.starText.wrap("", sprite.getWidth());
+                sprite.setPosition(this.gridArea.x + col * (gapX + sprite.getWidth()), this.gridArea.y + row * (sprite.getHeight() + gapY) - this.starText.getTotalHeight() / 2);
                 if (this.cellIndex < 20) {
-                    this.levelCellRects[row * 4 + col] = new Rect(this.gridArea.x + col * (gapX + ((Layer)sprite).getWidth()), this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
+                    this.levelCellRects[row * 4 + col] = new Rect(this.gridArea.x + col * (gapX + sprite.getWidth()), this.gridArea.y + row * (sprite.getHeight() + gapY), sprite.getWidth(), sprite.getHeight());
                 }
 
-                if (((Layer)sprite).getX() == col * gapX + this.gridArea.x + this.cursorColumn * ((Layer)sprite).getWidth() + this.cursorOffsetX * ((Layer)sprite).getWidth() && ((Layer)sprite).getY() == row * gapY + this.gridArea.y + this.cursorRow * ((Layer)sprite).getHeight() + this.cursorOffsetY * ((Layer)sprite).getHeight() - this.starText.getTotalHeight() / 2) {
+                if (sprite.getX() == col * gapX + this.gridArea.x + this.cursorColumn * sprite.getWidth() + this.cursorOffsetX * sprite.getWidth() && sprite.getY() == row * gapY + this.gridArea.y + this.cursorRow * sprite.getHeight() + this.cursorOffsetY * sprite.getHeight() - this.starText.getTotalHeight() / 2) {
                     sprite.setFrame(1);
                 } else {
                     sprite.setFrame(0);
                 }
 
-                if (this.gridArea.y + row * ((Layer)sprite).getHeight() - this.scrollRows * ((Layer)sprite).getHeight() < this.gridArea.y + this.gridArea.height && this.gridArea.y + row * ((Layer)sprite).getHeight() - this.scrollRows * ((Layer)sprite).getHeight() >= this.gridArea.y) {
+                if (this.gridArea.y + row * sprite.getHeight() - this.scrollRows * sprite.getHeight() < this.gridArea.y + this.gridArea.height && this.gridArea.y + row * sprite.getHeight() - this.scrollRows * sprite.getHeight() >= this.gridArea.y) {
                     int stars = 0;
 
                     try {
@@ -224,7 +222,7 @@ public class LevelSelectScreen implements GameScreen {
                         label = new StringBuffer().append("").append(this.cellIndex).toString();
                     }
 
-                    int cellWidth = ((Layer)sprite).getWidth();
+                    int cellWidth = sprite.getWidth();
                     this.levelText.wrap(label, cellWidth);
                     switch (stars) {
                         case 1:
@@ -237,17 +235,17 @@ public class LevelSelectScreen implements GameScreen {
                             this.starText.wrap("***", cellWidth);
                             break;
                         default:
-                            this.starText.wrap("", ((Layer)sprite).getWidth());
+                            this.starText.wrap("", sprite.getWidth());
                     }
 
-                    this.highlightRect = new Rect(this.gridArea.x + col * (((Layer)sprite).getWidth() + gapX), ((Layer)sprite).getY(), ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight());
-                    this.highlightTextRect = new Rect(this.gridArea.x + col * (((Layer)sprite).getWidth() + gapX), ((Layer)sprite).getY() + this.levelText.getTotalHeight() - this.starText.getTotalHeight() / 16, ((Layer)sprite).getWidth(), ((Layer)sprite).getHeight() - this.starText.getTotalHeight() / 4);
+                    this.highlightRect = new Rect(this.gridArea.x + col * (sprite.getWidth() + gapX), sprite.getY(), sprite.getWidth(), sprite.getHeight());
+                    this.highlightTextRect = new Rect(this.gridArea.x + col * (sprite.getWidth() + gapX), sprite.getY() + this.levelText.getTotalHeight() - this.starText.getTotalHeight() / 16, sprite.getWidth(), sprite.getHeight() - this.starText.getTotalHeight() / 4);
                     // Unlocked cells show number and stars; locked ones show the lock image
                     if (this.cellIndex <= this.unlockedCount + 1) {
                         sprite.paint(g);
                         this.levelText.draw(g, this.highlightRect, 0, Graphics.HCENTER | Graphics.VCENTER);
                         this.starText.draw(g, this.highlightTextRect, 0, Graphics.HCENTER | Graphics.BOTTOM);
-                    } else if (this.gridArea.y + row * (((Layer)sprite).getHeight() + gapY) < this.gridArea.height + this.gridArea.y - ((Layer)sprite).getHeight() / 4) {
+                    } else if (this.gridArea.y + row * (sprite.getHeight() + gapY) < this.gridArea.height + this.gridArea.y - sprite.getHeight() / 4) {
                         sprite.paint(g);
                         g.drawImage(GameAssets.imageSlots[20], sprite.getX() + (sprite.getWidth() >> 1), sprite.getY() + (sprite.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                     }
@@ -262,13 +260,13 @@ public class LevelSelectScreen implements GameScreen {
         Sprite botbar = GameAssets.spriteSlots[16];
         Sprite arrow = GameAssets.spriteSlots[0];
         botbar.setFrame(1);
-        botbar.setPosition(((Displayable)this.canvas).getWidth() - ((Layer)botbar).getWidth() / 2, ((Displayable)this.canvas).getHeight() - ((Layer)botbar).getHeight());
+        botbar.setPosition(this.canvas.getWidth() - botbar.getWidth() / 2, this.canvas.getHeight() - botbar.getHeight());
         botbar.paint(g);
         botbar.setFrame(0);
-        botbar.setPosition(((Displayable)this.canvas).getWidth() - ((Layer)botbar).getWidth() / 2 - ((Layer)botbar).getWidth(), ((Displayable)this.canvas).getHeight() - ((Layer)botbar).getHeight());
+        botbar.setPosition(this.canvas.getWidth() - botbar.getWidth() / 2 - botbar.getWidth(), this.canvas.getHeight() - botbar.getHeight());
         botbar.paint(g);
         arrow.setFrame(9);
-        arrow.setPosition(app.assets2.GameScreen.screenWidth - ((Layer)arrow).getWidth(), ((Displayable)this.canvas).getHeight() - ((Layer)botbar).getHeight() + ((Layer)botbar).getHeight() / 2 - ((Layer)arrow).getHeight() / 2);
+        arrow.setPosition(app.assets2.GameScreen.screenWidth - arrow.getWidth(), this.canvas.getHeight() - botbar.getHeight() + botbar.getHeight() / 2 - arrow.getHeight() / 2);
         arrow.paint(g);
     }
 
@@ -350,7 +348,7 @@ public class LevelSelectScreen implements GameScreen {
             }
         }
 
-        ((Canvas)this.canvas).repaint();
+        this.canvas.repaint();
         System.out.println(new StringBuffer().append("selectedLevel ").append(this.selectedIndex).toString());
     }
 
@@ -401,11 +399,11 @@ public class LevelSelectScreen implements GameScreen {
                 break;
             case 1:
                 this.keyReleased(49);
-                ((Canvas)this.canvas).repaint();
+                this.canvas.repaint();
                 break;
             case 2:
                 this.keyReleased(49);
-                ((Canvas)this.canvas).repaint();
+                this.canvas.repaint();
                 break;
             case 3:
                 for(int i = 0; i < this.levelCellRects.length; ++i) {
@@ -422,7 +420,7 @@ public class LevelSelectScreen implements GameScreen {
                     }
                 }
 
-                ((Canvas)this.canvas).repaint();
+                this.canvas.repaint();
                 break;
             default:
                 this.keyReleased(5);

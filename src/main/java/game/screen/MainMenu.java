@@ -8,7 +8,6 @@ import app.game.KeyState;
 import app.game.Rect;
 import app.text.WrappedText;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
@@ -131,33 +130,33 @@ public class MainMenu implements game.screen.GameScreen {
         int sideWidth = GameAssets.spriteSlots[0].getWidth();
         int sideHeight = GameAssets.spriteSlots[0].getHeight();
         // compute clip area
-        this.clipArea = new Rect(sideWidth, 0, (GameScreen.screenWidth - (sideWidth << 1)), ((Displayable) canvas).getHeight());
+        this.clipArea = new Rect(sideWidth, 0, (GameScreen.screenWidth - (sideWidth << 1)), canvas.getHeight());
         bannerY = 0 - GameAssets.imageSlots[16].getHeight();
         int offsetX = 0;
         int menuY = (GameScreen.screenHeight >> 1) - (sliderHeight << 1);
         int firstButtonY = GameAssets.imageSlots[16].getHeight();
         // rect 0
-        buttons[ITEM_PLAY] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_PLAY] = new Rect(offsetX, firstButtonY, canvas.getWidth(), sliderHeight);
         // rect 1
         firstButtonY += sliderHeight;
-        buttons[ITEM_HELP] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_HELP] = new Rect(offsetX, firstButtonY, canvas.getWidth(), sliderHeight);
         // rect 2
         firstButtonY += sliderHeight;
-        buttons[ITEM_ABOUT] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_ABOUT] = new Rect(offsetX, firstButtonY, canvas.getWidth(), sliderHeight);
         // rect 3
         firstButtonY += sliderHeight;
-        buttons[ITEM_SOUND] = new Rect(offsetX, firstButtonY, ((Displayable) canvas).getWidth(), sliderHeight);
+        buttons[ITEM_SOUND] = new Rect(offsetX, firstButtonY, canvas.getWidth(), sliderHeight);
         // rect 4
         firstButtonY = (GameScreen.screenHeight - sideHeight);
         buttons[BUTTON_LEFT] = new Rect(offsetX, firstButtonY, sideWidth, sideHeight);
         // rect 5
         buttons[BUTTON_RIGHT] = new Rect(((GameScreen.screenWidth - sliderImageWidth) - (sliderImageWidth >> 1)), (GameScreen.screenHeight - sliderHeight), (sliderImageWidth + (sliderImageWidth >> 1)), sliderHeight);
-        sliderX = ((Displayable) canvas).getWidth() + GameAssets.spriteSlots[16].getWidth();
-        sliderY = ((Displayable) canvas).getWidth() + GameAssets.spriteSlots[0].getWidth();
-        sliderOffset = 0 - (((Displayable) canvas).getWidth() / GameAssets.spriteSlots[16].getWidth()) * GameAssets.spriteSlots[16].getWidth() - 5;
-        sliderWidth = ((Displayable) canvas).getWidth();
+        sliderX = canvas.getWidth() + GameAssets.spriteSlots[16].getWidth();
+        sliderY = canvas.getWidth() + GameAssets.spriteSlots[0].getWidth();
+        sliderOffset = 0 - (canvas.getWidth() / GameAssets.spriteSlots[16].getWidth()) * GameAssets.spriteSlots[16].getWidth() - 5;
+        sliderWidth = canvas.getWidth();
         slideLeftEdge = 0 - GameAssets.imageSlots[17].getWidth();
-        slideRightEdge = ((Displayable) canvas).getWidth() + GameAssets.imageSlots[17].getWidth();
+        slideRightEdge = canvas.getWidth() + GameAssets.imageSlots[17].getWidth();
     }
 
     private void resetLayout() {
@@ -199,12 +198,12 @@ public class MainMenu implements game.screen.GameScreen {
         if (toCenter) {
             while (bannerY != buttons[ITEM_PLAY].y / 2) {
                 bannerY++;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         } else if (!toCenter) {
             while (bannerY != 0 - buttons[ITEM_PLAY].y / 2) {
                 bannerY--;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         }
     }
@@ -212,22 +211,22 @@ public class MainMenu implements game.screen.GameScreen {
     // slide sprites
     private void slideSprites(boolean out) {
         if (out) {
-            while (sliderX != (((Displayable) canvas).getWidth() - GameAssets.spriteSlots[16].getWidth())) {
+            while (sliderX != (canvas.getWidth() - GameAssets.spriteSlots[16].getWidth())) {
                 sliderX--;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
-            while (sliderY != (((Displayable) canvas).getWidth() - GameAssets.spriteSlots[0].getWidth())) {
+            while (sliderY != (canvas.getWidth() - GameAssets.spriteSlots[0].getWidth())) {
                 sliderY--;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         } else {
-            while (sliderY != ((Displayable) canvas).getWidth()) {
+            while (sliderY != canvas.getWidth()) {
                 sliderY++;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
-            while (sliderX != ((Displayable) canvas).getWidth()) {
+            while (sliderX != canvas.getWidth()) {
                 sliderX++;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         }
     }
@@ -240,15 +239,15 @@ public class MainMenu implements game.screen.GameScreen {
                 if (sliderWidth != 5) {
                     sliderWidth--;
                 }
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         } else {
-            while (sliderOffset != (((Displayable) canvas).getWidth() + 5)) {
+            while (sliderOffset != (canvas.getWidth() + 5)) {
                 sliderOffset++;
-                if (sliderWidth != ((0 - ((Displayable) canvas).getWidth()) + 5)) {
+                if (sliderWidth != ((0 - canvas.getWidth()) + 5)) {
                     sliderWidth--;
                 }
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
             }
         }
     }
@@ -267,9 +266,9 @@ public class MainMenu implements game.screen.GameScreen {
     public void render(Graphics graphics) {
         graphics.setColor(0, 20, 80);
         graphics.drawImage(GameAssets.imageSlots[22], 0, 0, (Graphics.LEFT | Graphics.TOP));
-        graphics.drawImage(GameAssets.imageSlots[16], (((Displayable) canvas).getWidth() / 2), bannerY, (Graphics.VCENTER | Graphics.HCENTER));
+        graphics.drawImage(GameAssets.imageSlots[16], (canvas.getWidth() / 2), bannerY, (Graphics.VCENTER | Graphics.HCENTER));
         repaintFlag = false;
-        graphics.drawImage(GameAssets.imageSlots[16], (((Displayable) canvas).getWidth() / 2), 0, (Graphics.TOP | Graphics.HCENTER));
+        graphics.drawImage(GameAssets.imageSlots[16], (canvas.getWidth() / 2), 0, (Graphics.TOP | Graphics.HCENTER));
         paintMenuItems(graphics);
         paintFooter(graphics);
     }
@@ -283,7 +282,7 @@ public class MainMenu implements game.screen.GameScreen {
         // draw each menu selection
         int offSetX = 5;
         textRenderer.wrap(GameAssets.textSlots[0].getString(21), clipArea.width);
-        int baseY = (((Layer) highlightRect).getHeight() / 2) - (itemBar.getHeight() / 2);
+        int baseY = (highlightRect.getHeight() / 2) - (itemBar.getHeight() / 2);
         int finalTileY = 1;
         Sprite tile;
         if (lastSelected == ITEM_PLAY) {
@@ -292,18 +291,18 @@ public class MainMenu implements game.screen.GameScreen {
             tile = GameAssets.spriteSlots[16];
         }
         tile.setFrame(0);
-        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_PLAY].y + baseY));
+        tile.setPosition(offSetX, (buttons[ITEM_PLAY].y + baseY));
         tile.paint(graphics);
         tile.setFrame(1);
-        int finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
-                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_PLAY].y + baseY));
+        int finalTileX = tile.getWidth();
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - tile.getWidth()); finalTileX += tile.getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - tile.getWidth() - (tile.getWidth() / 4))) {
+                tile.setPosition(offSetX + finalTileX, (buttons[ITEM_PLAY].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
+        tile.setPosition(offSetX + GameScreen.screenWidth - tile.getWidth() - 10, (buttons[ITEM_PLAY].y + baseY));
         tile.paint(graphics);
         if (lastSelected == ITEM_HELP) {
             tile = GameAssets.spriteSlots[23];
@@ -311,18 +310,18 @@ public class MainMenu implements game.screen.GameScreen {
             tile = GameAssets.spriteSlots[16];
         }
         tile.setFrame(0);
-        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_HELP].y + baseY));
+        tile.setPosition(offSetX, (buttons[ITEM_HELP].y + baseY));
         tile.paint(graphics);
         tile.setFrame(1);
-        finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
-                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_HELP].y + baseY));
+        finalTileX = tile.getWidth();
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - tile.getWidth()); finalTileX += tile.getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - tile.getWidth() - (tile.getWidth() / 4))) {
+                tile.setPosition(offSetX + finalTileX, (buttons[ITEM_HELP].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
+        tile.setPosition(offSetX + GameScreen.screenWidth - tile.getWidth() - 10, (buttons[ITEM_HELP].y + baseY));
         tile.paint(graphics);
         if (lastSelected == ITEM_ABOUT) {
             tile = GameAssets.spriteSlots[23];
@@ -330,18 +329,18 @@ public class MainMenu implements game.screen.GameScreen {
             tile = GameAssets.spriteSlots[16];
         }
         tile.setFrame(0);
-        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_ABOUT].y + baseY));
+        tile.setPosition(offSetX, (buttons[ITEM_ABOUT].y + baseY));
         tile.paint(graphics);
         tile.setFrame(1);
-        finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
-                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_ABOUT].y + baseY));
+        finalTileX = tile.getWidth();
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - tile.getWidth()); finalTileX += tile.getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - tile.getWidth() - (tile.getWidth() / 4))) {
+                tile.setPosition(offSetX + finalTileX, (buttons[ITEM_ABOUT].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_ABOUT].y + baseY));
+        tile.setPosition(offSetX + GameScreen.screenWidth - tile.getWidth() - 10, (buttons[ITEM_ABOUT].y + baseY));
         tile.paint(graphics);
         if (lastSelected == ITEM_SOUND) {
             tile = GameAssets.spriteSlots[23];
@@ -349,54 +348,54 @@ public class MainMenu implements game.screen.GameScreen {
             tile = GameAssets.spriteSlots[16];
         }
         tile.setFrame(0);
-        ((Layer) tile).setPosition(offSetX, (buttons[ITEM_SOUND].y + baseY));
+        tile.setPosition(offSetX, (buttons[ITEM_SOUND].y + baseY));
         tile.paint(graphics);
         tile.setFrame(1);
-        finalTileX = ((Layer) tile).getWidth();
-        for (; finalTileX < (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth()); finalTileX += ((Layer) tile).getWidth()) {
-            if (finalTileX <= (GameScreen.screenWidth - offSetX - ((Layer) tile).getWidth() - (((Layer) tile).getWidth() / 4))) {
-                ((Layer) tile).setPosition(offSetX + finalTileX, (buttons[ITEM_SOUND].y + baseY));
+        finalTileX = tile.getWidth();
+        for (; finalTileX < (GameScreen.screenWidth - offSetX - tile.getWidth()); finalTileX += tile.getWidth()) {
+            if (finalTileX <= (GameScreen.screenWidth - offSetX - tile.getWidth() - (tile.getWidth() / 4))) {
+                tile.setPosition(offSetX + finalTileX, (buttons[ITEM_SOUND].y + baseY));
                 tile.paint(graphics);
             }
         }
         tile.setFrame(2);
-        ((Layer) tile).setPosition(offSetX + GameScreen.screenWidth - ((Layer) tile).getWidth() - 10, (buttons[ITEM_SOUND].y + baseY));
+        tile.setPosition(offSetX + GameScreen.screenWidth - tile.getWidth() - 10, (buttons[ITEM_SOUND].y + baseY));
         tile.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_PLAY ? 0 : 2));
-        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_PLAY].y);
+        highlightRect.setPosition(offSetX + (tile.getWidth() / 2), buttons[ITEM_PLAY].y);
         highlightRect.paint(graphics);
-        Rect menuText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, ((Layer) tile).getHeight());
-        Rect otherText = new Rect(offSetX + (((Layer) tile).getWidth() / 2) + ((Layer) highlightRect).getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, ((Layer) tile).getHeight());
+        Rect menuText = new Rect(offSetX + (tile.getWidth() / 2) + highlightRect.getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, tile.getHeight());
+        Rect otherText = new Rect(offSetX + (tile.getWidth() / 2) + highlightRect.getWidth(), (buttons[ITEM_PLAY].y + baseY), GameScreen.screenWidth, tile.getHeight());
         textRenderer.draw(graphics, menuText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(0);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_PLAY].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        iconbox.setPosition((offSetX + (tile.getWidth() / 2) + (highlightRect.getWidth() / 2)) - (iconbox.getWidth() / 2), ((buttons[ITEM_PLAY].y + (highlightRect.getHeight() / 2)) - (iconbox.getHeight() / 2)));
         iconbox.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_HELP ? 0 : 2));
-        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_HELP].y);
+        highlightRect.setPosition(offSetX + (tile.getWidth() / 2), buttons[ITEM_HELP].y);
         highlightRect.paint(graphics);
         textRenderer.wrap(GameAssets.textSlots[0].getString(22), clipArea.width);
         otherText.y = buttons[ITEM_HELP].y + baseY;
         textRenderer.draw(graphics, otherText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(1);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_HELP].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        iconbox.setPosition((offSetX + (tile.getWidth() / 2) + (highlightRect.getWidth() / 2)) - (iconbox.getWidth() / 2), ((buttons[ITEM_HELP].y + (highlightRect.getHeight() / 2)) - (iconbox.getHeight() / 2)));
         iconbox.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_ABOUT ? 0 : 2));
-        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_ABOUT].y);
+        highlightRect.setPosition(offSetX + (tile.getWidth() / 2), buttons[ITEM_ABOUT].y);
         highlightRect.paint(graphics);
         textRenderer.wrap(GameAssets.textSlots[0].getString(23), clipArea.width);
         menuText.y = buttons[ITEM_ABOUT].y + baseY;
         textRenderer.draw(graphics, menuText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(2);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_ABOUT].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        iconbox.setPosition((offSetX + (tile.getWidth() / 2) + (highlightRect.getWidth() / 2)) - (iconbox.getWidth() / 2), ((buttons[ITEM_ABOUT].y + (highlightRect.getHeight() / 2)) - (iconbox.getHeight() / 2)));
         iconbox.paint(graphics);
         highlightRect.setFrame(0 + (lastSelected == ITEM_SOUND ? 0 : 2));
-        ((Layer) highlightRect).setPosition(offSetX + (((Layer) tile).getWidth() / 2), buttons[ITEM_SOUND].y);
+        highlightRect.setPosition(offSetX + (tile.getWidth() / 2), buttons[ITEM_SOUND].y);
         highlightRect.paint(graphics);
         textRenderer.wrap(GameScreen.manager.isEnabled() ? GameAssets.textSlots[0].getString(26) : GameAssets.textSlots[0].getString(27), clipArea.width);
         otherText.y = buttons[ITEM_SOUND].y + baseY;
         textRenderer.draw(graphics, otherText, 0, (Graphics.VCENTER | Graphics.LEFT));
         iconbox.setFrame(GameScreen.manager.isEnabled() ? 3 : 4);
-        ((Layer) iconbox).setPosition((offSetX + (((Layer) tile).getWidth() / 2) + (((Layer) highlightRect).getWidth() / 2)) - (((Layer) iconbox).getWidth() / 2), ((buttons[ITEM_SOUND].y + (((Layer) highlightRect).getHeight() / 2)) - (((Layer) iconbox).getHeight() / 2)));
+        iconbox.setPosition((offSetX + (tile.getWidth() / 2) + (highlightRect.getWidth() / 2)) - (iconbox.getWidth() / 2), ((buttons[ITEM_SOUND].y + (highlightRect.getHeight() / 2)) - (iconbox.getHeight() / 2)));
         iconbox.paint(graphics);
         Sprite extraSprite = GameAssets.spriteSlots[13];
     }
@@ -406,13 +405,13 @@ public class MainMenu implements game.screen.GameScreen {
         Sprite barSprite = GameAssets.spriteSlots[16];
         Sprite iconSprite = GameAssets.spriteSlots[0];
         barSprite.setFrame(1);
-        ((Layer) barSprite).setPosition((((Displayable) canvas).getWidth() - (barSprite.getWidth() / 2)), (((Displayable) canvas).getHeight() - barSprite.getHeight()));
+        barSprite.setPosition((canvas.getWidth() - (barSprite.getWidth() / 2)), (canvas.getHeight() - barSprite.getHeight()));
         barSprite.paint(g);
         barSprite.setFrame(0);
-        ((Layer) barSprite).setPosition(((((Displayable) canvas).getWidth() - ((Layer) barSprite).getWidth()) - (((Layer) barSprite).getWidth() / 2)), (((Displayable) canvas).getHeight() - ((Layer) barSprite).getHeight()));
+        barSprite.setPosition(((canvas.getWidth() - barSprite.getWidth()) - (barSprite.getWidth() / 2)), (canvas.getHeight() - barSprite.getHeight()));
         barSprite.paint(g);
         iconSprite.setFrame(6);
-        ((Layer) iconSprite).setPosition((((Displayable) canvas).getWidth() - GameAssets.spriteSlots[0].getWidth()), ((((Displayable) canvas).getHeight() - ((Layer) barSprite).getHeight()) + (barSprite.getHeight() / 2)) - ((Layer) iconSprite).getHeight() / 2);
+        iconSprite.setPosition((canvas.getWidth() - GameAssets.spriteSlots[0].getWidth()), ((canvas.getHeight() - barSprite.getHeight()) + (barSprite.getHeight() / 2)) - iconSprite.getHeight() / 2);
         iconSprite.paint(g);
     }
 
@@ -533,7 +532,7 @@ public class MainMenu implements game.screen.GameScreen {
                 lastKey = selected;
                 lastHighlightedItem = selected;
             }
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
@@ -550,7 +549,7 @@ public class MainMenu implements game.screen.GameScreen {
             if (i == ITEM_NONE) {
                 selected = ITEM_NONE;
                 lastSelected = selected;
-                ((Canvas) canvas).repaint();
+                canvas.repaint();
                 break;
             }
             if ((i != ITEM_NONE) && buttons[i].contains(x, y)) {
@@ -570,7 +569,7 @@ public class MainMenu implements game.screen.GameScreen {
                         lastSelected = i;
                         lastKey = selected;
                         KeyState.keyPressed(Canvas.KEY_NUM5);
-                        ((Canvas) canvas).repaint();
+                        canvas.repaint();
                         break;
                     }
                 }
@@ -608,7 +607,7 @@ public class MainMenu implements game.screen.GameScreen {
         } else {
             selected = MainMenu.ITEM_NONE;
             lastSelected = selected;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
@@ -646,6 +645,6 @@ public class MainMenu implements game.screen.GameScreen {
         }
         selected = MainMenu.ITEM_NONE;
         lastSelected = selected;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 }

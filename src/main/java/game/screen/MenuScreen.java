@@ -8,11 +8,8 @@ import app.game.KeyState;
 import app.game.Rect;
 import app.text.WrappedText;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.BundleManager;
@@ -117,10 +114,10 @@ public class MenuScreen implements game.screen.GameScreen {
 
         panelRect = new Rect(
              0,
-             ((Layer)GameAssets.spriteSlots[15]).getHeight() + GameAssets.imageSlots[15].getHeight(),
-             ((Displayable)gameCanvas).getWidth(),
-             ((Displayable)gameCanvas).getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight()
-             - ((Layer)GameAssets.spriteSlots[15]).getHeight());
+             GameAssets.spriteSlots[15].getHeight() + GameAssets.imageSlots[15].getHeight(),
+             gameCanvas.getWidth(),
+             gameCanvas.getHeight() - GameAssets.spriteSlots[18].getHeight()
+             - GameAssets.spriteSlots[15].getHeight());
         buttons[0] = new Rect(
                 GameScreen.screenWidth - barWidth - (barWidth >> 1),
                 GameScreen.screenHeight - barHeight,
@@ -143,15 +140,15 @@ public class MenuScreen implements game.screen.GameScreen {
                 panelRect.x, buttons[1].getBottom() + panelGap,
                 panelRect.width, spareH);
 
-        sprite16X = ((Displayable)gameCanvas).getWidth() + (((Layer)GameAssets.spriteSlots[16]).getWidth());
-        sprite0X = ((Displayable)gameCanvas).getWidth() + (((Layer)GameAssets.spriteSlots[0]).getWidth());
+        sprite16X = gameCanvas.getWidth() + (GameAssets.spriteSlots[16].getWidth());
+        sprite0X = gameCanvas.getWidth() + (GameAssets.spriteSlots[0].getWidth());
 
         scrollY = panelRect.y + panelRect.height;
 
-        panelY = ((Displayable)gameCanvas).getHeight();
-        panelRestY = ((Displayable)gameCanvas).getHeight();
-        panelRaisedY = ((Displayable)gameCanvas).getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight();
-        headerY = 0 - ((Layer)GameAssets.spriteSlots[16]).getHeight();
+        panelY = gameCanvas.getHeight();
+        panelRestY = gameCanvas.getHeight();
+        panelRaisedY = gameCanvas.getHeight() - GameAssets.spriteSlots[18].getHeight();
+        headerY = 0 - GameAssets.spriteSlots[16].getHeight();
 
         scrollY = panelRect.y + panelRect.height;
 
@@ -182,15 +179,15 @@ public class MenuScreen implements game.screen.GameScreen {
     private void slideHeaderDown() {
         while (headerY != 0)  {
             ++headerY;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
     }
 
 
     private void slideHeaderUp() {
-        while (headerY != 0 - ((Layer)GameAssets.spriteSlots[15]).getHeight()) {
+        while (headerY != 0 - GameAssets.spriteSlots[15].getHeight()) {
             --headerY;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
     }
 
@@ -199,7 +196,7 @@ public class MenuScreen implements game.screen.GameScreen {
         while(scrollY != panelRect.y) {
             --scrollY;
             ++scrollOffset;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
     }
 
@@ -208,7 +205,7 @@ public class MenuScreen implements game.screen.GameScreen {
         while(scrollY < panelRaisedY) {
             ++scrollY;
             --scrollOffset;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
         panelUp = false;
     }
@@ -218,7 +215,7 @@ public class MenuScreen implements game.screen.GameScreen {
     private void raisePanel() {
         while(panelY != panelRaisedY) {
             --panelY;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
         panelUp = true;
     }
@@ -226,29 +223,29 @@ public class MenuScreen implements game.screen.GameScreen {
     private void lowerPanel() {
         while(panelY != panelRestY) {
             ++panelY;
-            ((Canvas)gameCanvas).repaint();
+            gameCanvas.repaint();
         }
     }
 
 
     private void slideSprites(boolean left) {
         if(left) {
-            while(sprite16X != ((Displayable)gameCanvas).getWidth() - ((Layer)GameAssets.spriteSlots[16]).getWidth()) {
+            while(sprite16X != gameCanvas.getWidth() - GameAssets.spriteSlots[16].getWidth()) {
                 --sprite16X;
-                ((Canvas)gameCanvas).repaint();
+                gameCanvas.repaint();
             }
-            while(sprite0X != ((Displayable)gameCanvas).getWidth() - ((Layer)GameAssets.spriteSlots[0]).getWidth()) {
+            while(sprite0X != gameCanvas.getWidth() - GameAssets.spriteSlots[0].getWidth()) {
                 --sprite0X;
-                ((Canvas)gameCanvas).repaint();
+                gameCanvas.repaint();
             }
         } else {
-            while(sprite0X != ((Displayable)gameCanvas).getWidth()) {
+            while(sprite0X != gameCanvas.getWidth()) {
                 ++sprite0X;
-                ((Canvas)gameCanvas).repaint();
+                gameCanvas.repaint();
             }
-            while(sprite16X != ((Displayable)gameCanvas).getWidth()) {
+            while(sprite16X != gameCanvas.getWidth()) {
                 ++sprite16X;
-                ((Canvas)gameCanvas).repaint();
+                gameCanvas.repaint();
             }
         }
     }
@@ -272,7 +269,7 @@ public class MenuScreen implements game.screen.GameScreen {
         System.out.println("3");
        
 
-        ((Canvas)gameCanvas).repaint();
+        gameCanvas.repaint();
     }
 
 
@@ -375,7 +372,7 @@ public class MenuScreen implements game.screen.GameScreen {
 
         keyIcon.setFrame(9);
         keyIcon.setPosition(
-                ((Displayable)gameCanvas).getWidth() - (((Layer)GameAssets.spriteSlots[0]).getWidth()),
+                gameCanvas.getWidth() - (GameAssets.spriteSlots[0].getWidth()),
                 gameCanvas.getHeight() - (buttonSprite.getHeight())
                 + (buttonSprite.getHeight() / 2) - (keyIcon.getHeight() / 2));
         keyIcon.paint(g);
@@ -403,7 +400,7 @@ public class MenuScreen implements game.screen.GameScreen {
 
                     default:
                         KeyState.keyPressed(53);
-                        ((Canvas)gameCanvas).repaint();
+                        gameCanvas.repaint();
                         break;
                 }
                 break;

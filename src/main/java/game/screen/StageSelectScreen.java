@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.assets2.GameAssets;
@@ -97,10 +96,10 @@ implements game.screen.GameScreen {
     }
 
     private void layoutButtons() {
-        int buttonHeight = ((Layer)GameAssets.spriteSlots[15]).getHeight();
-        int buttonWidth = ((Layer)GameAssets.spriteSlots[15]).getWidth();
-        int arrowWidth = ((Layer)GameAssets.spriteSlots[0]).getWidth();
-        int arrowHeight = ((Layer)GameAssets.spriteSlots[0]).getHeight();
+        int buttonHeight = GameAssets.spriteSlots[15].getHeight();
+        int buttonWidth = GameAssets.spriteSlots[15].getWidth();
+        int arrowWidth = GameAssets.spriteSlots[0].getWidth();
+        int arrowHeight = GameAssets.spriteSlots[0].getHeight();
         this.panelRect = new Rect(arrowWidth, 0, GameScreen.screenWidth - (arrowWidth << 1), this.game.getHeight());
         this.scrollY = 0 - GameAssets.imageSlots[16].getHeight();
         int rowX = 0;
@@ -110,9 +109,9 @@ implements game.screen.GameScreen {
         this.buttons[1] = new Rect(rowX, firstRowY + buttonHeight, this.game.getWidth(), buttonHeight);
         this.buttons[2] = new Rect(0, GameScreen.screenHeight - arrowHeight, buttonWidth + (buttonWidth >> 1), arrowHeight);
         this.buttons[3] = new Rect(GameScreen.screenWidth - buttonWidth - (buttonWidth >> 1), GameScreen.screenHeight - buttonHeight, buttonWidth + (buttonWidth >> 1), buttonHeight);
-        this.scrollX1 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[16]).getWidth();
-        this.scrollX2 = this.game.getWidth() + ((Layer)GameAssets.spriteSlots[0]).getWidth();
-        this.bannerX = 0 - this.game.getWidth() / ((Layer)GameAssets.spriteSlots[16]).getWidth() * ((Layer)GameAssets.spriteSlots[16]).getWidth() - 5;
+        this.scrollX1 = this.game.getWidth() + GameAssets.spriteSlots[16].getWidth();
+        this.scrollX2 = this.game.getWidth() + GameAssets.spriteSlots[0].getWidth();
+        this.bannerX = 0 - this.game.getWidth() / GameAssets.spriteSlots[16].getWidth() * GameAssets.spriteSlots[16].getWidth() - 5;
         this.bannerOffset = this.game.getWidth();
         this.cloudLeft = 0 - GameAssets.imageSlots[17].getWidth();
         this.cloudRight = this.game.getWidth() + GameAssets.imageSlots[17].getWidth();
@@ -179,11 +178,11 @@ implements game.screen.GameScreen {
 
     private void animateScrollX(boolean forward) {
         if (forward) {
-            while (this.scrollX1 != this.game.getWidth() - ((Layer)GameAssets.spriteSlots[16]).getWidth()) {
+            while (this.scrollX1 != this.game.getWidth() - GameAssets.spriteSlots[16].getWidth()) {
                 --this.scrollX1;
                 this.game.repaint();
             }
-            while (this.scrollX2 != this.game.getWidth() - ((Layer)GameAssets.spriteSlots[0]).getWidth()) {
+            while (this.scrollX2 != this.game.getWidth() - GameAssets.spriteSlots[0].getWidth()) {
                 --this.scrollX2;
                 this.game.repaint();
             }
@@ -240,30 +239,30 @@ implements game.screen.GameScreen {
         Image background = GameAssets.imageSlots[17];
         Sprite marker = GameAssets.spriteSlots[17];
         Image divider = GameAssets.imageSlots[15];
-        int rowY = ((Layer)icon).getHeight() / 2 - ((Layer)bar).getHeight() / 2;
+        int rowY = icon.getHeight() / 2 - bar.getHeight() / 2;
         int startX = 0;
         int iconFrame = 2;
-        int textX = 5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth();
-        Rect rect = new Rect(textX, rowY, GameScreen.screenWidth, ((Layer)bar).getHeight());
+        int textX = 5 + bar.getWidth() / 2 + icon.getWidth();
+        Rect rect = new Rect(textX, rowY, GameScreen.screenWidth, bar.getHeight());
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(background, 0, rowY + bar.getHeight(), Graphics.TOP | Graphics.LEFT);
         bar.setFrame(0);
-        ((Layer)bar).setPosition(5, rowY);
+        bar.setPosition(5, rowY);
         bar.paint(graphics);
         bar.setFrame(1);
-        for (int i = ((Layer)bar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)bar).getWidth(); i += ((Layer)bar).getWidth()) {
-            ((Layer)bar).setPosition(i, rowY);
+        for (int i = bar.getWidth(); i < GameScreen.screenWidth - 5 - bar.getWidth(); i += bar.getWidth()) {
+            bar.setPosition(i, rowY);
             bar.paint(graphics);
         }
         this.tileRenderer.draw(graphics, rect, 0, Graphics.LEFT | Graphics.VCENTER);
         bar.setFrame(2);
-        ((Layer)bar).setPosition(GameScreen.screenWidth - ((Layer)bar).getWidth() - 5, rowY);
+        bar.setPosition(GameScreen.screenWidth - bar.getWidth() - 5, rowY);
         bar.paint(graphics);
         icon.setFrame(iconFrame);
-        ((Layer)icon).setPosition(5 + ((Layer)bar).getWidth() / 2, 0);
+        icon.setPosition(5 + bar.getWidth() / 2, 0);
         icon.paint(graphics);
         marker.setFrame(2);
-        ((Layer)marker).setPosition(5 + ((Layer)bar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, rowY);
+        marker.setPosition(5 + bar.getWidth() / 2 + icon.getWidth() / 2 - marker.getWidth() / 2, rowY);
         marker.paint(graphics);
         graphics.drawImage(divider, 0, this.panelRect.y + this.panelRect.height - divider.getHeight(), Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(divider, 0, this.panelRect.y - divider.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -277,7 +276,7 @@ implements game.screen.GameScreen {
         Image image = GameAssets.imageSlots[15];
         Sprite sprite = GameAssets.spriteSlots[18];
         sprite.setFrame(0);
-        ((Layer)sprite).setPosition(this.game.getWidth() / 2 - ((Layer)sprite).getWidth() / 2, this.game.getHeight() - ((Layer)GameAssets.spriteSlots[18]).getHeight());
+        sprite.setPosition(this.game.getWidth() / 2 - sprite.getWidth() / 2, this.game.getHeight() - GameAssets.spriteSlots[18].getHeight());
         sprite.paint(graphics);
         graphics.drawImage(image, 0, this.game.getHeight() - GameAssets.spriteSlots[18].getHeight(), Graphics.TOP | Graphics.LEFT);
     }
@@ -288,45 +287,45 @@ implements game.screen.GameScreen {
         Sprite marker = GameAssets.spriteSlots[17];
         this.tileRenderer.wrap(GameAssets.textSlots[0].getString(70), this.panelRect.width);
         int rowStep = 1;
-        int barOffset = ((Layer)icon).getHeight() / 2 - bar.getHeight() / 2;
+        int barOffset = icon.getHeight() / 2 - bar.getHeight() / 2;
         int colStep = 1;
         Sprite topBar = this.lastFocus == 0 ? GameAssets.spriteSlots[23] : GameAssets.spriteSlots[16];
         topBar.setFrame(0);
-        ((Layer)topBar).setPosition(5, this.buttons[0].y + barOffset);
+        topBar.setPosition(5, this.buttons[0].y + barOffset);
         topBar.paint(graphics);
         topBar.setFrame(1);
-        for (int i = ((Layer)topBar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)topBar).getWidth(); i += ((Layer)topBar).getWidth()) {
-            if (i > GameScreen.screenWidth - 5 - ((Layer)topBar).getWidth() - ((Layer)topBar).getWidth() / 4) continue;
-            ((Layer)topBar).setPosition(5 + i, this.buttons[0].y + barOffset);
+        for (int i = topBar.getWidth(); i < GameScreen.screenWidth - 5 - topBar.getWidth(); i += topBar.getWidth()) {
+            if (i > GameScreen.screenWidth - 5 - topBar.getWidth() - topBar.getWidth() / 4) continue;
+            topBar.setPosition(5 + i, this.buttons[0].y + barOffset);
             topBar.paint(graphics);
         }
         topBar.setFrame(2);
-        ((Layer)topBar).setPosition(5 + GameScreen.screenWidth - ((Layer)topBar).getWidth() - 10, this.buttons[0].y + barOffset);
+        topBar.setPosition(5 + GameScreen.screenWidth - topBar.getWidth() - 10, this.buttons[0].y + barOffset);
         topBar.paint(graphics);
         Sprite bottomBar = this.lastFocus == 1 ? GameAssets.spriteSlots[23] : GameAssets.spriteSlots[16];
         bottomBar.setFrame(0);
-        ((Layer)bottomBar).setPosition(5, this.buttons[1].y + barOffset);
+        bottomBar.setPosition(5, this.buttons[1].y + barOffset);
         bottomBar.paint(graphics);
         bottomBar.setFrame(1);
-        for (int i = ((Layer)bottomBar).getWidth(); i < GameScreen.screenWidth - 5 - ((Layer)bottomBar).getWidth(); i += ((Layer)bottomBar).getWidth()) {
-            if (i > GameScreen.screenWidth - 5 - ((Layer)bottomBar).getWidth() - ((Layer)bottomBar).getWidth() / 4) continue;
-            ((Layer)bottomBar).setPosition(5 + i, this.buttons[1].y + barOffset);
+        for (int i = bottomBar.getWidth(); i < GameScreen.screenWidth - 5 - bottomBar.getWidth(); i += bottomBar.getWidth()) {
+            if (i > GameScreen.screenWidth - 5 - bottomBar.getWidth() - bottomBar.getWidth() / 4) continue;
+            bottomBar.setPosition(5 + i, this.buttons[1].y + barOffset);
             bottomBar.paint(graphics);
         }
         bottomBar.setFrame(2);
-        ((Layer)bottomBar).setPosition(5 + GameScreen.screenWidth - ((Layer)bottomBar).getWidth() - 10, this.buttons[1].y + barOffset);
+        bottomBar.setPosition(5 + GameScreen.screenWidth - bottomBar.getWidth() - 10, this.buttons[1].y + barOffset);
         bottomBar.paint(graphics);
         icon.setFrame(0 + (this.lastFocus == 0 ? 0 : 2));
-        ((Layer)icon).setPosition(5 + ((Layer)bottomBar).getWidth() / 2, this.buttons[0].y);
+        icon.setPosition(5 + bottomBar.getWidth() / 2, this.buttons[0].y);
         icon.paint(graphics);
-        Rect topTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
-        Rect bottomTextRect = new Rect(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, ((Layer)bottomBar).getHeight());
+        Rect topTextRect = new Rect(5 + bottomBar.getWidth() / 2 + icon.getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, bottomBar.getHeight());
+        Rect bottomTextRect = new Rect(5 + bottomBar.getWidth() / 2 + icon.getWidth(), this.buttons[0].y + barOffset, GameScreen.screenWidth, bottomBar.getHeight());
         this.tileRenderer.draw(graphics, topTextRect, 0, Graphics.LEFT | Graphics.VCENTER);
         marker.setFrame(0);
-        ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[0].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
+        marker.setPosition(5 + bottomBar.getWidth() / 2 + icon.getWidth() / 2 - marker.getWidth() / 2, this.buttons[0].y + icon.getHeight() / 2 - marker.getHeight() / 2);
         marker.paint(graphics);
         icon.setFrame(0 + (this.lastFocus == 1 ? 0 : 2));
-        ((Layer)icon).setPosition(5 + ((Layer)bottomBar).getWidth() / 2, this.buttons[1].y);
+        icon.setPosition(5 + bottomBar.getWidth() / 2, this.buttons[1].y);
         icon.paint(graphics);
         this.tileRenderer.wrap(GameAssets.textSlots[0].getString(71), this.panelRect.width);
         bottomTextRect.y = this.buttons[1].y + barOffset;
@@ -335,7 +334,7 @@ implements game.screen.GameScreen {
             graphics.drawImage(GameAssets.imageSlots[20], 5 + bottomBar.getWidth() / 2 + icon.getWidth() / 2 - GameAssets.imageSlots[20].getWidth() / 2, this.buttons[1].y + icon.getHeight() / 2 - GameAssets.imageSlots[20].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             marker.setFrame(0);
-            ((Layer)marker).setPosition(5 + ((Layer)bottomBar).getWidth() / 2 + ((Layer)icon).getWidth() / 2 - ((Layer)marker).getWidth() / 2, this.buttons[1].y + ((Layer)icon).getHeight() / 2 - ((Layer)marker).getHeight() / 2);
+            marker.setPosition(5 + bottomBar.getWidth() / 2 + icon.getWidth() / 2 - marker.getWidth() / 2, this.buttons[1].y + icon.getHeight() / 2 - marker.getHeight() / 2);
             marker.paint(graphics);
         }
         Sprite badge = GameAssets.spriteSlots[13];
@@ -346,13 +345,13 @@ implements game.screen.GameScreen {
         arrow = GameAssets.spriteSlots[16];
         Sprite backIcon = GameAssets.spriteSlots[0];
         arrow.setFrame(1);
-        ((Layer)arrow).setPosition(this.game.getWidth() - ((Layer)arrow).getWidth() / 2, this.game.getHeight() - ((Layer)arrow).getHeight());
+        arrow.setPosition(this.game.getWidth() - arrow.getWidth() / 2, this.game.getHeight() - arrow.getHeight());
         arrow.paint(graphics);
         arrow.setFrame(0);
-        ((Layer)arrow).setPosition(this.game.getWidth() - ((Layer)arrow).getWidth() - ((Layer)arrow).getWidth() / 2, this.game.getHeight() - ((Layer)arrow).getHeight());
+        arrow.setPosition(this.game.getWidth() - arrow.getWidth() - arrow.getWidth() / 2, this.game.getHeight() - arrow.getHeight());
         arrow.paint(graphics);
         backIcon.setFrame(9);
-        ((Layer)backIcon).setPosition(this.game.getWidth() - ((Layer)GameAssets.spriteSlots[0]).getWidth(), this.game.getHeight() - ((Layer)arrow).getHeight() + ((Layer)arrow).getHeight() / 2 - ((Layer)backIcon).getHeight() / 2);
+        backIcon.setPosition(this.game.getWidth() - GameAssets.spriteSlots[0].getWidth(), this.game.getHeight() - arrow.getHeight() + arrow.getHeight() / 2 - backIcon.getHeight() / 2);
         backIcon.paint(graphics);
     }
 
