@@ -46,11 +46,13 @@ public class PlayTest {
     }
 
     /**
-     * Ends the level with its last move; the pass score is lowered to 0 for a win, and put out of reach for a loss,
-     * as one move on a random board may score past it.
+     * Ends the level with its last move. One move on a random board may score past any of the level's thresholds, so
+     * the pass score is lowered to 0 for a win or put out of reach for a loss, and the scores for more stars are put
+     * out of reach: a win earns one star.
      */
     static void finish(boolean win) {
         LevelConfig.goldScore = win ? 0 : Integer.MAX_VALUE;
+        LevelConfig.silverScore = LevelConfig.bronzeScore = Integer.MAX_VALUE;
         GameScreen.actionCount = LevelConfig.par - 1;
         G2.move();
         G2.awaitState(2);
