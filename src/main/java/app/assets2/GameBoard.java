@@ -1922,6 +1922,7 @@ public class GameBoard implements RecordSerializer{
                 cursorSprite.setRefPixelPosition(boardRect.x+(cursor%8)*Actor.tileSize,
                         boardRect.y + (cursor / COLUMNS) * Actor.tileSize);
             }
+        cursorSprite.paint(graphics);
         SpritePool.render(graphics,0);
         Trail.draw(graphics,boardRect);
         graphics.setClip(0,0,GameScreen.screenWidth,GameScreen.screenHeight);

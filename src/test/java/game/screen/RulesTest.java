@@ -111,6 +111,18 @@ public class RulesTest {
     }
 
     @Test
+    public void aTappedGemShowsTheCursorFrameOnItsCell() {
+        G2.level(0, false);
+        Rect r = GameBoard.boardRect;
+        int c = r.width / 8;
+        Phone.tap(r.x + c + c / 2, r.y + c + c / 2);
+        G2.sleep(200);
+        assertEquals(9, G2.get(board(), "cursor"));
+        int corner = G2.pixels(new Rect(r.x + c, r.y + c, 1, 1))[0] & 0xFFFFFF;
+        assertTrue(Integer.toHexString(corner), corner == 0xFFFFFF || corner == 0xFFC828);
+    }
+
+    @Test
     public void eachModeEndsByItsOwnRuleWithItsReason() throws Exception {
         int[][] cases = {{0, 1}, {4, 3}, {2, 1}, {9, 3}, {12, 1}, {22, 1}, {39, 1}};
         for (int k = 0; k < cases.length; k++) {
